@@ -1,0 +1,7 @@
+package com.ixnedor.microscopio.componentes;
+
+/**
+ * Declares no fields or methods.
+ */
+public class comunicaciones {
+}

@@ -1,0 +1,132 @@
+package com.ixnedor.regresiones.lineal.utilidades;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
+
+//Esta clase lanza un PopUp preguntando si se quiere salir de la actividad
+public class DialogoSalir {
+    //widget principales
+    private LinearLayout linear_layout_principal;
+    private PopupWindow popup_salir;
+    private Activity actividad;
+    private TextView salir;
+    private Button si, no;
+
+    //variable auxiliares
+    private int tamano_letra;
+
+    /**
+     * tamanoLetras must run before crearGUI because the widgets take their text size from
+     * tamano_letra.
+     */
+    public DialogoSalir(Activity actividad){
+        this.actividad = actividad;
+
+        tamanoLetras();
+        crearGUI();
+    }
+
+    //Crea la GUI del PopUp
+    private void crearGUI(){
+        //parte principal de la ventana
+        linear_layout_principal = new LinearLayout(actividad);
+        linear_layout_principal.setBackgroundColor(Color.YELLOW);
+        linear_layout_principal.setOrientation(LinearLayout.VERTICAL);
+        // Weight sum 2, one share per row: title and buttons.
+        linear_layout_principal.setWeightSum(2);
+
+        //partes internas de la ventana
+        LinearLayout linear_layout_arriba = new LinearLayout(actividad);
+        linear_layout_arriba.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout linear_layout_medio = new LinearLayout(actividad);
+        linear_layout_medio.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout linear_layout_abajo = new LinearLayout(actividad);
+        linear_layout_abajo.setOrientation(LinearLayout.HORIZONTAL);
+
+        // Width 0 with weight 1 makes the children in a row share its width equally.
+        LinearLayout.LayoutParams parametros = new LinearLayout.LayoutParams(0,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        parametros.weight = 1;
+
+        //partes arriba
+        salir = new TextView(actividad);
+        // The title is 1.5 times the button text, e.g. 18 -> 27.
+        salir.setTextSize(1.5f*tamano_letra);
+        salir.setText("      ¿Exit?       ");
+        salir.setTextColor(Color.BLACK);
+
+        //parte en medio
+        si = new Button(actividad);
+        si.setTextSize(tamano_letra);
+        si.setText("YES");
+        // MULTIPLY tints the default button background toward yellow instead of replacing it.
+        si.getBackground().setColorFilter(Color.rgb(255,255,100), PorterDuff.Mode.MULTIPLY);
+
+        no = new Button(actividad);
+        no.setTextSize(tamano_letra);
+        no.setText("NO");
+        no.getBackground().setColorFilter(Color.rgb(255,255,100), PorterDuff.Mode.MULTIPLY);
+
+        //se añaden todas las partes internas de la ventana
+        linear_layout_arriba.addView(salir, parametros);
+        // YES and NO share the middle row, each taking half its width.
+        linear_layout_medio.addView(si, parametros);
+        linear_layout_medio.addView(no, parametros);
+
+        linear_layout_principal.addView(linear_layout_arriba);
+        linear_layout_principal.addView(linear_layout_medio);
+
+        //se muestran los eventos asociados a cada parte del popup
+        //así es más organizado
+        eventosPopMenu();
+    }
+
+    /**
+     * A new PopupWindow is built on each call around the same content layout. Focusable so it
+     * takes key input.
+     */
+    public void mostrarPopMenuCoeficientes(){
+        popup_salir = new PopupWindow(actividad);
+        popup_salir.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup_salir.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup_salir.setContentView(linear_layout_principal);
+        popup_salir.setFocusable(true);
+        popup_salir.showAtLocation(linear_layout_principal, Gravity.CENTER, 0, 0);
+    }
+
+    private void eventosPopMenu(){
+        //Parte "SI" del widget con el botón
+        si.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // YES closes the activity. No flag is set, unlike the other dialogs.
+                actividad.finish();
+                popup_salir.dismiss();
+            }
+        });
+
+        //Parte "NO" del widget con el botón
+        no.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // NO only closes the popup and leaves the activity open.
+                popup_salir.dismiss();
+            }
+        });
+    }
+
+
+    //permite mostrar las letras de acuerdo al tamaño del celular
+    private void tamanoLetras(){
+        // 1.2 times the base size, truncated to int, e.g. 15 -> 18.
+        tamano_letra = (int)(AlmacenDatosPrincipalRAM.tamanoLetras*1.2f);
+    }
+}
