@@ -32,6 +32,7 @@ import com.ixnedor.colorimetro.ActividadPrincipal_IoT_Colorimetro_MQTT;
 import com.ixnedor.esp32.ActividadPrincipal_IoT_Esp32_MQTT;
 import com.ixnedor.espectrometro.ActividadPrincipal_IoT_Espectrometro_MQTT;
 import com.ixnedor.generador.ActividadPrincipal_IoT_Generador_MQTT;
+import com.ixnedor.generador.utilidades.DialogoSalir;
 import com.ixnedor.microscopio.ActividadPrincipal_IoT_Microscopio_MQTT;
 import com.ixnedor.monocromador.ActividadPrincipal_IoT_Monocromador_MQTT;
 import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;

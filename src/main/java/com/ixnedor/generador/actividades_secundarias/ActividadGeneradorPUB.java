@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.ixnedor.generador.comunicaciones.ClientePubSubMQTT;
 import com.ixnedor.generador.datos.AlmacenDatosRAM;
-import com.ixnedor.principal.DialogoSalir;
+import com.ixnedor.generador.utilidades.DialogoSalir;
 import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
 
 import org.json.JSONException;

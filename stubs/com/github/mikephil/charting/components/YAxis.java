@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart written for this project (only the members the project calls), not the real library.
+package com.github.mikephil.charting.components;
+
+/** Y axis. This stand-in draws no axis labels; the text colour is only stored. */
+public class YAxis extends ComponentBase {
+
+    public enum AxisDependency { LEFT, RIGHT }
+}

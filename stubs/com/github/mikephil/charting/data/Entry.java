@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart written for this project (only the members the project calls), not the real library.
+package com.github.mikephil.charting.data;
+
+/** One data point. */
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
