@@ -17,6 +17,7 @@ import com.ixnedor.colorimetro.actividades_secundarias.ActividadConfiguracion;
 import com.ixnedor.colorimetro.actividades_secundarias.ActividadImagenComoSub;
 import com.ixnedor.colorimetro.actividades_secundarias.ActividadVideoComoPub;
 import com.ixnedor.colorimetro.datos.AlmacenDatosRAM;
+import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
 import com.ixnedor.utilidades.Boton;
 
 /**
@@ -249,12 +250,14 @@ public class ActividadPrincipal_IoT_Colorimetro_MQTT extends Activity {
 		Intent i = new Intent(ActividadPrincipal_IoT_Colorimetro_MQTT.this, ActividadVideoComoPub.class);
 		startActivity(i);
 		AlmacenDatosRAM.PUB=true;
+		AlmacenDatosPrincipalRAM.ESTADO=1;
 	}
 	
 	private void lanzarBajar()
     {
 		Intent i = new Intent(ActividadPrincipal_IoT_Colorimetro_MQTT.this, ActividadImagenComoSub.class);
 		startActivity(i);
+		AlmacenDatosPrincipalRAM.ESTADO=2;
     }
 	
     protected void onPause() {

@@ -17,6 +17,7 @@ import com.ixnedor.espectrometro.actividades_secundarias.ActividadConfiguracion;
 import com.ixnedor.espectrometro.actividades_secundarias.ActividadImagenSub;
 import com.ixnedor.espectrometro.actividades_secundarias.ActividadVideoComoPub;
 import com.ixnedor.espectrometro.datos.AlmacenDatosRAM;
+import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
 import com.ixnedor.utilidades.Boton;
 
 /**
@@ -254,6 +255,7 @@ public class ActividadPrincipal_IoT_Espectrometro_MQTT extends Activity{
     	// this same thread, so it already sees PUB. PUB is true here and in lanzarVideo(), and
     	// false in lanzarBajarEspectro().
     	AlmacenDatosRAM.PUB=true;
+    	AlmacenDatosPrincipalRAM.ESTADO=1;
 	}
 	
 	/**
@@ -265,6 +267,7 @@ public class ActividadPrincipal_IoT_Espectrometro_MQTT extends Activity{
     	Intent intent = new Intent(this,ActividadImagenSub.class);
     	startActivity(intent);
     	AlmacenDatosRAM.PUB=false;
+    	AlmacenDatosPrincipalRAM.ESTADO=2;
 	}
 	
 	/**
@@ -275,6 +278,7 @@ public class ActividadPrincipal_IoT_Espectrometro_MQTT extends Activity{
     	Intent intent = new Intent(this,ActividadVideoComoPub.class);
     	startActivity(intent);
     	AlmacenDatosRAM.PUB=true;
+    	AlmacenDatosPrincipalRAM.ESTADO=1;
 	}
 	
 	/**

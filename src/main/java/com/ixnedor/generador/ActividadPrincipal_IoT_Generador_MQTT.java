@@ -189,7 +189,7 @@ public class ActividadPrincipal_IoT_Generador_MQTT extends Activity {
 	private void lanzarSubirGenerador() {	
 		  // ESTADO is written before startActivity, so the value is already set when the launched
 		  // screen starts, and it stays in the static store after returning here.
-		  AlmacenDatosRAM.ESTADO=1;//Estado de subida
+		  AlmacenDatosPrincipalRAM.ESTADO=1;//Estado de subida
 		
 		  Intent intent = new Intent(this, ActividadGeneradorPUB.class);
 		  startActivity(intent);
@@ -200,7 +200,7 @@ public class ActividadPrincipal_IoT_Generador_MQTT extends Activity {
 	 */
 	private void lanzarBajarGenerador() {	
 		  // The same applies here: the state is set before the SUB screen opens.
-		  AlmacenDatosRAM.ESTADO=2;//Estado de bajada
+		  AlmacenDatosPrincipalRAM.ESTADO=2;//Estado de bajada
 		
 		  Intent intent = new Intent(this, ActividadGeneradorSUB.class);
 		  startActivity(intent);

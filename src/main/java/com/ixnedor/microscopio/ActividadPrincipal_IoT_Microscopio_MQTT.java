@@ -19,6 +19,7 @@ import com.ixnedor.microscopio.actividades_secundarias.ActividadConfiguracion;
 import com.ixnedor.microscopio.actividades_secundarias.ActividadImagenSub;
 import com.ixnedor.microscopio.actividades_secundarias.ActividadVideoComoPub;
 import com.ixnedor.microscopio.datos.AlmacenDatosRAM;
+import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
 import com.ixnedor.utilidades.Boton;
 
 //_____________________________________________________________________________________
@@ -360,6 +361,7 @@ public class ActividadPrincipal_IoT_Microscopio_MQTT extends Activity {
         // startActivity returns before ActividadVideoComoPub is created, so PUB is already true
         // when that screen starts.
         AlmacenDatosRAM.PUB = true ;
+        AlmacenDatosPrincipalRAM.ESTADO = 1;
 
     }
     
@@ -368,6 +370,7 @@ public class ActividadPrincipal_IoT_Microscopio_MQTT extends Activity {
     	
         Intent intent = new Intent(this, ActividadImagenSub.class);
         startActivity(intent);
+        AlmacenDatosPrincipalRAM.ESTADO = 2;
 
     }
     

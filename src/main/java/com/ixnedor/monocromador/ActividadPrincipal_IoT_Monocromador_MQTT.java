@@ -16,6 +16,7 @@ import com.ixnedor.monocromador.actividades_secundarias.ActividadConfiguracion;
 import com.ixnedor.monocromador.actividades_secundarias.ActividadMonocromadorComoPub;
 import com.ixnedor.monocromador.actividades_secundarias.ActividadMonocromadorComoSub;
 import com.ixnedor.monocromador.datos.AlmacenDatosRAM;
+import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
 import com.ixnedor.utilidades.Boton;
 
 /**
@@ -285,6 +286,7 @@ public class ActividadPrincipal_IoT_Monocromador_MQTT extends Activity {
         final Intent intent = new Intent(this,ActividadMonocromadorComoPub.class);
         startActivity(intent);
         AlmacenDatosRAM.PUB = true;
+        AlmacenDatosPrincipalRAM.ESTADO = 1;
 
     }
 
@@ -293,6 +295,7 @@ public class ActividadPrincipal_IoT_Monocromador_MQTT extends Activity {
 
         final Intent intent = new Intent(this,ActividadMonocromadorComoSub.class);
         startActivity(intent);
+        AlmacenDatosPrincipalRAM.ESTADO = 2;
 
     }
 

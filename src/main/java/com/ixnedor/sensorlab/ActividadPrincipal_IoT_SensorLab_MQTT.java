@@ -190,14 +190,14 @@ public class ActividadPrincipal_IoT_SensorLab_MQTT extends Activity {
 	private void lanzarSubir() {
 		// The mode is set in the shared static store before launching: 1 goes with the PUB screen,
 		// 2 with SUB.
-		AlmacenDatosRAM.ESTADO = 1;
+		AlmacenDatosPrincipalRAM.ESTADO = 1;
 		Intent intent = new Intent(this, ActividadSensorLabPUB.class);
 		startActivity(intent);
 	}
 
 	/**************************** lanzarBajar() ************************/
 	private void lanzarBajar() {
-		AlmacenDatosRAM.ESTADO = 2;
+		AlmacenDatosPrincipalRAM.ESTADO = 2;
 		Intent intent = new Intent(this, ActividadSensorLabSUB.class);
 		startActivity(intent);
 	}

@@ -188,7 +188,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
                 // Shows whatever status text AlmacenDatosRAM holds right after conectar returns.
                 // updateRunnable refreshes it with each received image.
                 cliente.conectar();
-                String dato=AlmacenDatosRAM.conectado_PubSub;
+                String dato=AlmacenDatosPrincipalRAM.conectado_PubSub;
                 aviso.setText(dato);
                 boton_conectar.setEnabled(false);
                 boton_recibir.setEnabled(true);
@@ -345,7 +345,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
            // thread and here.
            bitmap = scaleBitmap(bitmap,bitmap.getWidth(),(int)(0.8f*AlmacenDatosRAM.alto));
            imagenCapturadaEspectro.setImagen(bitmap);
-           aviso.setText(AlmacenDatosRAM.conectado_PubSub);
+           aviso.setText(AlmacenDatosPrincipalRAM.conectado_PubSub);
            if (FIN==1){boton_guardar.setEnabled(true);}
         }
     };

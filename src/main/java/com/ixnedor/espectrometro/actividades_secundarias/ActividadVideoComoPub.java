@@ -256,7 +256,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
                         cliente.conectar();
                         FIN =0;
                         boton_capturar.setText("STOP");
-                        aviso.setText(AlmacenDatosRAM.conectado_PubSub);
+                        aviso.setText(AlmacenDatosPrincipalRAM.conectado_PubSub);
                         break;
                     }
                     // The order matters. on = false ends the loop after its current pass, and FIN
@@ -499,7 +499,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     final Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
-            aviso.setText(AlmacenDatosRAM.conectado_PubSub);
+            aviso.setText(AlmacenDatosPrincipalRAM.conectado_PubSub);
             if (AlmacenDatosRAM.calibrar == true) {
                 boton_calibrar.setText("SAVE");
                 boton_mas_y.setEnabled(true);

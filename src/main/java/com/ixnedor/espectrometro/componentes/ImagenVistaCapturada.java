@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.widget.ImageView;
 
 import com.ixnedor.espectrometro.datos.AlmacenDatosRAM;
+import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
 import com.ixnedor.microscopio.math.ProcesadorImagen;
 
 import java.text.SimpleDateFormat;
@@ -102,7 +103,7 @@ public class ImagenVistaCapturada extends ImageView {
         canvas.drawRect(r, pincel);
         pincel.setColor(Color.YELLOW);
         pincel.setTextSize(tamano_letra * .6f);
-        canvas.drawText(AlmacenDatosRAM.conectado_PubSub, tamano_letra * .5f, getHeight() - tamano_letra * .5f, pincel);
+        canvas.drawText(AlmacenDatosPrincipalRAM.conectado_PubSub, tamano_letra * .5f, getHeight() - tamano_letra * .5f, pincel);
     }
 
     private void redimensionarImagen() {

@@ -38,13 +38,20 @@ public class ClientePubSubMQTT implements MqttCallback,IMqttActionListener{
 
 
     public ClientePubSubMQTT(Activity actividad){
+        this(actividad, AlmacenDatosPrincipalRAM.topicoSonoscopio);
+    }
+
+    /**
+     * The client of every instrument: each one hands its own topic.
+     */
+    public ClientePubSubMQTT(Activity actividad, String topico){
         this.actividad=actividad;
         // These fields are static, so each new instance overwrites the broker settings for every
         // instance.
         MQTTHOST=AlmacenDatosPrincipalRAM.MQTTHOST;
         USERNAME=AlmacenDatosPrincipalRAM.USERNAME;
         PASSWORD=AlmacenDatosPrincipalRAM.PASSWORD;
-        topicStr=AlmacenDatosPrincipalRAM.topicoSonoscopio;
+        topicStr=topico;
     }
 
     public void conectar(){
