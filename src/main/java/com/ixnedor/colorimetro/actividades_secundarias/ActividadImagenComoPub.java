@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.ixnedor.colorimetro.componentes.ImagenVistaCapturada;
+import com.ixnedor.microscopio.componentes.ImagenVistaCapturada;
 import com.ixnedor.colorimetro.datos.AlmacenDatosRAM;
 import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
 
