@@ -234,7 +234,7 @@ public class ActividadAnalizar extends ActividadMenu{
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             aviso = "The .jpg file is saved in the folder:\niot_physics_sensor/microscopio";
         } else {
-            aviso = "The .jpg file is saved in the folder:\nAndroid/data/com.iot_physics_sensor\n/files/microscopio";
+            aviso = "The .jpg file is saved in the folder:\nAndroid/data/com.ixnedor\n/files/iot_physics_sensor/microscopio";
         }
         Toast tost = Toast.makeText(this, aviso, Toast.LENGTH_LONG);
         tost.show();

@@ -191,7 +191,7 @@ public class ActividadImagenPub extends Activity {
         }
         else{
             aviso=  "The .jpg file is saved in the folder:\n"+
-                    "Android/data/com.iot_physics_sensor\n/files/microscopio";
+                    "Android/data/com.ixnedor\n/files/iot_physics_sensor/microscopio";
 
         }
         Toast tost = Toast.makeText(this,aviso,Toast.LENGTH_LONG);

@@ -346,8 +346,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
      */
     int pase = 0;
     /**
-     * Runs on the main thread through myHandler. Proportions come from AlmacenDatosRAM.imagen,
-     * which after the first update is the previously shown image.
+     * Runs on the main thread through myHandler. Proportions come from the received bitmap.
      */
     final Runnable updateRunnable =	new Runnable() {
 
@@ -359,8 +358,8 @@ public class ActividadImagenSub extends Activity implements Runnable{
             float porcentaje_imagen= (float) 0.80;
             float alturaPantalla = AlmacenDatosPrincipalRAM.alto;
             float anchoPantalla = AlmacenDatosPrincipalRAM.ancho;
-            float ancho_muestra = AlmacenDatosRAM.imagen.getWidth();
-            float altura_muestra = AlmacenDatosRAM.imagen.getHeight();
+            float ancho_muestra = bitmap.getWidth();
+            float altura_muestra = bitmap.getHeight();
 
             // The width is 80% of the shorter screen side, and the height follows the aspect
             // ratio. For a 1920x1080 screen and a 640x480 image: 0.8*1080 = 864 wide and 864/1.333
@@ -381,8 +380,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
             // The int casts truncate. A width or height of 0 makes Bitmap.createBitmap throw
             // IllegalArgumentException.
             Bitmap imag2 = scaleBitmap(bitmap,(int) redimensionar_imag_1, (int) (redimensionar_imag_2));
-            // The replaced image is what SAVE writes and what the next frame takes its proportions
-            // from.
+            // The replaced image is what SAVE writes.
             AlmacenDatosRAM.imagen= imag2;
             imagenCapturada.setImagen(AlmacenDatosRAM.imagen);
         }
@@ -409,8 +407,8 @@ public class ActividadImagenSub extends Activity implements Runnable{
                     + "iot_physics_sensor/microscopio";
         }else{
             mensaje ="The .jpg file is saved in the folder:\n"
-                    + "Android/data/com.iot_physics_sensor/\n"
-                    + "/files/microscopio ";
+                    + "Android/data/com.ixnedor\n"
+                    + "/files/iot_physics_sensor/microscopio";
         }
 
         Toast tost = Toast.makeText(this,mensaje,
