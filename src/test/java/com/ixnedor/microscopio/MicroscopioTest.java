@@ -63,7 +63,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowTextureViewCamara.class, ShadowBitmapFactoryArchivo.class})
+@Config(shadows = ShadowTextureViewCamara.class)
 public class MicroscopioTest {
 
     /** How the save notices name, from Android 10, the folder that the saves write to. */
