@@ -86,12 +86,12 @@ public class RegresionCuadratica
         	ultimo_x = (Double) AlmacenDatosCuadraticaRAM.x.elementAt(i);
 		}
         
-        // ultimo_x ends as the last x in input order, not the largest. minimo starts at 0, so the
-        // curve starts at the smaller of 0 and the least x.
+        // ultimo_x ends as the last x in input order, not the largest. minimo takes the first x,
+        // then the least x, so the curve starts at the least x.
         for(int i = 0; i < n; i++)
 		{
         	ultimo_x = (Double) AlmacenDatosCuadraticaRAM.x.elementAt(i);
-			if(n == 0)
+			if(i == 0)
 			{
 				minimo = ultimo_x;
 			}

@@ -1,0 +1,69 @@
+package com.ixnedor.regresiones.lineal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ixnedor.regresiones.Pantalla;
+import com.ixnedor.regresiones.lineal.datos.AlmacenDatosLinealRAM;
+import com.ixnedor.regresiones.lineal.manejadores_archivos.FolderActividad;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActividadRegresionLinealTest {
+
+    @Test
+    public void calculatesAndGraphsTheLine() {
+        ActividadRegresionLineal pantalla = Robolectric.buildActivity(ActividadRegresionLineal.class).setup().get();
+        Pantalla.escribir(pantalla, 3, 5, 1, 2, 4, 6, 2, 3);
+
+        Pantalla.clic(pantalla, "CALCULATE");
+        assertEquals(1.4, AlmacenDatosLinealRAM.m, 1e-9);
+        assertEquals(0.5, AlmacenDatosLinealRAM.b, 1e-9);
+        assertEquals(0.98995, AlmacenDatosLinealRAM.correlacion, 1e-5);
+        String pantallaTexto = Pantalla.textos(pantalla.getWindow().getDecorView());
+        assertTrue(pantallaTexto.contains("m = " + AlmacenDatosLinealRAM.m));
+        assertTrue(pantallaTexto.contains("Uncertainty b = " + AlmacenDatosLinealRAM.delta_b));
+
+        // the graph scales y_ajustada in place: each graph starts from a new fit
+        Pantalla.clic(pantalla, "GRAPH");
+        double escalada = AlmacenDatosLinealRAM.y_ajustada[0];
+        Pantalla.clic(pantalla, "GRAPH");
+        assertEquals((1.9 - 2) / 4 * 0.8, escalada, 1e-9);
+        assertEquals(escalada, AlmacenDatosLinealRAM.y_ajustada[0], 1e-12);
+    }
+
+    @Test
+    public void deletesTheRowClicked() {
+        ActivityController<ActividadRegresionLineal> controlador = Robolectric.buildActivity(ActividadRegresionLineal.class).setup();
+        ActividadRegresionLineal pantalla = controlador.get();
+        Pantalla.escribir(pantalla, 1, 2, 7, 3, 9, 5);
+
+        ((View) Pantalla.buscar(pantalla.getWindow().getDecorView(), "7.0").getParent()).performClick();
+        Pantalla.responder("YES");
+        // the window manager gives the focus back to the screen when the popup closes
+        controlador.windowFocusChanged(true);
+
+        assertEquals(2, AlmacenDatosLinealRAM.n);
+        assertEquals(9, AlmacenDatosLinealRAM.x[1], 0);
+        assertEquals(null, Pantalla.buscar(pantalla.getWindow().getDecorView(), "7.0"));
+    }
+
+    @Test
+    public void savedRowsComeBackOnOpen() {
+        ActivityController<ActividadRegresionLineal> pantalla = Robolectric.buildActivity(ActividadRegresionLineal.class).setup();
+        Pantalla.escribir(pantalla.get(), 1, 2, 2, 3.5, 3, 5);
+
+        ActividadRegresionLineal abierta = Pantalla.guardarYAbrir(pantalla, "lineal", FolderActividad.class);
+
+        assertEquals(3, AlmacenDatosLinealRAM.n);
+        assertEquals(3.5, AlmacenDatosLinealRAM.y[1], 0);
+        assertTrue(Pantalla.buscar(abierta.getWindow().getDecorView(), "3.5") != null);
+    }
+}
