@@ -2,7 +2,9 @@ package com.ixnedor.regresiones.lineal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.ixnedor.regresiones.Pantalla;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,9 @@ public class ActividadRegresionLinealTest {
         assertEquals(3, AlmacenDatosLinealRAM.n);
         assertEquals(3.5, AlmacenDatosLinealRAM.y[1], 0);
         assertTrue(Pantalla.buscar(abierta.getWindow().getDecorView(), "3.5") != null);
+        // nothing new to save: BACK only asks to exit
+        abierta.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Pantalla.textos(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).contains("Exit?"));
     }
 }
