@@ -148,7 +148,7 @@ public class ActividadImagenPub extends Activity {
         // The saved file is the unscaled spectrum turned 90° counter-clockwise, not the scaled
         // copy on screen.
         Bitmap bitmap3 = rotarEspectro(AlmacenDatosRAM.espectroRecortado);
-        grabarArchivo.setGrabarImagen(this,bitmap3);
+        AlmacenDatosRAM.path = grabarArchivo.setGrabarImagen(this,bitmap3);
         desplegarAviso();
     }
 
@@ -160,12 +160,11 @@ public class ActividadImagenPub extends Activity {
     private  void desplegarAviso(){
         int version=Build.VERSION.SDK_INT;
         String avisar;
-        // From API 29 the message names the app-specific folder. The text should name the folder
-        // GrabarArchivoImagen actually writes to.
+        // From API 29 the message names the app-specific folder.
         if(version<29){
-            avisar="The .png file is saved in the foldera:\nixnedor/espectrometro";
+            avisar="The .png file is saved in the folder:\niot_physics_sensor/espectrometro";
         }else {
-            avisar="The .png file is saved in the folder:\nAndroid/data/com.ixnedor\n/files/ixnedor/espectrometro";
+            avisar="The .png file is saved in the folder:\nAndroid/data/com.ixnedor\n/files/iot_physics_sensor/espectrometro";
         }
         Toast tost = Toast.makeText(this, avisar, Toast.LENGTH_LONG);
         tost.show();

@@ -239,7 +239,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
         // Uses the bitmap last set by updateRunnable, which is the scaled display copy, and turns
         // it 90° counter-clockwise. A message must have been received so that bitmap is set.
         Bitmap bitmap3 = rotarEspectro(bitmap);
-        grabarArchivo.setGrabarImagen(this,bitmap3);
+        AlmacenDatosRAM.path = grabarArchivo.setGrabarImagen(this,bitmap3);
     }
 
     private void lanzarMedir(){
@@ -358,12 +358,11 @@ public class ActividadImagenSub extends Activity implements Runnable{
     private  void desplegarAviso(){
         int version=Build.VERSION.SDK_INT;
         String avisar;
-        // From API 29 the message names the app-specific folder. The text should match where
-        // GrabarArchivoImagen writes.
+        // From API 29 the message names the app-specific folder.
         if(version<29){
-            avisar="The .png file is saved in the folder:\niot_espectrometro/image";
+            avisar="The .png file is saved in the folder:\niot_physics_sensor/espectrometro";
         }else {
-            avisar="The .png file is saved in the folderta:\nAndroid/data/com.iot_espectrometro\n/files/image";
+            avisar="The .png file is saved in the folder:\nAndroid/data/com.ixnedor\n/files/iot_physics_sensor/espectrometro";
         }
 
         Toast tost = Toast.makeText(this, avisar, Toast.LENGTH_LONG);

@@ -32,7 +32,10 @@ public class GrabarArchivoImagen {
         return ".jpg";
     }
 
-    public void setGrabarImagen(Context contexto, Bitmap imagen) {
+    /**
+     * Returns the path of the file written.
+     */
+    public String setGrabarImagen(Context contexto, Bitmap imagen) {
         // la misma carpeta que crea el menu principal
         File directorio;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -49,5 +52,6 @@ public class GrabarArchivoImagen {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return archivo.getAbsolutePath();
     }
 }

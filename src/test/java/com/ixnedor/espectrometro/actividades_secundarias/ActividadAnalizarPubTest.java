@@ -1,0 +1,64 @@
+package com.ixnedor.espectrometro.actividades_secundarias;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ListView;
+
+import com.ixnedor.espectrometro.Pantalla;
+import com.ixnedor.espectrometro.componentes.ImagenVistaCapturada;
+import com.ixnedor.espectrometro.datos.AlmacenDatosRAM;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActividadAnalizarPubTest {
+
+    @Test
+    public void chooseAFileThenLoadShowsIt() throws Exception {
+        Activity menu = Pantalla.menu();
+        File carpeta = new File(menu.getExternalFilesDir(null), "iot_physics_sensor/espectrometro");
+        carpeta.mkdirs();
+        File archivo = new File(carpeta, "imagen_espectro.png");
+        // a saved spectrum, wide: 400 x 20, its left half red
+        Bitmap espectro = Bitmap.createBitmap(400, 20, Bitmap.Config.ARGB_8888);
+        espectro.eraseColor(Color.BLACK);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 20; y++) {
+                espectro.setPixel(x, y, Color.RED);
+            }
+        }
+        try (FileOutputStream salida = new FileOutputStream(archivo)) {
+            espectro.compress(Bitmap.CompressFormat.PNG, 100, salida);
+        }
+        Activity pantalla = Pantalla.abrir(menu, Pantalla.botonMenu(menu, 2));
+
+        Activity carpetaLista = Pantalla.abrir(pantalla, Pantalla.boton(pantalla, "CHOOSE"));
+        ListView lista = Pantalla.vistas(carpetaLista, ListView.class).get(0);
+        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+        assertEquals(archivo.getAbsolutePath(), AlmacenDatosRAM.path);
+        assertTrue(carpetaLista.isFinishing());
+
+        Pantalla.boton(pantalla, "LOAD").performClick();
+        // turned upright and stretched to 70% of the screen height
+        Bitmap mostrado = ((BitmapDrawable) Pantalla.vistas(pantalla, ImagenVistaCapturada.class).get(0)
+                .getDrawable()).getBitmap();
+        assertEquals(20, mostrado.getWidth());
+        assertEquals((int) (AlmacenDatosRAM.alto * 0.7f), mostrado.getHeight());
+        assertEquals(Color.RED, mostrado.getPixel(10, mostrado.getHeight() / 4));
+        assertEquals(Color.BLACK, mostrado.getPixel(10, mostrado.getHeight() * 3 / 4));
+        assertTrue(Pantalla.boton(pantalla, "MEASURE").isEnabled());
+        Pantalla.boton(pantalla, "CHOOSE");
+    }
+}

@@ -1,0 +1,68 @@
+package com.ixnedor.espectrometro.actividades_secundarias;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.ixnedor.Anfitrion;
+import com.ixnedor.espectrometro.Pantalla;
+import com.ixnedor.espectrometro.componentes.ImagenVistaCapturadaEspectro;
+import com.ixnedor.espectrometro.datos.AlmacenDatosRAM;
+import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActividadImagenSubTest {
+
+    @Test
+    public void receivesTheLastSpectrumShowsItAndSaveWritesIt() throws Exception {
+        Anfitrion.prepararMqtt();
+        AlmacenDatosPrincipalRAM.topicoEspectrometro = "prueba/espectrometro/" + System.nanoTime();
+        // what the publishing screen sends on STOP: the strip as JPEG bytes and fin 1
+        Bitmap tira = Bitmap.createBitmap(20, 100, Bitmap.Config.ARGB_8888);
+        tira.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        tira.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        JSONObject mensaje = new JSONObject();
+        mensaje.put("datos", new JSONArray(jpeg.toByteArray()));
+        mensaje.put("fin", 1);
+        Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoEspectrometro, mensaje.toString());
+
+        Activity menu = Pantalla.menu();
+        Activity pantalla = Pantalla.abrir(menu, Pantalla.botonMenu(menu, 1));
+        Pantalla.boton(pantalla, "CONNECT").performClick();
+        Pantalla.boton(pantalla, "RECEIVE").performClick();
+        ImagenVistaCapturadaEspectro vista = Pantalla.vistas(pantalla, ImagenVistaCapturadaEspectro.class).get(0);
+        Anfitrion.esperar(() -> ((BitmapDrawable) vista.getDrawable()).getBitmap().getWidth() == 20);
+        assertEquals((int) (0.8f * AlmacenDatosRAM.alto), ((BitmapDrawable) vista.getDrawable()).getBitmap().getHeight());
+
+        Pantalla.boton(pantalla, "SAVE").performClick();
+        File archivo = new File(AlmacenDatosRAM.path);
+        assertEquals(new File(pantalla.getExternalFilesDir(null), "iot_physics_sensor/espectrometro"),
+                archivo.getParentFile());
+        Bitmap guardado = BitmapFactory.decodeFile(archivo.getPath());
+        assertEquals((int) (0.8f * AlmacenDatosRAM.alto), guardado.getWidth());
+        assertEquals(20, guardado.getHeight());
+        int pixel = guardado.getPixel(50, 10);
+        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50 && Color.green(pixel) < 50);
+        assertEquals("The .png file is saved in the folder:\nAndroid/data/com.ixnedor\n/files/iot_physics_sensor/espectrometro",
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(Pantalla.boton(pantalla, "MEASURE").isEnabled());
+    }
+}
