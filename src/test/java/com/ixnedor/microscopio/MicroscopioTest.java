@@ -134,7 +134,8 @@ public class MicroscopioTest {
 
         boton(video, "STOP").performClick();
         boton(video, "SEND PHOTO").performClick();
-        Anfitrion.esperar(() -> recibidos.get(recibidos.size() - 1).startsWith("{\"datos\":[-119,80,78,71"));
+        // the capture loop may still send a frame after the photo
+        Anfitrion.esperar(() -> recibidos.stream().anyMatch(r -> r.startsWith("{\"datos\":[-119,80,78,71")));
 
         ActividadImagenPub foto = abrir(video, ActividadImagenPub.class);
         boton(foto, "SAVE").performClick();
