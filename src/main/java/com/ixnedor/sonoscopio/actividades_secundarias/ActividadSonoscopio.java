@@ -592,7 +592,7 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
 
             aviso = "The .wav file is saved in the folder:\niot_physics_sensor/sonoscopio"  ;
         }else{
-            aviso = "The .wav file is saved in the folder:\nAndroid/data/com.iot_physics_sensor\n/files/sonoscopio"  ;
+            aviso = "The .wav file is saved in the folder:\nAndroid/data/com.ixnedor\n/files/iot_physics_sensor/sonoscopio"  ;
         }
         Toast tost = Toast.makeText(this, aviso, Toast.LENGTH_LONG);
         tost.show();

@@ -108,11 +108,11 @@ public class ManejadorArchivos
 
             if(Build.VERSION.SDK_INT < 29)
             {
-                ruta = "The data was saved in the folder:\nMis archivos/physics/regresiones/cuadratica";
+                ruta = "The data was saved in the folder:\nMis archivos/iot_physics_sensor/regresiones/cuadratica";
             }
             else
             {
-                ruta = "The data was saved in the folder:\nAndroid/data/com.physicssensor.physics/files/physics/regresiones/cuadratica";
+                ruta = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/iot_physics_sensor/regresiones/cuadratica";
             }
 
             Toast toast1 = Toast.makeText(contexto, ruta, (int) 2000);

@@ -108,7 +108,7 @@ public class ManejadorArchivos {
             }
             else{
                 //Android 10 o superiores
-                aviso = "The data was saved in the folder:\nAndroid/data/iot_physics_sensor/files/" +
+                aviso = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/" +
                         "iot_physics_sensor/regresiones/lineal";
             }
             Toast.makeText(contexto, aviso, 2000).show();
