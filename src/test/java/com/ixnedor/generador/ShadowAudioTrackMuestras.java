@@ -1,3 +1,5 @@
+// Loudspeaker stand-in for the generator's tests: Robolectric's ShadowAudioTrack, also keeping the
+// 16-bit samples written with write(short[]).
 package com.ixnedor.generador;
 
 import android.media.AudioTrack;
