@@ -82,7 +82,8 @@ public class GeneradorTest {
         for (int fila = 0; fila < 4; fila++) {
             ((EditText) vista(configuracion, fila, 1)).setText(valores[fila]);
         }
-        vista(configuracion, 4, 0).performClick();
+        // SAVE sits in the sixth row, below an empty one, as on the sonoscope's settings screen
+        vista(configuracion, 5, 0).performClick();
 
         assertEquals("tcp://broker:1883", AlmacenDatosPrincipalRAM.MQTTHOST);
         assertEquals("ana", AlmacenDatosPrincipalRAM.USERNAME);

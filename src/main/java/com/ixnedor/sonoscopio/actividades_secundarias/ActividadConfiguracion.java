@@ -107,7 +107,7 @@ public class ActividadConfiguracion extends Activity{
 
         edit_text_topico = new EditText(this);
         edit_text_topico.setTextSize(tamano_letras);
-        edit_text_topico.setText("" + AlmacenDatosPrincipalRAM.topicoSonoscopio);
+        edit_text_topico.setText("" + leerTopico());
 
         boton_grabar = new Button(this);
         // Uses SP explicitly at 1.5 times the scaled size, e.g. 18 becomes 27sp. The
@@ -242,6 +242,22 @@ public class ActividadConfiguracion extends Activity{
     }
 
     /**
+     * The topic this screen edits, its store field and its "MisPreferencias" key; the generator's
+     * settings screen is this one on its own topic.
+     */
+    protected String leerTopico() {
+        return AlmacenDatosPrincipalRAM.topicoSonoscopio;
+    }
+
+    protected void guardarTopico(String topico) {
+        AlmacenDatosPrincipalRAM.topicoSonoscopio = topico;
+    }
+
+    protected String claveTopico() {
+        return "topicoSonoscopio";
+    }
+
+    /**
      * Copies the boxes into the in-memory store first, then persists those same values. Empty
      * boxes are kept as empty strings, with no checks.
      */
@@ -253,7 +269,7 @@ public class ActividadConfiguracion extends Activity{
         String pasword = edit_text_contrasena.getText().toString();
         AlmacenDatosPrincipalRAM.PASSWORD = pasword;
         String topico = edit_text_topico.getText().toString();
-        AlmacenDatosPrincipalRAM.topicoSonoscopio = topico;
+        guardarTopico(topico);
 
         // Any code that reads these back has to use the same file name and the same keys,
         // including the spelling "pasword".
@@ -263,7 +279,7 @@ public class ActividadConfiguracion extends Activity{
         editor.putString("broker", AlmacenDatosPrincipalRAM.MQTTHOST);
         editor.putString("usuario", AlmacenDatosPrincipalRAM.USERNAME);
         editor.putString("pasword", AlmacenDatosPrincipalRAM.PASSWORD);
-        editor.putString("topicoSonoscopio", AlmacenDatosPrincipalRAM.topicoSonoscopio);
+        editor.putString(claveTopico(), topico);
         // commit writes synchronously, so the values are on disk before the screen closes in the
         // click handler.
         editor.commit();
