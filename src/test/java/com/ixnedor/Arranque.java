@@ -50,28 +50,10 @@ public class Arranque {
         captura(actividad, aviso, "pantalla_lanzadora.png");
 
         ((AlertDialog) aviso).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        primerBoton(actividad.getWindow().getDecorView()).performClick();
+        // ENTER is the launcher's first button
+        Pantallas.vistas(actividad.getWindow().getDecorView(), Boton.class).get(0).performClick();
         Intent menu = shadowOf(actividad).getNextStartedActivity();
-        Activity principalMenu = Robolectric.buildActivity(
-                Class.forName(menu.getComponent().getClassName()).asSubclass(Activity.class), menu).setup().get();
-        captura(principalMenu, null, "pantalla_menu.png");
-    }
-
-    /** The launcher's ENTER button is the first Boton of its window. */
-    private static View primerBoton(View vista) {
-        if (vista instanceof Boton) {
-            return vista;
-        }
-        if (vista instanceof android.view.ViewGroup) {
-            android.view.ViewGroup grupo = (android.view.ViewGroup) vista;
-            for (int i = 0; i < grupo.getChildCount(); i++) {
-                View encontrado = primerBoton(grupo.getChildAt(i));
-                if (encontrado != null) {
-                    return encontrado;
-                }
-            }
-        }
-        return null;
+        captura(Pantallas.iniciar(menu), null, "pantalla_menu.png");
     }
 
     /** Draws the activity's window, and the dialog's centred on it, into a PNG under target/. */

@@ -1,5 +1,6 @@
 package com.ixnedor.colorimetro;
 
+import static com.ixnedor.Pantallas.vistas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,17 +51,6 @@ public class ActividadPrincipal_IoT_Colorimetro_MQTTTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(clase, intent).setup();
-    }
-
-    static <T extends View> List<T> vistas(View v, Class<T> clase) {
-        List<T> lista = new ArrayList<>();
-        if (clase.isInstance(v)) lista.add(clase.cast(v));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                lista.addAll(vistas(((ViewGroup) v).getChildAt(i), clase));
-            }
-        }
-        return lista;
     }
 
     static Bitmap dibujar(View v) {

@@ -1,9 +1,9 @@
 package com.ixnedor.espectrometro;
 
+import com.ixnedor.Pantallas;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,13 +35,7 @@ public final class Pantalla {
     /** Clicks the view and starts the screen that the click launched. */
     public static Activity abrir(Activity desde, View boton) throws Exception {
         boton.performClick();
-        return iniciar(shadowOf(desde).getNextStartedActivity());
-    }
-
-    public static Activity iniciar(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<Activity> clase = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clase, intent).setup().get();
+        return Pantallas.iniciar(shadowOf(desde).getNextStartedActivity());
     }
 
     public static Button boton(Activity actividad, String texto) {
@@ -56,23 +49,7 @@ public final class Pantalla {
 
     /** The views of the given class, in layout order. */
     public static <T extends View> List<T> vistas(Activity actividad, Class<T> clase) {
-        return vistas(actividad.findViewById(android.R.id.content), clase);
+        return Pantallas.vistas(actividad.findViewById(android.R.id.content), clase);
     }
 
-    public static <T extends View> List<T> vistas(View raiz, Class<T> clase) {
-        List<T> lista = new ArrayList<>();
-        buscar(raiz, clase, lista);
-        return lista;
-    }
-
-    private static <T extends View> void buscar(View v, Class<T> clase, List<T> lista) {
-        if (clase.isInstance(v)) {
-            lista.add(clase.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                buscar(((ViewGroup) v).getChildAt(i), clase, lista);
-            }
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.ixnedor.microscopio;
 
+import com.ixnedor.Pantallas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,7 +21,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -265,20 +265,7 @@ public class MicroscopioTest {
     }
 
     private static <T extends View> List<T> vistas(Activity actividad, Class<T> clase) {
-        List<T> halladas = new ArrayList<>();
-        buscar(actividad.getWindow().getDecorView(), clase, halladas);
-        return halladas;
-    }
-
-    private static <T extends View> void buscar(View vista, Class<T> clase, List<T> halladas) {
-        if (clase.isInstance(vista)) {
-            halladas.add(clase.cast(vista));
-        }
-        if (vista instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
-                buscar(((ViewGroup) vista).getChildAt(i), clase, halladas);
-            }
-        }
+        return Pantallas.vistas(actividad.getWindow().getDecorView(), clase);
     }
 
     private static TextView boton(Activity actividad, String texto) {

@@ -1,11 +1,12 @@
 package com.ixnedor.monocromador;
 
+import static com.ixnedor.Pantallas.vistas;
+import static com.ixnedor.Pantallas.iniciar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,23 +49,6 @@ public class ActividadPrincipal_IoT_Monocromador_MQTTTest {
         ViewGroup principal = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) principal.getChildAt(2)).getChildAt(n).performClick();
         return iniciar(shadowOf(menu).getNextStartedActivity());
-    }
-
-    private static Activity iniciar(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clase, intent).setup().get();
-    }
-
-    private static <T extends View> List<T> vistas(View v, Class<T> clase) {
-        List<T> lista = new ArrayList<>();
-        if (clase.isInstance(v)) lista.add(clase.cast(v));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                lista.addAll(vistas(((ViewGroup) v).getChildAt(i), clase));
-            }
-        }
-        return lista;
     }
 
     private static Bitmap dibujar(View v) {

@@ -1,5 +1,6 @@
 package com.ixnedor.principal;
 
+import com.ixnedor.Pantallas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ixnedor.utilidades.Boton;
 
@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,19 +44,7 @@ public class ActividadLanzadora_IxneDorTest {
     /** ENTER, UPDATE and INFO, in the order the screen places them. */
     private List<Boton> botones() {
         lanzadora = Robolectric.buildActivity(ActividadLanzadora_IxneDor.class).setup().get();
-        List<Boton> botones = new ArrayList<>();
-        buscar(lanzadora.getWindow().getDecorView(), botones);
-        return botones;
-    }
-
-    private static void buscar(View vista, List<Boton> botones) {
-        if (vista instanceof Boton) {
-            botones.add((Boton) vista);
-        } else if (vista instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
-                buscar(((ViewGroup) vista).getChildAt(i), botones);
-            }
-        }
+        return Pantallas.vistas(lanzadora.getWindow().getDecorView(), Boton.class);
     }
 
     /** How many pixels of the drawn button have the given colour. */

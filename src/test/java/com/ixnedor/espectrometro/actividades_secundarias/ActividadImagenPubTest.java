@@ -1,5 +1,6 @@
 package com.ixnedor.espectrometro.actividades_secundarias;
 
+import com.ixnedor.Pantallas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class ActividadImagenPubTest {
         assertFalse(Pantalla.boton(pantalla, "SAVE").isEnabled());
 
         Pantalla.boton(pantalla, "MEASURE").performClick();
-        Pantalla.iniciar(shadowOf(pantalla).getNextStartedActivity());
+        Pantallas.iniciar(shadowOf(pantalla).getNextStartedActivity());
         assertEquals(235, AlmacenDatosRAM.ancho_muestra);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixnedor.espectrometro.actividades_secundarias;
 
+import com.ixnedor.Pantallas;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -87,7 +87,7 @@ public class ActividadVideoComoPubTest {
 
         Pantalla.boton(video, "CALIBRATE").performClick();
         PopupWindow dialogo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        for (Button b : Pantalla.vistas(dialogo.getContentView(), Button.class)) {
+        for (Button b : Pantallas.vistas(dialogo.getContentView(), Button.class)) {
             if ("YES".equals(b.getText().toString())) {
                 b.performClick();
             }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.ixnedor.Pantallas;
 import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class ActividadConfiguracionTest {
         assertEquals(ActividadConfiguracion.class.getName(), intent.getComponent().getClassName());
         ActividadConfiguracion actividad = Robolectric.buildActivity(ActividadConfiguracion.class, intent).setup().get();
 
-        List<EditText> campos = Pantalla.vistas(actividad.getWindow().getDecorView(), EditText.class);
+        List<EditText> campos = Pantallas.vistas(actividad.getWindow().getDecorView(), EditText.class);
         campos.get(0).setText("tcp://broker.prueba:1883");
         campos.get(1).setText("usuario1");
         campos.get(2).setText("clave1");

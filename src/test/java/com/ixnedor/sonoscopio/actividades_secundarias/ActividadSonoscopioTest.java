@@ -1,5 +1,6 @@
 package com.ixnedor.sonoscopio.actividades_secundarias;
 
+import com.ixnedor.Pantallas;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -143,7 +144,7 @@ public class ActividadSonoscopioTest {
             AlmacenDatosRAM.datos[i] = (short) (i % 2 == 0 ? 8000 : -8000);
         }
         AlmacenDatosRAM.ultimo_dato = 44100;
-        Sonograma sonograma = Pantalla.vistas(actividad.getWindow().getDecorView(), Sonograma.class).get(0);
+        Sonograma sonograma = Pantallas.vistas(actividad.getWindow().getDecorView(), Sonograma.class).get(0);
 
         int antes = altoTraza(sonograma);
         Pantalla.boton(actividad, "+Y").performClick();
@@ -226,7 +227,7 @@ public class ActividadSonoscopioTest {
         Intent intent = shadowOf(actividad).getNextStartedActivity();
         assertEquals(FolderActividad.class.getName(), intent.getComponent().getClassName());
         FolderActividad carpetas = Robolectric.buildActivity(FolderActividad.class, intent).setup().get();
-        ListView lista = Pantalla.vistas(carpetas.getWindow().getDecorView(), ListView.class).get(0);
+        ListView lista = Pantallas.vistas(carpetas.getWindow().getDecorView(), ListView.class).get(0);
         shadowOf(lista).performItemClick(0);
         assertTrue(carpetas.isFinishing());
 

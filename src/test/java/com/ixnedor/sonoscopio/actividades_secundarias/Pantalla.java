@@ -1,20 +1,16 @@
 package com.ixnedor.sonoscopio.actividades_secundarias;
 
+import static com.ixnedor.Pantallas.vistas;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.ixnedor.sonoscopio.ActividadPrincipal_IoT_Sonsocopio_MQTT;
 import com.ixnedor.utilidades.Boton;
 
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Finding the views of the screens, which keep them in private fields. */
 final class Pantalla {
@@ -27,20 +23,6 @@ final class Pantalla {
         Activity menu = Robolectric.buildActivity(ActividadPrincipal_IoT_Sonsocopio_MQTT.class).setup().get();
         vistas(menu.getWindow().getDecorView(), Boton.class).get(n).performClick();
         return shadowOf(menu).getNextStartedActivity();
-    }
-
-    static <T extends View> List<T> vistas(View raiz, Class<T> tipo) {
-        List<T> encontradas = new ArrayList<>();
-        if (tipo.isInstance(raiz)) {
-            encontradas.add(tipo.cast(raiz));
-        }
-        if (raiz instanceof ViewGroup) {
-            ViewGroup grupo = (ViewGroup) raiz;
-            for (int i = 0; i < grupo.getChildCount(); i++) {
-                encontradas.addAll(vistas(grupo.getChildAt(i), tipo));
-            }
-        }
-        return encontradas;
     }
 
     static Button boton(Activity actividad, String texto) {

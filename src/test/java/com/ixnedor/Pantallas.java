@@ -1,0 +1,42 @@
+package com.ixnedor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the screen tests share: the views of a type on a screen, and starting the screen that an
+ * intent names.
+ */
+public final class Pantallas {
+
+    private Pantallas() {
+    }
+
+    /** The views of the given type under raiz, in layout order. */
+    public static <T extends View> List<T> vistas(View raiz, Class<T> tipo) {
+        List<T> encontradas = new ArrayList<>();
+        if (tipo.isInstance(raiz)) {
+            encontradas.add(tipo.cast(raiz));
+        }
+        if (raiz instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) raiz;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                encontradas.addAll(vistas(grupo.getChildAt(i), tipo));
+            }
+        }
+        return encontradas;
+    }
+
+    /** Starts the screen that the intent names, as the launch it comes from asked. */
+    public static Activity iniciar(Intent intent) throws Exception {
+        Class<? extends Activity> clase = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+}
