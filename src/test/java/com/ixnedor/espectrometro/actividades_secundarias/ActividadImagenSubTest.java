@@ -2,12 +2,14 @@ package com.ixnedor.espectrometro.actividades_secundarias;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import com.ixnedor.Anfitrion;
 import com.ixnedor.espectrometro.Pantalla;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,21 +51,37 @@ public class ActividadImagenSubTest {
         Activity pantalla = Pantalla.abrir(menu, Pantalla.botonMenu(menu, 1));
         Pantalla.boton(pantalla, "CONNECT").performClick();
         Pantalla.boton(pantalla, "RECEIVE").performClick();
-        ImagenVistaCapturadaEspectro vista = Pantalla.vistas(pantalla, ImagenVistaCapturadaEspectro.class).get(0);
-        Anfitrion.esperar(() -> ((BitmapDrawable) vista.getDrawable()).getBitmap().getWidth() == 20);
-        assertEquals((int) (0.8f * AlmacenDatosRAM.alto), ((BitmapDrawable) vista.getDrawable()).getBitmap().getHeight());
+        try {
+            ImagenVistaCapturadaEspectro vista = Pantalla.vistas(pantalla, ImagenVistaCapturadaEspectro.class).get(0);
+            Anfitrion.esperar(() -> ((BitmapDrawable) vista.getDrawable()).getBitmap().getWidth() == 20);
+            assertEquals((int) (0.8f * AlmacenDatosRAM.alto), ((BitmapDrawable) vista.getDrawable()).getBitmap().getHeight());
+            // the client keeps the last message, and the loop decodes it again every 100 ms into
+            // the picture that SAVE writes: clear it, and let the last scaling run
+            Field cliente = ActividadImagenSub.class.getDeclaredField("cliente");
+            cliente.setAccessible(true);
+            Field ultimo = com.ixnedor.sonoscopio.comunicaciones.ClientePubSubMQTT.class.getDeclaredField("datoString");
+            ultimo.setAccessible(true);
+            ultimo.set(cliente.get(pantalla), null);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
 
-        Pantalla.boton(pantalla, "SAVE").performClick();
-        File archivo = new File(AlmacenDatosRAM.path);
-        assertEquals(new File(pantalla.getExternalFilesDir(null), "iot_physics_sensor/espectrometro"),
-                archivo.getParentFile());
-        Bitmap guardado = BitmapFactory.decodeFile(archivo.getPath());
-        assertEquals((int) (0.8f * AlmacenDatosRAM.alto), guardado.getWidth());
-        assertEquals(20, guardado.getHeight());
-        int pixel = guardado.getPixel(50, 10);
-        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50 && Color.green(pixel) < 50);
-        assertEquals("The .png file is saved in the folder:\nAndroid/data/com.ixnedor\n/files/iot_physics_sensor/espectrometro",
-                ShadowToast.getTextOfLatestToast());
-        assertTrue(Pantalla.boton(pantalla, "MEASURE").isEnabled());
+            Pantalla.boton(pantalla, "SAVE").performClick();
+            File archivo = new File(AlmacenDatosRAM.path);
+            assertEquals(new File(pantalla.getExternalFilesDir(null), "iot_physics_sensor/espectrometro"),
+                    archivo.getParentFile());
+            Bitmap guardado = BitmapFactory.decodeFile(archivo.getPath());
+            assertEquals((int) (0.8f * AlmacenDatosRAM.alto), guardado.getWidth());
+            assertEquals(20, guardado.getHeight());
+            int pixel = guardado.getPixel(50, 10);
+            assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50 && Color.green(pixel) < 50);
+            assertEquals("The .png file is saved in the folder:\nAndroid/data/com.ixnedor\n/files/iot_physics_sensor/espectrometro",
+                    ShadowToast.getTextOfLatestToast());
+            assertTrue(Pantalla.boton(pantalla, "MEASURE").isEnabled());
+        } finally {
+            // the screen's reader loop has no end; keep it from running into the other tests
+            Field hilo = ActividadImagenSub.class.getDeclaredField("hilo");
+            hilo.setAccessible(true);
+            ((Thread) hilo.get(pantalla)).stop();
+        }
     }
 }
