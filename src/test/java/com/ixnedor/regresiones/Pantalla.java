@@ -1,10 +1,17 @@
 package com.ixnedor.regresiones;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +83,48 @@ public final class Pantalla {
         }
     }
 
+    public static void atras(Activity actividad) {
+        actividad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * The view that the screen shows alone, drawn at the size the screen gives it; fails when the
+     * centre of a point (yellow) or an end of the fitted curve (red) is drawn outside it. Gives
+     * the number of points drawn.
+     */
+    public static int dibujarDentro(Activity actividad) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View grafica = ((ViewGroup) actividad.findViewById(android.R.id.content)).getChildAt(0);
+        RectF vista = new RectF(0, 0, grafica.getWidth(), grafica.getHeight());
+        assertTrue("the graph is at least as tall as wide", vista.height() >= vista.width());
+        int[] puntos = {0};
+        grafica.draw(new Canvas(Bitmap.createBitmap(grafica.getWidth(), grafica.getHeight(), Bitmap.Config.ARGB_8888)) {
+            private void dentro(float x, float y) {
+                float[] punto = {x, y};
+                getMatrix().mapPoints(punto);
+                assertTrue(punto[0] + "," + punto[1] + " outside " + vista, punto[0] >= 0 && punto[0] <= vista.right
+                        && punto[1] >= 0 && punto[1] <= vista.bottom);
+            }
+
+            @Override
+            public void drawOval(RectF ovalo, Paint pincel) {
+                dentro(ovalo.centerX(), ovalo.centerY());
+                puntos[0]++;
+                super.drawOval(ovalo, pincel);
+            }
+
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint pincel) {
+                if (pincel.getColor() == Color.RED) {
+                    dentro(x0, y0);
+                    dentro(x1, y1);
+                }
+                super.drawLine(x0, y0, x1, y1, pincel);
+            }
+        });
+        return puntos[0];
+    }
+
     /** Clicks the button of the popup shown last. */
     public static void responder(String boton) {
         buscar(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), boton)
@@ -91,7 +140,7 @@ public final class Pantalla {
                                                        Class<? extends Activity> lista) {
         T actividad = pantalla.get();
         new File(actividad.getExternalFilesDir(null), "iot_physics_sensor/regresiones/" + carpeta).mkdirs();
-        actividad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        atras(actividad);
         responder("YES");
         pantalla.pause().stop().destroy();
 

@@ -41,6 +41,8 @@ public class ActividadRegresionCuadratica extends Activity {
     private Button boton_agregar, boton_calcular, boton_graficar, boton_abrir;
     private TableLayout tabla;
     private MiGraficadorAjustable graficador;
+    // the data screen, which BACK shows again from the graph
+    private LinearLayout pantalla_datos;
 
     private int tamano_letra;
     // row waiting for the answer of DialogoEliminarFila, -1 if none
@@ -58,7 +60,8 @@ public class ActividadRegresionCuadratica extends Activity {
         tamano_letra = (int) (AlmacenDatosPrincipalRAM.tamanoLetras * 1.2f);
 
         creacionElementosGUI();
-        setContentView(crearGUI());
+        pantalla_datos = crearGUI();
+        setContentView(pantalla_datos);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         eventos();
         llenarTabla();
@@ -114,11 +117,10 @@ public class ActividadRegresionCuadratica extends Activity {
         ScrollView panel_tabla = new ScrollView(this);
         panel_tabla.addView(tabla);
 
-        // Rows: entry 1, buttons 1, table 3, graph 5.
+        // Rows: entry 1, buttons 1, table 8. GRAPH shows the graph alone (see graficar).
         linear_layout_principal.addView(fila_entrada, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         linear_layout_principal.addView(fila_botones, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        linear_layout_principal.addView(panel_tabla, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 3));
-        linear_layout_principal.addView(graficador, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 5));
+        linear_layout_principal.addView(panel_tabla, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 8));
         return linear_layout_principal;
     }
 
@@ -237,6 +239,9 @@ public class ActividadRegresionCuadratica extends Activity {
         if (calcular()) {
             graficador.Datos(AlmacenDatosCuadraticaRAM.x, AlmacenDatosCuadraticaRAM.y);
             graficador.invalidate();
+            // MiGraficadorAjustable scales x by the shorter side and y by the longer one, so it
+            // needs a view at least as tall as wide: the whole screen below the action bar
+            setContentView(graficador);
         }
     }
 
@@ -259,12 +264,15 @@ public class ActividadRegresionCuadratica extends Activity {
     }
 
     /**
-     * Back offers to save the rows not yet saved (DialogoGuardar), otherwise asks to exit.
+     * Back from the graph returns to the data screen; there it offers to save the rows not yet
+     * saved (DialogoGuardar), otherwise asks to exit.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (AlmacenDatosCuadraticaRAM.esNuevo) {
+            if (graficador.getParent() != null) {
+                setContentView(pantalla_datos);
+            } else if (AlmacenDatosCuadraticaRAM.esNuevo) {
                 new DialogoGuardar(this).mostrarPopMenuCoeficientes();
             } else {
                 new DialogoSalir(this).mostrarPopMenuCoeficientes();

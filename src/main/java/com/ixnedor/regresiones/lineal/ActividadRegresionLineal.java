@@ -42,6 +42,8 @@ public class ActividadRegresionLineal extends Activity {
     private TextView text_view_resultados;
     private TableLayout tabla;
     private MiGraficadorAjustable graficador;
+    // the data screen, which BACK shows again from the graph
+    private LinearLayout pantalla_datos;
 
     private int tamano_letra;
     // row waiting for the answer of DialogoEliminarFila, -1 if none
@@ -57,7 +59,8 @@ public class ActividadRegresionLineal extends Activity {
         tamano_letra = (int) (AlmacenDatosPrincipalRAM.tamanoLetras * 1.2f);
 
         creacionElementosGUI();
-        setContentView(crearGUI());
+        pantalla_datos = crearGUI();
+        setContentView(pantalla_datos);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         eventos();
         llenarTabla();
@@ -118,12 +121,11 @@ public class ActividadRegresionLineal extends Activity {
         ScrollView panel_tabla = new ScrollView(this);
         panel_tabla.addView(tabla);
 
-        // Rows: entry 1, buttons 1, results 1.5, table 2.5, graph 4.
+        // Rows: entry 1, buttons 1, results 1.5, table 6.5. GRAPH shows the graph alone (see graficar).
         linear_layout_principal.addView(fila_entrada, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         linear_layout_principal.addView(fila_botones, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         linear_layout_principal.addView(text_view_resultados, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.5f));
-        linear_layout_principal.addView(panel_tabla, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 2.5f));
-        linear_layout_principal.addView(graficador, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 4));
+        linear_layout_principal.addView(panel_tabla, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 6.5f));
         return linear_layout_principal;
     }
 
@@ -242,6 +244,9 @@ public class ActividadRegresionLineal extends Activity {
             int n = AlmacenDatosLinealRAM.n;
             graficador.Datos(Arrays.copyOf(AlmacenDatosLinealRAM.x, n), Arrays.copyOf(AlmacenDatosLinealRAM.y, n));
             graficador.invalidate();
+            // MiGraficadorAjustable scales x by the shorter side and y by the longer one, so it
+            // needs a view at least as tall as wide: the whole screen below the action bar
+            setContentView(graficador);
         }
     }
 
@@ -258,12 +263,15 @@ public class ActividadRegresionLineal extends Activity {
     }
 
     /**
-     * Back offers to save the rows not yet saved (DialogoGuardar), otherwise asks to exit.
+     * Back from the graph returns to the data screen; there it offers to save the rows not yet
+     * saved (DialogoGuardar), otherwise asks to exit.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (AlmacenDatosLinealRAM.esNuevo) {
+            if (graficador.getParent() != null) {
+                setContentView(pantalla_datos);
+            } else if (AlmacenDatosLinealRAM.esNuevo) {
                 new DialogoGuardar(this).mostrarPopMenuCoeficientes();
             } else {
                 new DialogoSalir(this).mostrarPopMenuCoeficientes();

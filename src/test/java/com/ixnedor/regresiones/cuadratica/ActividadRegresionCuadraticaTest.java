@@ -20,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActividadRegresionCuadraticaTest {
 
     @Test
@@ -58,20 +61,25 @@ public class ActividadRegresionCuadraticaTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
     public void curveStartsAtTheLeastX() {
         Activity pantalla = Robolectric.buildActivity(ActividadRegresionCuadratica.class).setup().get();
         Pantalla.escribir(pantalla, 10, 3, 5, 1, 6, 2, 7, 2.5, 8, 2, 9, 4);
 
         Pantalla.clic(pantalla, "GRAPH");
         int puntos = AlmacenDatosCuadraticaRAM.x_ajustada.size();
+        Pantalla.atras(pantalla);
         Pantalla.clic(pantalla, "GRAPH");
 
         assertEquals(5.0, (Double) AlmacenDatosCuadraticaRAM.x_ajustada.firstElement(), 0);
         // a new fit replaces the curve instead of appending to it
         assertEquals(puntos, AlmacenDatosCuadraticaRAM.x_ajustada.size());
-        ViewGroup principal = (ViewGroup) ((ViewGroup) pantalla.findViewById(android.R.id.content)).getChildAt(0);
-        MiGraficadorAjustable grafica = (MiGraficadorAjustable) principal.getChildAt(principal.getChildCount() - 1);
+        MiGraficadorAjustable grafica = (MiGraficadorAjustable) ((ViewGroup) pantalla.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(0.0, grafica.x_ajustado_escalado[0], 0);
+        // the graph shows alone, each point and the whole parabola inside it
+        assertEquals(6, Pantalla.dibujarDentro(pantalla));
+        Pantalla.atras(pantalla);
+        assertTrue(Pantalla.buscar(pantalla.getWindow().getDecorView(), "GRAPH") != null);
     }
 
     @Test

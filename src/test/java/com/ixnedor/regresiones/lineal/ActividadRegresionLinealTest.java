@@ -17,11 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActividadRegresionLinealTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void calculatesAndGraphsTheLine() {
         ActividadRegresionLineal pantalla = Robolectric.buildActivity(ActividadRegresionLineal.class).setup().get();
         Pantalla.escribir(pantalla, 3, 5, 1, 2, 4, 6, 2, 3);
@@ -37,9 +41,14 @@ public class ActividadRegresionLinealTest {
         // the graph scales y_ajustada in place: each graph starts from a new fit
         Pantalla.clic(pantalla, "GRAPH");
         double escalada = AlmacenDatosLinealRAM.y_ajustada[0];
+        Pantalla.atras(pantalla);
         Pantalla.clic(pantalla, "GRAPH");
         assertEquals((1.9 - 2) / 4 * 0.8, escalada, 1e-9);
         assertEquals(escalada, AlmacenDatosLinealRAM.y_ajustada[0], 1e-12);
+        // the graph shows alone, each point and the whole line inside it
+        assertEquals(4, Pantalla.dibujarDentro(pantalla));
+        Pantalla.atras(pantalla);
+        assertTrue(Pantalla.textos(pantalla.getWindow().getDecorView()).contains("m = " + AlmacenDatosLinealRAM.m));
     }
 
     @Test

@@ -103,9 +103,10 @@ public class RegresionCuadratica
         
     	double incremento = (ultimo_x - minimo)/50;
     	
-    	// Fifty steps, with the limit raised by one step so the end point is included. This gives
-    	// about 51 points, appended to the shared fitted series.
-    	for(double x = minimo; x < (ultimo_x + incremento); x += incremento)
+    	// Fifty steps, with the limit raised by half a step so that the end point is included
+    	// despite rounding and no step past it is. This gives 51 points, appended to the shared
+    	// fitted series.
+    	for(double x = minimo; x < (ultimo_x + incremento/2); x += incremento)
     	{
 			double y = c + b*x + a*x*x;
     		AlmacenDatosCuadraticaRAM.x_ajustada.addElement(x);
