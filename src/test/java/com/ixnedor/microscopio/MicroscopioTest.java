@@ -202,6 +202,24 @@ public class MicroscopioTest {
         Bitmap guardada = BitmapFactory.decodeFile(archivos[0].getPath()); // imagen_... before muestra
         int p = guardada.getPixel(guardada.getWidth() / 2, guardada.getHeight() / 2);
         assertTrue(Math.abs(Color.red(p) - Color.red(gris)) < 4 && Math.abs(Color.blue(p) - Color.red(gris)) < 4);
+
+        // a second image, loaded with Gray still selected, is shown and saved gray
+        assertTrue(archivos[0].delete());
+        try (FileOutputStream salida = new FileOutputStream(new File(carpeta, "otra.png"))) {
+            imagenLisa(60, 40, Color.YELLOW).compress(Bitmap.CompressFormat.PNG, 100, salida);
+        }
+        boton(analizar, "CHOOSE").performClick();
+        lista = abrir(analizar, FolderActividad.class);
+        shadowOf(vistas(lista, ListView.class).get(0)).performItemClick(1); // muestra, otra
+        boton(analizar, "LOAD").performClick();
+        int gris_otra = centro(vista);
+        assertNotEquals(gris, gris_otra);
+        assertEquals(Color.red(gris_otra), Color.green(gris_otra));
+        assertEquals(Color.red(gris_otra), Color.blue(gris_otra));
+        boton(analizar, "SAVE").performClick();
+        guardada = BitmapFactory.decodeFile(archivos()[0].getPath());
+        p = guardada.getPixel(guardada.getWidth() / 2, guardada.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(p) - Color.red(gris_otra)) < 4 && Math.abs(Color.blue(p) - Color.red(gris_otra)) < 4);
     }
 
     @Test

@@ -23,8 +23,8 @@ public class ImagenVistaAnalizar extends ImageView {
     private float  xc, yc;
     private int tamano_letra;
     /**
-     * Value of proceso seen on the previous frame; it starts at 0, so the first non-zero value
-     * always triggers processing.
+     * Value of proceso seen on the previous frame; it starts at 0, and setImagen sets it back to
+     * 0, so the first non-zero value always triggers processing.
      */
     int proceso_viejo;
 
@@ -41,6 +41,8 @@ public class ImagenVistaAnalizar extends ImageView {
         // onDraw reads imagen without a null check, so this must be called before the view is
         // first drawn.
         this.imagen=original;
+        // the next draw processes the new image with the filter already chosen
+        proceso_viejo=0;
         setImageBitmap(original);
 
     }
