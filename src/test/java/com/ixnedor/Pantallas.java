@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the screen tests share: the views of a type on a screen, and starting the screen that an
- * intent names.
+ * What the screen tests share: the views of a type on a screen, starting the screen that an
+ * intent names, and stopping a screen's reader loop.
  */
 public final class Pantallas {
 
@@ -38,5 +39,15 @@ public final class Pantallas {
     public static Activity iniciar(Intent intent) throws Exception {
         Class<? extends Activity> clase = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    /**
+     * Stops the thread in the screen's field hilo: a receive screen's reader loop has no end, and
+     * would run on into the other tests.
+     */
+    public static void pararHilo(Activity pantalla) throws Exception {
+        Field hilo = pantalla.getClass().getDeclaredField("hilo");
+        hilo.setAccessible(true);
+        ((Thread) hilo.get(pantalla)).stop();
     }
 }

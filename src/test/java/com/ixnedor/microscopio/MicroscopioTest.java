@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,10 +166,7 @@ public class MicroscopioTest {
             assertTrue(ShadowToast.getTextOfLatestToast().endsWith(CARPETA));
             assertEquals(1, archivos().length);
         } finally {
-            // the screen's reader loop has no end; keep it from running into the other tests
-            Field hilo = ActividadImagenSub.class.getDeclaredField("hilo");
-            hilo.setAccessible(true);
-            ((Thread) hilo.get(sub)).stop();
+            Pantallas.pararHilo(sub);
         }
     }
 

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.ixnedor.Anfitrion;
+import com.ixnedor.Pantallas;
 import com.ixnedor.espectrometro.Pantalla;
 import com.ixnedor.espectrometro.componentes.ImagenVistaCapturadaEspectro;
 import com.ixnedor.espectrometro.datos.AlmacenDatosRAM;
@@ -78,10 +79,7 @@ public class ActividadImagenSubTest {
                     ShadowToast.getTextOfLatestToast());
             assertTrue(Pantalla.boton(pantalla, "MEASURE").isEnabled());
         } finally {
-            // the screen's reader loop has no end; keep it from running into the other tests
-            Field hilo = ActividadImagenSub.class.getDeclaredField("hilo");
-            hilo.setAccessible(true);
-            ((Thread) hilo.get(pantalla)).stop();
+            Pantallas.pararHilo(pantalla);
         }
     }
 }
