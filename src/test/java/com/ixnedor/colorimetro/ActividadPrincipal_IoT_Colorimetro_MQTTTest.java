@@ -2,6 +2,8 @@ package com.ixnedor.colorimetro;
 
 import static com.ixnedor.Pantallas.vistas;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +11,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.ixnedor.Anfitrion;
 import com.ixnedor.camara.ShadowTextureViewCamara;
@@ -35,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +58,13 @@ public class ActividadPrincipal_IoT_Colorimetro_MQTTTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(clase, intent).setup();
+    }
+
+    /** A private field of the screen, as the screen holds it. */
+    private static Object campo(Activity pantalla, String nombre) throws Exception {
+        Field f = pantalla.getClass().getDeclaredField(nombre);
+        f.setAccessible(true);
+        return f.get(pantalla);
     }
 
     static Bitmap dibujar(View v) {
@@ -128,5 +142,82 @@ public class ActividadPrincipal_IoT_Colorimetro_MQTTTest {
         Anfitrion.esperar(() -> dibujar(panel).getPixel(x_original, y) == Color.rgb(255, 128, 0));
         assertEquals(Color.rgb(0, 127, 255), dibujar(panel).getPixel(x_complemento, y));
         pantalla.detenerHilo();
+    }
+
+    @Test
+    public void withoutCameraPermissionTheControlsWorkAndGrantingItOpensTheCamera() throws Exception {
+        Anfitrion.prepararMqtt();
+        AlmacenDatosPrincipalRAM.topicoColorimetro = "prueba/colorimetro/" + System.nanoTime();
+        ActivityController<? extends Activity> pantalla = abrir(0);
+        View decor = pantalla.get().getWindow().getDecorView();
+        // no camera yet: zoom, then CONNECT, START and STOP
+        vistas(decor, SeekBar.class).get(0).setProgress(50);
+        Button boton = vistas(decor, Button.class).get(0);
+        boton.performClick();
+        boton.performClick();
+        boton.performClick();
+        assertFalse(boton.isEnabled());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        pantalla.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Camera camara = (Camera) campo(pantalla.get(), "mCamera");
+        assertNotNull(camara);
+        assertTrue(shadowOf(camara).isPreviewing());
+        pantalla.pause();
+    }
+
+    @Test
+    public void publishingGoesOnAfterTheScreenIsLeftAndResumed() throws Exception {
+        Anfitrion.prepararMqtt();
+        AlmacenDatosPrincipalRAM.topicoColorimetro = "prueba/colorimetro/" + System.nanoTime();
+        List<String> recibidos = Anfitrion.suscriptor(AlmacenDatosPrincipalRAM.topicoColorimetro);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowTextureViewCamara.cuadro = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        ActivityController<? extends Activity> pantalla = abrir(0);
+        Button boton = vistas(pantalla.get().getWindow().getDecorView(), Button.class).get(0);
+        boton.performClick();
+        Anfitrion.esperar(() -> AlmacenDatosPrincipalRAM.conectado_PubSub.startsWith("Subscribed"));
+        boton.performClick();
+        Anfitrion.esperar(() -> !recibidos.isEmpty());
+
+        // leave the screen, let what was posted before run out, and come back
+        pantalla.pause();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        recibidos.clear();
+        pantalla.resume();
+        Anfitrion.esperar(() -> !recibidos.isEmpty());
+        pantalla.pause();
+    }
+
+    @Test
+    public void subscriberConnectsSkipsAMessageThatIsNotJsonAndStopsPollingWhenClosed() throws Exception {
+        Anfitrion.prepararMqtt();
+        AlmacenDatosPrincipalRAM.topicoColorimetro = "prueba/colorimetro/" + System.nanoTime();
+        Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoColorimetro, "not json");
+        ActivityController<? extends Activity> pantalla = abrir(1);
+        View decor = pantalla.get().getWindow().getDecorView();
+        Button boton = vistas(decor, Button.class).get(0);
+        // the same label, held by another String than the literal
+        boton.setText(new String("CONNECT"));
+        boton.performClick();
+        assertEquals("START", boton.getText().toString());
+        assertTrue(boton.isEnabled());
+
+        Anfitrion.esperar(() -> "Receiving data...".equals(AlmacenDatosPrincipalRAM.conectado_PubSub));
+        boton.performClick();
+        // the polling reads the message that is not JSON before the next one arrives
+        Thread.sleep(200);
+        Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoColorimetro, "{\"rojo\":0,\"verde\":0,\"azul\":255}");
+        PanelDibujoComoSub panel = vistas(decor, PanelDibujoComoSub.class).get(0);
+        int x = (int) (panel.getWidth() * 0.26f), y = (int) (panel.getHeight() * 0.75f);
+        Anfitrion.esperar(() -> dibujar(panel).getPixel(x, y) == Color.BLUE);
+
+        Thread hilo = (Thread) campo(pantalla.get(), "hilo");
+        pantalla.pause().stop().destroy();
+        hilo.join(2000);
+        assertFalse(hilo.isAlive());
     }
 }

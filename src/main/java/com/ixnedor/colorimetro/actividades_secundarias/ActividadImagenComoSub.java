@@ -31,7 +31,7 @@ public class ActividadImagenComoSub extends Activity implements Runnable{
     private Button botonConectar;
     private Thread hilo;
     private PanelDibujoComoSub dibujo;
-    private boolean on = true;
+    private volatile boolean on = true;
     private JSONObject obj;
     private final Handler myHandler = new Handler();
 
@@ -136,7 +136,7 @@ public class ActividadImagenComoSub extends Activity implements Runnable{
         botonConectar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(botonConectar.getText() == "CONNECT"){
+                if(botonConectar.getText().toString().equals("CONNECT")){
                     botonConectar.setText("START");
                     empezarComunicacionConBroker();
                 }else{
@@ -163,6 +163,12 @@ public class ActividadImagenComoSub extends Activity implements Runnable{
     public void detenerHilo(){
         // Only clears the flag. The loop exits after its current 50 ms sleep and post.
         on =false;
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen ends the polling loop, which would otherwise post to it forever.
+        detenerHilo();
     }
     @Override
     public void run() {
@@ -195,7 +201,9 @@ public class ActividadImagenComoSub extends Activity implements Runnable{
         try {
             obj = new JSONObject(datoString);
         } catch (JSONException e) {
+            // A message that is not JSON is skipped; the panel keeps its last color.
             e.printStackTrace();
+            return;
         }
         try {
             int rojo = obj.getInt("rojo");

@@ -76,7 +76,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     private JSONArray arreglo = null;
     private int enviar_foto = 1;
     private JSONObject obj;
-    private boolean on = true;
+    private volatile boolean on = true;
     private boolean enviar_datos = false;
 
 
@@ -238,7 +238,9 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
                         // Ends the polling loop. The camera is only stopped here; it is released
                         // in onSurfaceTextureDestroyed.
                         on=false;
-                        mCamera.stopPreview();
+                        if (mCamera != null) {
+                            mCamera.stopPreview();
+                        }
                         boton_capturar.setEnabled(false);
                         enviar_datos = false;
 
@@ -249,7 +251,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         zoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (mCamera.getParameters().isZoomSupported()) {
+                if (mCamera != null && mCamera.getParameters().isZoomSupported()) {
                     Camera.Parameters params = mCamera.getParameters();
                     int maximo_zoom = params.getMaxZoom();
                     // For example, a max zoom of 30 and progress 50 give (int)(30*50/99.) = 15.
@@ -272,14 +274,19 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     @Override
     protected void onResume() {
         super.onResume();
-
+        // Restarts the loop that onPause ended, unless STOP ended it for good.
+        if (!on && boton_capturar.isEnabled()) {
+            hilo = new Thread(this);
+            on = true;
+            hilo.start();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if(hilo != null){
-            // Leaving the screen ends the polling loop, and onResume does not restart it.
+            // Leaving the screen ends the polling loop, and onResume starts a new one.
             on = false;
         }
     }
@@ -317,7 +324,8 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Si no se tienen permisos, solicitarlos al usuario
             requestCameraPermission();
-            // Returns without opening the camera, so mCamera stays null.
+            // Returns without opening the camera, so mCamera stays null until
+            // onRequestPermissionsResult opens it once the user grants the permission.
             return;
         }
         // Si se tienen permisos, abrir la cámara
@@ -332,7 +340,9 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
 
             // Configuración de la cámara para un enfoque continuo en modo vídeo
             Camera.Parameters parameters = mCamera.getParameters();
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            }
             mCamera.setParameters(parameters);
             // The preview starts only after texture, orientation and focus mode are set.
             mCamera.startPreview();
@@ -344,6 +354,15 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     private void requestCameraPermission() {
         requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Opens the camera that openCamera left closed while the permission was missing.
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && mTextureView.isAvailable()) {
+            openCamera(mTextureView.getSurfaceTexture());
+        }
+    }
     /*
     ------------------------------------------------------------------------------------------------
     Envio PUB
@@ -352,8 +371,8 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     @Override
     public void run() {
         // Every 100 ms this posts updateRunnable to the UI thread, because getBitmap and setText
-        // must run there.
-        while (on){
+        // must run there. A loop that onResume has replaced ends too.
+        while (on && hilo == Thread.currentThread()){
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

@@ -183,7 +183,7 @@ public class PanelDibujoComoSub extends View{
     int centro_panel_x_complemento = (int) (getWidth() * 0.75f);
     int centro_panel_y_complemento= (int) (getHeight() * 0.75f);
     pincel.setColor(Color.rgb(255-rojo, 255-verde, 255-azul));
-    canvas.drawRoundRect(centro_panel_x_complemento - 0.5f * lado ,
+    canvas.drawRoundRect(centro_panel_x_complemento - 0.5f * lado + leftMargin,
                         centro_panel_y_complemento - 0.5f * lado,
                         centro_panel_x_complemento + 0.5f * lado + leftMargin,
                         centro_panel_y_complemento + 0.5f * lado,
