@@ -1,6 +1,7 @@
 package com.example.comunicaciones;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -48,6 +50,7 @@ public class ScannerBluetooth{
         // Preset result, so leaving without picking a device returns RESULT_CANCELED to the
         // caller.
         actividad.setResult(actividad.RESULT_CANCELED);// Result of the cancel
+        actividad.getApplication().registerActivityLifecycleCallbacks(cierre);// Unregisters the receiver when the activity ends
     }
     private void gestionarResolucion() {// Detection and management of the screen
         DisplayMetrics metrics = this.actividad.getApplicationContext().getResources().getDisplayMetrics();// metrics holding display size and scaling information
@@ -120,13 +123,15 @@ public class ScannerBluetooth{
     private void eventos(){
         AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener(){// On click (listener) for the lists of devices
             public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3){// A device of the list was selected
+                String info = ((TextView) v).getText().toString(); // Information of the select device (address)
+                // The message items (no paired or no found devices) end with no address: a tap on
+                // them does nothing.
+                if (info.length() < 17 || !BluetoothAdapter.checkBluetoothAddress(info.substring(info.length() - 17))) return;
                 // Stops the scan once a choice is made. The spinner and title change in the
                 // receiver only if ACTION_DISCOVERY_FINISHED is then delivered.
                 adaptadorBluetooth.cancelDiscovery();// Stop discovery
-                String info = ((TextView) v).getText().toString(); // Information of the select device (address)
                 // Takes the last 17 characters as the address, the length of a colon-separated MAC
-                // such as 00:11:22:33:AA:BB. This assumes every clicked item ends with an address,
-                // as the entries built from name + "\n" + address do.
+                // such as 00:11:22:33:AA:BB, as the entries built from name + "\n" + address end.
                 String address = info.substring(info.length() - 17);// Address devices
                 direccion = address;
                 Intent intent = new Intent();// Create the intent
@@ -162,7 +167,7 @@ public class ScannerBluetooth{
         adaptadorBluetooth = BluetoothAdapter.getDefaultAdapter();// Bluetooth management
         Set<BluetoothDevice> pairedDevices = adaptadorBluetooth.getBondedDevices();// Paired devices
         // With no bonded devices, the paired list holds a single message item instead of an
-        // address.
+        // address, which a tap leaves alone.
         if (pairedDevices.size() > 0) {// If exist at least one device paired
             textViewParesDispositivos.setVisibility(View.VISIBLE);
             for (BluetoothDevice device : pairedDevices)// Run through the devices paired
@@ -214,8 +219,8 @@ public class ScannerBluetooth{
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {// Broadcast Action: The local Bluetooth adapter has finished the device discovery process.
                 actividad.setProgressBarIndeterminateVisibility(false);// If the discover is finished remove the progress spinner
                 actividad.setTitle(R.string.select_device);// Set up title
-                // The placeholder text is added only when the scan found nothing. It then becomes
-                // a clickable list item like any device.
+                // The placeholder text is added only when the scan found nothing. A tap on it
+                // picks nothing.
                 if (adaptadorArregloNuevosDispositivos.getCount() == 0) {// If no new devices are available then:
                     String noDevices = actividad.getResources().getText(R.string.none_found).toString();// Messages
                     adaptadorArregloNuevosDispositivos.add(noDevices);// Messages are added to the adapter arrangement.
@@ -224,4 +229,20 @@ public class ScannerBluetooth{
         }
     };
     //endregion
+
+    // When the hosting activity is destroyed, whether a device was picked or it was closed, the
+    // receiver is unregistered, so it no longer holds the activity nor updates its views.
+    private final Application.ActivityLifecycleCallbacks cierre = new Application.ActivityLifecycleCallbacks() {
+        public void onActivityDestroyed(Activity a) {
+            if (a != actividad) return;
+            actividad.getApplication().unregisterActivityLifecycleCallbacks(this);
+            if (adaptadorBluetooth != null) actividad.unregisterReceiver(receptor);// Set after the receiver was registered
+        }
+        public void onActivityCreated(Activity a, Bundle b) {}
+        public void onActivityStarted(Activity a) {}
+        public void onActivityResumed(Activity a) {}
+        public void onActivityPaused(Activity a) {}
+        public void onActivityStopped(Activity a) {}
+        public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+    };
 }

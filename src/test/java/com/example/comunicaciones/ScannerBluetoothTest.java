@@ -1,6 +1,8 @@
 package com.example.comunicaciones;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -71,5 +74,32 @@ public class ScannerBluetoothTest {
         nuevos.performItemClick(nuevos.getAdapter().getView(0, null, nuevos), 0, 0);
         assertEquals("66:77:88:99:CC:DD", shadowOf(c.get()).getResultIntent()
                 .getStringExtra(ScannerBluetooth.EXTRA_DEVICE_ADDRESS));
+    }
+
+    @Test
+    public void theMessageItemsPickNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        ActivityController<Anfitrion> c = Robolectric.buildActivity(Anfitrion.class).setup();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout raiz = (LinearLayout) shadowOf(c.get()).getContentView();
+        for (int lista : new int[] {1, 3}) {// "No devices have been paired", "No devices found"
+            ListView listView = (ListView) raiz.getChildAt(lista);
+            listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(c.get()).getResultCode());
+        assertFalse(c.get().isFinishing());
+    }
+
+    @Test
+    public void closingThePickerUnregistersItsReceiver() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Robolectric.buildActivity(Anfitrion.class).setup().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent(BluetoothDevice.ACTION_FOUND)).isEmpty());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)).isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package com.ixnedor.monocromador;
 import static com.ixnedor.Pantallas.vistas;
 import static com.ixnedor.Pantallas.iniciar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +159,45 @@ public class ActividadPrincipal_IoT_Monocromador_MQTTTest {
         assertEquals(COLOR_565, imagen.getPixel(spot.getWidth() / 2, spot.getHeight() / 2));
         assertEquals(Color.BLACK, imagen.getPixel(2, 2));
         pantalla.detenerHilo();
+    }
+
+    @Test
+    public void aMessageThatIsNotJsonIsSkippedAndTheNextOneIsShown() throws Exception {
+        Anfitrion.prepararMqtt();
+        AlmacenDatosPrincipalRAM.conectado_PubSub = "";
+        AlmacenDatosPrincipalRAM.topicoMonocromador = "prueba/monocromador/" + System.nanoTime();
+        Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoMonocromador, "hola");
+        ActividadMonocromadorComoSub pantalla = (ActividadMonocromadorComoSub) abrir(1);
+        View decor = pantalla.getWindow().getDecorView();
+        Button conectar = vistas(decor, Button.class).get(0);
+        conectar.performClick();
+        conectar.performClick();
+        Anfitrion.esperar(() -> AlmacenDatosPrincipalRAM.conectado_PubSub.startsWith("Receiving"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoMonocromador,
+                "{\"move_x_porcentaje\":50,\"longitud_onda\":565}");
+        PanelDibujoComoSub panel = vistas(decor, PanelDibujoComoSub.class).get(0);
+        Anfitrion.esperar(() -> panel.move_x == panel.getWidth() / 2);
+        pantalla.detenerHilo();
+    }
+
+    @Test
+    public void closingAStartedScreenEndsItsLoop() throws Exception {
+        Anfitrion.prepararMqtt();
+        for (Class<? extends Activity> clase : List.of(ActividadMonocromadorComoPub.class, ActividadMonocromadorComoSub.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(clase).setup();
+            Button boton = vistas(c.get().getWindow().getDecorView(), Button.class).get(0);
+            boton.performClick();
+            boton.performClick();
+            Field campo = clase.getDeclaredField("hilo");
+            campo.setAccessible(true);
+            Thread hilo = (Thread) campo.get(c.get());
+            assertTrue(hilo.isAlive());
+            c.pause().stop().destroy();
+            hilo.join(1000);
+            assertFalse(clase.getSimpleName(), hilo.isAlive());
+        }
     }
 }

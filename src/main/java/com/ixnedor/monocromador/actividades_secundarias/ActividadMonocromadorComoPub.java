@@ -31,7 +31,7 @@ public class ActividadMonocromadorComoPub extends Activity implements Runnable{
 	private EditText aviso;
 	private Thread hilo;
 	
-	private boolean on = true;
+	private volatile boolean on = true;
 	/**
 	 * This is built while the activity is constructed on the main thread, so posted runnables run
 	 * on the UI thread, where views may be touched.
@@ -146,6 +146,13 @@ public class ActividadMonocromadorComoPub extends Activity implements Runnable{
 	
 	public void detenerHilo(){
 		on = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the send loop, which would otherwise run on, publish and hold this screen.
+		detenerHilo();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class ActividadMonocromadorComoSub extends Activity implements Runnable{
 	private EditText aviso;
 	private Thread hilo;
 
-	private boolean on = true;
+	private volatile boolean on = true;
 	/**
 	 * Created on the main thread, so the posted reads and view updates run on the UI thread.
 	 */
@@ -168,6 +168,13 @@ public class ActividadMonocromadorComoSub extends Activity implements Runnable{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the read loop, which would otherwise run on and hold this screen.
+		detenerHilo();
+	}
+
+	@Override
 	public void run() {	
 		// Same stop rule as publishing: clearing the flag ends the loop after the current pass. At
 		// 50 ms per pass this gives up to twenty reads a second.
@@ -190,12 +197,12 @@ public class ActividadMonocromadorComoSub extends Activity implements Runnable{
 	public void convertirStrigJson(String datoString)
     {   
 		
-		// When parsing fails, obj keeps the previously parsed message, and the code below reads
-		// from that.
+		// A message that does not parse is skipped, and the drawing keeps its values.
 		try {
 			obj = new JSONObject(datoString);
 		} catch (JSONException etry) {
 			etry.printStackTrace();
+			return;
 		}
 		
 		try {

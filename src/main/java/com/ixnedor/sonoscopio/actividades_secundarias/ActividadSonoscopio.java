@@ -503,6 +503,9 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Lets the screen dim and sleep again, and ends the polling thread.
+        wakelock.release();
+        hilo.interrupt();
     }
 
     /**
@@ -571,12 +574,12 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
 
     @Override
     public void run() {
-        // Polls once a second for the life of the thread. It reads incoming data only while in
-        // mode 2.
-        while (true) {
+        // Polls once a second until onDestroy interrupts the thread. It reads incoming data only
+        // while in mode 2.
+        while (!Thread.currentThread().isInterrupted()) {
             try {
                 Thread.sleep(1000);
-            } catch (InterruptedException e) {e.printStackTrace();}
+            } catch (InterruptedException e) {Thread.currentThread().interrupt();}
 
             if(AlmacenDatosPrincipalRAM.ESTADO==2) {
                 leer();

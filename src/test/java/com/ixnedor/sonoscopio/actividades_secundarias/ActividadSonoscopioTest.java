@@ -3,6 +3,7 @@ package com.ixnedor.sonoscopio.actividades_secundarias;
 import com.ixnedor.Pantallas;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,25 @@ public class ActividadSonoscopioTest {
         assertEquals(-25536, AlmacenDatosRAM.datos[2]);
         assertTrue(!conectar.isEnabled());
         Anfitrion.publicar(topico, "");
+    }
+
+    @Test
+    public void closingTheScreenReleasesTheWakeLockAndEndsPolling() throws Exception {
+        Anfitrion.prepararMqtt();
+        ActivityController<ActividadSonoscopio> controlador =
+                Robolectric.buildActivity(ActividadSonoscopio.class, Pantalla.pulsarMenu(1)).setup();
+        ActividadSonoscopio actividad = controlador.get();
+        Pantalla.boton(actividad, "CONNECT").performClick();
+        java.lang.reflect.Field campo = ActividadSonoscopio.class.getDeclaredField("hilo");
+        campo.setAccessible(true);
+        Thread hilo = (Thread) campo.get(actividad);
+        assertTrue(actividad.wakelock.isHeld());
+        assertTrue(hilo.isAlive());
+
+        controlador.pause().stop().destroy();
+        assertFalse(actividad.wakelock.isHeld());
+        hilo.join(3000);
+        assertFalse(hilo.isAlive());
     }
 
     @Test
