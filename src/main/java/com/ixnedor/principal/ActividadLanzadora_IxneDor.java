@@ -37,7 +37,7 @@ public class ActividadLanzadora_IxneDor extends Activity {
 	/**
 	 * Control para evitar más de una entrada al botón ACEPTAR.
 	 */
-	private static boolean ENTRAR = false;
+	private boolean ENTRAR = false;
 
 	private Boton aceptar;
 
@@ -233,8 +233,8 @@ public class ActividadLanzadora_IxneDor extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// ENTRAR is static, so its value outlives this activity instance. A launcher
-				// created while it is true closes on its first press.
+				// ENTRAR belongs to this activity instance, so every new launcher starts
+				// with it false and enters on its first press.
 				if (!ENTRAR) { // Evitar doble entrada al lanzar la actividad de nuevo.
 					lanzar();
 					ENTRAR = true;

@@ -1,6 +1,7 @@
 package com.ixnedor.generador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioTrack;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,10 +58,7 @@ public class GeneradorTest {
         return pantalla.get();
     }
 
-    /**
-     * The PUB and SUB threads never end: closing the screens takes their views off the window, so
-     * what those threads post later lays out nothing once this test's environment is gone.
-     */
+    /** Closing the PUB and SUB screens ends their threads and lets go of their wake locks. */
     @After
     public void cerrar() {
         for (ActivityController<?> pantalla : abiertas) {
@@ -105,6 +107,14 @@ public class GeneradorTest {
         List<String> recibidos = Anfitrion.suscriptor(AlmacenDatosPrincipalRAM.topicoGenerador);
         Activity pub = abrir(PUB);
         vista(pub, 7, 0).performClick(); // CONNECT
+        // CONNECT enables ON; ON and OFF then take turns
+        assertTrue(vista(pub, 7, 1).isEnabled());
+        assertFalse(vista(pub, 7, 2).isEnabled());
+        vista(pub, 7, 1).performClick(); // ON
+        assertFalse(vista(pub, 7, 1).isEnabled());
+        assertTrue(vista(pub, 7, 2).isEnabled());
+        vista(pub, 7, 2).performClick(); // OFF
+        assertTrue(vista(pub, 7, 1).isEnabled());
 
         ((SeekBar) vista(pub, 2, 0)).setProgress(39);
         assertEquals("40.0 Hz", texto(pub, 0, 0));
@@ -163,6 +173,32 @@ public class GeneradorTest {
         int escrituras = ShadowAudioTrackMuestras.escrituras.get();
         Thread.sleep(300);
         assertEquals(escrituras, ShadowAudioTrackMuestras.escrituras.get());
+        // the track that played is stopped and released
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, pista.getPlayState());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, pista.getState());
+    }
+
+    /** Leaving a PUB or SUB screen after CONNECT lets go of its wake lock and ends its thread. */
+    @Test
+    public void alSalirSueltaElBloqueoYTerminaElHilo() throws Exception {
+        Anfitrion.prepararMqtt();
+        AlmacenDatosPrincipalRAM.topicoGenerador = "prueba/generador/salir/" + System.nanoTime();
+        for (int boton : new int[] {PUB, SUB}) {
+            Activity pantalla = abrir(boton);
+            PowerManager.WakeLock bloqueo = ShadowPowerManager.getLatestWakeLock();
+            assertTrue(bloqueo.isHeld());
+            vista(pantalla, 7, 0).performClick(); // CONNECT
+            shadowOf(Looper.getMainLooper()).idle(); // the client binds its service
+            Field campo = pantalla.getClass().getDeclaredField("hilo");
+            campo.setAccessible(true);
+            Thread hilo = (Thread) campo.get(pantalla);
+            assertTrue(hilo.isAlive());
+
+            abiertas.remove(abiertas.size() - 1).pause().stop().destroy();
+            assertFalse(bloqueo.isHeld());
+            hilo.join(2000);
+            assertFalse(hilo.isAlive());
+        }
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.view.View;
 
 import com.ixnedor.utilidades.Boton;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +30,6 @@ import java.util.List;
 public class ActividadLanzadora_IxneDorTest {
 
     private ActividadLanzadora_IxneDor lanzadora;
-
-    /** ENTRAR is static: an earlier launcher in this JVM may have left it set. */
-    @Before
-    public void sinEntrar() throws Exception {
-        Field entrar = ActividadLanzadora_IxneDor.class.getDeclaredField("ENTRAR");
-        entrar.setAccessible(true);
-        entrar.set(null, false);
-    }
 
     /** ENTER, UPDATE and INFO, in the order the screen places them. */
     private List<Boton> botones() {
@@ -92,6 +82,21 @@ public class ActividadLanzadora_IxneDorTest {
 
         entrar.performClick();
         assertTrue(lanzadora.isFinishing());
+    }
+
+    /** A launcher opened again in the same process enters on its first press, as the first did. */
+    @Test
+    public void aLauncherOpenedAgainEntersOnItsFirstPress() {
+        for (int vez = 0; vez < 2; vez++) {
+            Boton entrar = botones().get(0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            entrar.performClick();
+            assertEquals(ActividadPrincipal_IxneDor.class.getName(),
+                    shadowOf(lanzadora).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(lanzadora.isFinishing());
+            // left with back: the launcher closes, the process lives on
+            lanzadora.onBackPressed();
+        }
     }
 
     @Test

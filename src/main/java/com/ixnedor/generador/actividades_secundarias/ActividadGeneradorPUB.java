@@ -138,7 +138,7 @@ public class ActividadGeneradorPUB extends Activity implements Runnable{
         
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);	        
         
-        // SCREEN_DIM_WAKE_LOCK keeps the screen on, dimmed, from creation onwards.
+        // SCREEN_DIM_WAKE_LOCK keeps the screen on, dimmed, from creation until onDestroy.
         wakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"etiqueta");	        
         
         wakelock.acquire();    	
@@ -480,8 +480,8 @@ private LinearLayout crearGUI(){
 			boton_on.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamano_12);
 			boton_on.setText("ON");
 			boton_on.getBackground().setColorFilter(Color.rgb(255, 154, 50), Mode.MULTIPLY);
-			// ON and OFF start disabled. Each press disables the pressed button and enables the
-			// other.
+			// ON and OFF start disabled until CONNECT enables ON. Each press disables the pressed
+			// button and enables the other.
 			boton_on.setEnabled(false);
 			
 			boton_off = new Button(this);
@@ -705,6 +705,7 @@ private LinearLayout crearGUI(){
 						hilo.start();
 						
 						boton_conectar.setEnabled(false);
+						boton_on.setEnabled(true);
 					}
 				});
 	}
@@ -758,6 +759,14 @@ private LinearLayout crearGUI(){
 	}
 	
 	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// Ends the publishing thread and balances the acquire in onCreate.
+		hilo.interrupt();
+		wakelock.release();
+	}
+	
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		switch (keyCode) {
@@ -775,12 +784,13 @@ private LinearLayout crearGUI(){
 	// Publishes the current frequency every 200 ms and refreshes the connection status label.
 	@Override
 	public void run() {
-		// The loop has no exit condition. An interrupt is only logged and the loop carries on.
-		while(true){
+		// The loop ends once the thread is interrupted, which onDestroy does.
+		while(!Thread.currentThread().isInterrupted()){
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 			escribir();
 			hacerTrabajoDuro();

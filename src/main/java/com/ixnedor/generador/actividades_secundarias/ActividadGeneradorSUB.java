@@ -110,7 +110,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
 
         PowerManager pm = (PowerManager) this.getSystemService(POWER_SERVICE);
         // The screen is kept on (dimmed) for as long as the lock is held. It is acquired here with
-        // no timeout.
+        // no timeout and released in onDestroy.
         wakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "etiqueta");
         wakelock.acquire();
 
@@ -755,11 +755,20 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        // Ends the polling thread and balances the acquire in onCreate.
+        hilo.interrupt();
+        wakelock.release();
+    }
+
+    @Override
     public void run()
     {
-        // Polls about ten times per second. An interrupt is only printed and does not end the
-        // loop.
-        while (true)
+        // Polls about ten times per second, until the thread is interrupted by onDestroy.
+        while (!Thread.currentThread().isInterrupted())
         {
             try
             {
@@ -768,7 +777,8 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
             }
             catch (InterruptedException e)
             {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
 
             leer();

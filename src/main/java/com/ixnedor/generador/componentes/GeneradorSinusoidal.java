@@ -82,6 +82,8 @@ public void run() {
 				canal,
 				AudioFormat.ENCODING_PCM_16BIT,
 				tamano_buffer,modo);
+		// Kept here as well, because detener() may clear the field while this thread runs.
+		AudioTrack pista = audio;
 	
 				//instanciamos el array de datos (nuestra cancion)
 	
@@ -125,6 +127,8 @@ public void run() {
 			} catch (Exception e) { }
 
 			// Reached both when the flag clears and after any exception inside the loop.
+			pista.stop();
+			pista.release();
 			detener(); //Al final detenemos el asunto
 	
 	}
