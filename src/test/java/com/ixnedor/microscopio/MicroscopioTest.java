@@ -4,6 +4,7 @@ import com.ixnedor.Pantallas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +15,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixnedor.Anfitrion;
@@ -51,12 +58,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,16 +150,45 @@ public class MicroscopioTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(CARPETA));
         assertEquals(1, archivos().length);
         assertTrue(archivos()[0].getName().endsWith(".jpg"));
+
+        // the photo screen keeps the capture as taken: a second photo is the selector's crop
+        boton(video, "SEND PHOTO").performClick();
+        java.util.function.Predicate<String> png = r -> r.startsWith("{\"datos\":[-119,80,78,71");
+        Anfitrion.esperar(() -> recibidos.stream().filter(png).count() == 2);
+        Bitmap otra = decodificar(recibidos.stream().filter(png).reduce((a, b) -> b).get());
+        assertEquals((int) (AlmacenDatosRAM.ancho_ventana_selectora * 2), otra.getWidth());
+        assertEquals((int) (AlmacenDatosRAM.alto_ventana_selectora * 2), otra.getHeight());
+    }
+
+    @Test
+    public void sinImagenNoRecortaYLaCamaraSeAbreAlConcederElPermiso() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ShadowTextureViewCamara.cuadro = null; // no preview picture yet
+        Anfitrion.prepararMqtt();
+        AlmacenDatosPrincipalRAM.topicoMicroscopio = "prueba/microscopio/permiso/" + System.nanoTime();
+        ActividadVideoComoPub video = abrir(menu(0), ActividadVideoComoPub.class);
+        try {
+            pausa(); // the capture loop has nothing to crop and waits for a picture
+
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            video.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            boton(video, "CONNECT").performClick();
+            boton(video, "SEND VIDEO").performClick();
+            boton(video, "STOP").performClick();
+            // the camera opened after the grant has only a focus mode it lists
+            Camera.Parameters parametros = ((Camera) campo(video, "mCamera")).getParameters();
+            assertTrue(parametros.getSupportedFocusModes().contains(parametros.getFocusMode()));
+        } finally {
+            Pantallas.pararHilo(video);
+        }
     }
 
     @Test
     public void recibeLaImagenConSusPropiasProporcionesYLaGuarda() throws Exception {
         Anfitrion.prepararMqtt();
         AlmacenDatosPrincipalRAM.topicoMicroscopio = "prueba/microscopio/sub/" + System.nanoTime();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        imagenLisa(40, 20, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoMicroscopio,
-                new JSONObject().put("datos", new JSONArray(png.toByteArray())).toString());
+        Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoMicroscopio, mensajePng(imagenLisa(40, 20, Color.BLUE)));
 
         ActividadImagenSub sub = abrir(menu(1), ActividadImagenSub.class);
         int ancho = (int) (0.8f * Math.min(AlmacenDatosPrincipalRAM.ancho, AlmacenDatosPrincipalRAM.alto));
@@ -165,6 +203,36 @@ public class MicroscopioTest {
             boton(sub, "SAVE").performClick();
             assertTrue(ShadowToast.getTextOfLatestToast().endsWith(CARPETA));
             assertEquals(1, archivos().length);
+        } finally {
+            Pantallas.pararHilo(sub);
+        }
+    }
+
+    @Test
+    public void recibirSaltaLoQueNoEsImagenYTerminaAlCerrar() throws Exception {
+        Anfitrion.prepararMqtt();
+        String topico = AlmacenDatosPrincipalRAM.topicoMicroscopio = "prueba/microscopio/sub/" + System.nanoTime();
+        AlmacenDatosPrincipalRAM.conectado_PubSub = "";
+        Anfitrion.publicar(topico, "no es JSON");
+        Intent intent = shadowOf(menu(1)).getNextStartedActivity();
+        ActivityController<ActividadImagenSub> pantalla = Robolectric.buildActivity(ActividadImagenSub.class, intent).setup();
+        ActividadImagenSub sub = pantalla.get();
+        Thread hilo = (Thread) campo(sub, "hilo");
+        int ancho = (int) (0.8f * Math.min(AlmacenDatosPrincipalRAM.ancho, AlmacenDatosPrincipalRAM.alto));
+        try {
+            boton(sub, "CONNECT").performClick();
+            boton(sub, "RECEIVE").performClick();
+            Anfitrion.esperar(() -> "Receiving data...".equals(AlmacenDatosPrincipalRAM.conectado_PubSub));
+            pausa();
+            Anfitrion.publicar(topico, "{\"datos\":[1,2,3]}"); // JSON, but no image
+            pausa();
+            Anfitrion.publicar(topico, mensajePng(imagenLisa(40, 20, Color.BLUE)));
+            Anfitrion.esperar(() -> AlmacenDatosRAM.imagen.getWidth() == ancho);
+
+            // closing the screen ends its reader loop
+            pantalla.pause().stop().destroy();
+            hilo.join(2000);
+            assertFalse(hilo.isAlive());
         } finally {
             Pantallas.pararHilo(sub);
         }
@@ -219,17 +287,36 @@ public class MicroscopioTest {
     }
 
     @Test
+    public void elMenuDeProcesosTieneSusFiltrosYChooseAbreLaLista() {
+        ActividadAnalizar analizar = abrir(menu(2), ActividadAnalizar.class);
+        Menu menu = shadowOf(analizar).getOptionsMenu();
+        // Channels and Pseudocolor hold the filters as items to choose, not as empty submenus
+        assertNull(menu.findItem(104).getSubMenu());
+        assertNull(menu.findItem(210).getSubMenu());
+        assertNull(menu.findItem(10).getSubMenu());
+
+        // CHOOSE is read by its text, whatever object holds it
+        TextView elegir = boton(analizar, "CHOOSE");
+        elegir.setText(new StringBuilder("CHOOSE"));
+        elegir.performClick();
+        assertEquals(FolderActividad.class.getName(), shadowOf(analizar).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void calibrarGuardaElFactorDeLaLineaDibujada() {
+        AlmacenDatosRAM.unidades_cal = "m"; // chosen at an earlier calibration
         ActividadAnalizar analizar = abrir(menu(2), ActividadAnalizar.class);
         shadowOf(analizar).clickMenuItem(300); // Calibrate
         ActividadCalibrar calibrar = abrir(analizar, ActividadCalibrar.class);
         EditText longitud = vistas(calibrar, EditText.class).get(0);
 
-        // no number: nothing is calibrated and the screen stays
-        longitud.setText("");
-        boton(calibrar, "CALIBRATE").performClick();
-        assertFalse(calibrar.isFinishing());
-        assertFalse(preferencias().contains("FACTOR"));
+        // no number, or zero: nothing is calibrated and the screen stays
+        for (String texto : new String[]{"", "0"}) {
+            longitud.setText(texto);
+            boton(calibrar, "CALIBRATE").performClick();
+            assertFalse(calibrar.isFinishing());
+            assertFalse(preferencias().contains("FACTOR"));
+        }
 
         longitud.setText("2.56");
         boton(calibrar, "CALIBRATE").performClick();
@@ -238,6 +325,10 @@ public class MicroscopioTest {
         assertEquals(2.56f / pixeles, preferencias().getFloat("FACTOR", 0), 1e-6);
         assertEquals(2.56f, preferencias().getFloat("longitud", 0), 1e-6);
         assertTrue(calibrar.isFinishing());
+        // the unit shown checked is the unit the calibration is kept in
+        for (RadioButton unidad : vistas(calibrar, RadioButton.class)) {
+            assertEquals(unidad.isChecked(), unidad.getText().toString().equals(AlmacenDatosRAM.unidades_cal));
+        }
     }
 
     @Test
@@ -260,6 +351,22 @@ public class MicroscopioTest {
         });
         float pixeles = 0.4f * Math.min(AlmacenDatosPrincipalRAM.ancho, AlmacenDatosPrincipalRAM.alto);
         assertTrue(textos.toString(), textos.contains("Medida en mm  " + (pixeles * 0.25f)));
+
+        // the screen's own CALIBRATE: no number or zero leaves the factor, a fraction can be typed
+        EditText longitud = vistas(medir, EditText.class).get(0);
+        for (String texto : new String[]{"", "0"}) {
+            longitud.setText(texto);
+            boton(medir, "CALIBRATE").performClick();
+            assertEquals(0.25f, preferencias().getFloat("FACTOR", 0), 0);
+        }
+        longitud.setText("");
+        for (int tecla : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            longitud.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, tecla));
+            longitud.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, tecla));
+        }
+        assertEquals("1.5", longitud.getText().toString());
+        boton(medir, "CALIBRATE").performClick();
+        assertEquals(1.5f / pixeles, preferencias().getFloat("FACTOR", 0), 1e-6);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -310,6 +417,24 @@ public class MicroscopioTest {
             bytes[i] = (byte) datos.getInt(i);
         }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** Lets a screen's loops run a few passes. */
+    private static void pausa() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object campo(Object objeto, String nombre) throws Exception {
+        Field campo = objeto.getClass().getDeclaredField(nombre);
+        campo.setAccessible(true);
+        return campo.get(objeto);
+    }
+
+    private static String mensajePng(Bitmap imagen) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        imagen.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return new JSONObject().put("datos", new JSONArray(png.toByteArray())).toString();
     }
 
     private File[] archivos() {

@@ -163,7 +163,7 @@ public class ActividadAnalizar extends ActividadMenu{
             public void onClick(View view) {
                 // The button label doubles as a two-step state. CHOOSE opens the folder picker,
                 // then LOAD reads the chosen file. Changing either label text affects this check.
-                if(boton_cargar.getText() == "CHOOSE"){
+                if(boton_cargar.getText().toString().equals("CHOOSE")){
                     escogerImagen();
                     boton_cargar.setText("LOAD");
                 }else{

@@ -67,9 +67,10 @@ public class ActividadCalibrar extends Activity {
         radio_boton_mm.setTextColor(Color.BLACK);
         radio_boton_mm.setText("mm");
         // This is checked before the group listener exists, so the default does not write
-        // unidades_cal. That value keeps whatever AlmacenDatosRAM already holds until the user
-        // picks a unit.
-        radio_boton_mm.setChecked(true);
+        // unidades_cal. The button checked is the unit AlmacenDatosRAM already holds, so the
+        // screen shows the unit a calibration is made in until the user picks another.
+        radio_boton_m.setChecked(AlmacenDatosRAM.unidades_cal.equals("m"));
+        radio_boton_mm.setChecked(!AlmacenDatosRAM.unidades_cal.equals("m"));
 
         // Grupo en el cual se ubican los botones para seleccionar longitud en uno de los 2 sistemas de unidades
         grupo_botones = new RadioGroup(this);
@@ -192,8 +193,10 @@ public class ActividadCalibrar extends Activity {
                 // Sin un número válido no se calibra
                 try {
                     // Empty text or a lone "." throws here and the click does nothing. The screen
-                    // stays open and the previous length is kept. Zero parses and is accepted.
-                    AlmacenDatosRAM.longitud_referencia = Float.parseFloat(String.valueOf(edit_text_longitud.getText()));
+                    // stays open and the previous length is kept. Zero is refused the same way.
+                    float longitud = Float.parseFloat(String.valueOf(edit_text_longitud.getText()));
+                    if (longitud <= 0) return;
+                    AlmacenDatosRAM.longitud_referencia = longitud;
                 } catch (NumberFormatException ex) {
                     return;
                 }

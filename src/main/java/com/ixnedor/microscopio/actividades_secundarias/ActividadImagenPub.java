@@ -36,6 +36,8 @@ public class ActividadImagenPub extends Activity {
 
     private Button boton_guardar;
 
+    private Bitmap imagen_escalada;
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -90,9 +92,9 @@ public class ActividadImagenPub extends Activity {
         // Both sizes must be at least 1 after truncation or Bitmap.createBitmap throws; a zero
         // screen dimension leads there.
         Bitmap imagen=scaleBitmap(AlmacenDatosRAM.imagen,(int)ancho_marco,(int)alto_marco);
-        // The stored image is replaced by the scaled copy. Saving writes that copy, and a
-        // recreated activity scales the already scaled image again.
-        AlmacenDatosRAM.imagen=imagen; // Guarda la imagen tomada con la camara escalada a una dimension particular
+        // The stored capture stays as taken, so a recreated activity scales it afresh and the
+        // other screens get the capture. Saving writes the scaled copy shown here.
+        imagen_escalada=imagen; // Guarda la imagen tomada con la camara escalada a una dimension particular
         imagenCapturada.setImagen(imagen);
 
     }
@@ -177,7 +179,7 @@ public class ActividadImagenPub extends Activity {
     private void setGuardarImagen(){
 
         GrabarArchivoImagen grabar = new GrabarArchivoImagen(this);
-        grabar.setGrabarImagen(this,AlmacenDatosRAM.imagen);
+        grabar.setGrabarImagen(this,imagen_escalada);
     }
     private void desplegarAviso(){
 

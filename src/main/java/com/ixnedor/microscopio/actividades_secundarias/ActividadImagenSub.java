@@ -254,6 +254,17 @@ public class ActividadImagenSub extends Activity implements Runnable{
 
     }
 
+    @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+        // Ends the reader loop, and closes the connection that CONNECT opened.
+        hilo.interrupt();
+        if (!boton_conectar.isEnabled()) {
+            cliente.desconectar();
+        }
+    }
+
     /**
      * lectura de una imagen recibida.
      */
@@ -279,7 +290,9 @@ public class ActividadImagenSub extends Activity implements Runnable{
         try {
             obj = new JSONObject(datoString);
         } catch (JSONException e) {
+            // A message that is not JSON is skipped.
             e.printStackTrace();
+            return;
         }
         // objeto json a byte [].
         try {
@@ -302,8 +315,11 @@ public class ActividadImagenSub extends Activity implements Runnable{
                 }
             }
 
-            // byte[] a bitmap.
-            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            // byte[] a bitmap. Bytes that are not an image decode to null, and that message is
+            // skipped.
+            Bitmap decodificado = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            if (decodificado == null) return;
+            bitmap = decodificado;
             // Decoding runs on the reader thread. Only the view update is posted to the main
             // thread.
             hacerTrabajoDuro(); // actualizacion de la imagen.
@@ -317,17 +333,17 @@ public class ActividadImagenSub extends Activity implements Runnable{
     @Override
     public void run() { //hilo
 
-        // ciclo infinito
-        while (true){
+        // ciclo hasta que onDestroy interrumpe el hilo
+        while (!Thread.currentThread().isInterrupted()){
 
             try {
-                // A 50 ms pause gives about 20 reads per second. An interrupt only cuts one pause
-                // short, and the loop keeps going.
+                // A 50 ms pause gives about 20 reads per second. An interrupt ends the loop.
                 Thread.sleep(50);
 
             } catch (InterruptedException e) {
 
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             leer();
             // The connection text is posted every cycle, so aviso follows

@@ -78,7 +78,8 @@ public class ActividadMedir extends Activity {
 
         edit_text_longitud = new EditText(this);
         edit_text_longitud.setTextSize(tamano_12*1.5f);
-        edit_text_longitud.setInputType(InputType.TYPE_CLASS_NUMBER);
+        edit_text_longitud.setInputType(InputType.TYPE_CLASS_NUMBER
+                | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         edit_text_longitud.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // The default matches the 0.1 mm reference length this activity measures.
         edit_text_longitud.setText("0.1");
@@ -122,7 +123,9 @@ public class ActividadMedir extends Activity {
         linearLayoutSegundaFila.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams parametros_vertical_1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         parametros_vertical_1.weight = 1f;
-
+        linearLayoutTerceraFila.addView(text_numero_longitud, parametros_vertical_1);
+        linearLayoutTerceraFila.addView(edit_text_longitud, parametros_vertical_1);
+        linearLayoutTerceraFila.addView(boton_calibrar, parametros_vertical_1);
 
         LinearLayout.LayoutParams parametros = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         parametros.weight = 9f;
@@ -148,7 +151,14 @@ public class ActividadMedir extends Activity {
             @Override
             public void onClick(View v) {
                 // el factor calibrapor longitud/píxel
-                float longitud_referencia = Float.parseFloat(edit_text_longitud.getText().toString());
+                float longitud_referencia;
+                // Sin un número mayor que cero no se calibra
+                try {
+                    longitud_referencia = Float.parseFloat(edit_text_longitud.getText().toString());
+                } catch (NumberFormatException ex) {
+                    return;
+                }
+                if (longitud_referencia <= 0) return;
 
                 // The reference length is stored in AlmacenDatosRAM before the calibration factor
                 // is computed.

@@ -121,30 +121,30 @@ public class ActividadMenu extends Activity
 
     public void crearMenu(Menu menu)
     {
-        menu.addSubMenu(0, MenuItem_10, 0, "Original");
+        menu.add(0, MenuItem_10, 0, "Original");
 
         SubMenu canales = menu.addSubMenu(0, MenuItem_CANALES, 0, "Channels");
-        canales.addSubMenu(0, MenuItem_101, 0, "Red");
-        canales.addSubMenu(0, MenuItem_102, 0, "Green");
-        canales.addSubMenu(0, MenuItem_103, 0, "Blue");
-        canales.addSubMenu(0, MenuItem_104, 0, "Gray");
+        canales.add(0, MenuItem_101, 0, "Red");
+        canales.add(0, MenuItem_102, 0, "Green");
+        canales.add(0, MenuItem_103, 0, "Blue");
+        canales.add(0, MenuItem_104, 0, "Gray");
         SubMenu pseudocolor = menu.addSubMenu(0, MenuItem_PSEUDOCOLOR, 0, "Pseudocolor");
-        pseudocolor.addSubMenu(0, MenuItem_201, 0, "Palette 1");
-        pseudocolor.addSubMenu(0, MenuItem_202, 0, "Palette 2");
-        pseudocolor.addSubMenu(0, MenuItem_203, 0, "Palette 3");
-        pseudocolor.addSubMenu(0, MenuItem_204, 0, "Palette 4");
-        pseudocolor.addSubMenu(0, MenuItem_205, 0, "Palette 5");
-        pseudocolor.addSubMenu(0, MenuItem_206, 0, "Palette 6");
-        pseudocolor.addSubMenu(0, MenuItem_207, 0, "Palette 7");
-        pseudocolor.addSubMenu(0, MenuItem_208, 0, "Palette 8");
-        pseudocolor.addSubMenu(0, MenuItem_209, 0, "Palette 9");
-        pseudocolor.addSubMenu(0, MenuItem_210, 0, "Palette 10");
+        pseudocolor.add(0, MenuItem_201, 0, "Palette 1");
+        pseudocolor.add(0, MenuItem_202, 0, "Palette 2");
+        pseudocolor.add(0, MenuItem_203, 0, "Palette 3");
+        pseudocolor.add(0, MenuItem_204, 0, "Palette 4");
+        pseudocolor.add(0, MenuItem_205, 0, "Palette 5");
+        pseudocolor.add(0, MenuItem_206, 0, "Palette 6");
+        pseudocolor.add(0, MenuItem_207, 0, "Palette 7");
+        pseudocolor.add(0, MenuItem_208, 0, "Palette 8");
+        pseudocolor.add(0, MenuItem_209, 0, "Palette 9");
+        pseudocolor.add(0, MenuItem_210, 0, "Palette 10");
         // The flag is read only while the menu is built. Android usually builds the options menu
         // once, so a later change shows only after the menu is recreated.
         if (AlmacenDatosRAM.menu_calibrar)
         {
-            menu.addSubMenu(0, MenuItem_300, 0, "Calibrate");
-            menu.addSubMenu(0, MenuItem_400, 0, "Measure");
+            menu.add(0, MenuItem_300, 0, "Calibrate");
+            menu.add(0, MenuItem_400, 0, "Measure");
         }
     }
 

@@ -101,6 +101,8 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         public void run()
         {
             Bitmap imagen = mTextureView.getBitmap();
+            // Until the preview has a surface there is no picture to crop, and this pass is skipped.
+            if (imagen == null) return;
 
             // Selector sizes are doubled before cropping. createBitmap throws
             // IllegalArgumentException if x_c plus the width, or y_c plus the height, goes past
@@ -307,7 +309,11 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
                         // last crop is posted and the preview is frozen.
                         on = false;
                         setCaptura();
-                        mCamera.stopPreview();
+                        // Without the camera permission no camera was opened.
+                        if (mCamera != null)
+                        {
+                            mCamera.stopPreview();
+                        }
                         boton_capturar.setText("SEND PHOTO");
                         break;
                     case "SEND PHOTO":
@@ -331,7 +337,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                if (mCamera.getParameters().isZoomSupported())
+                if (mCamera != null && mCamera.getParameters().isZoomSupported())
                 {
                     Camera.Parameters params = mCamera.getParameters();
                     int maximo_zoom = params.getMaxZoom();
@@ -415,7 +421,8 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
                 != PackageManager.PERMISSION_GRANTED)
         {
 
-            // When permission is missing, the camera is not opened in this call.
+            // When permission is missing, the camera is not opened in this call; the grant opens it
+            // in onRequestPermissionsResult.
             requestCameraPermission();
         } else
         {
@@ -430,7 +437,11 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
                 mCamera.setDisplayOrientation(ORIENTATIONS.get(deviceRotation));
 
                 Camera.Parameters params = mCamera.getParameters();
-                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                // A camera refuses a focus mode it does not list, so it is set only where listed.
+                if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
+                {
+                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                }
                 mCamera.setParameters(params);
                 mCamera.startPreview();
             } catch (IOException e)
@@ -444,6 +455,18 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         String[] dangerousPermissions =
                 {Manifest.permission.CAMERA};
         requestPermissions(dangerousPermissions, REQUEST_CAMERA_PERMISSION);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the user grants the camera in the dialog, it is opened on the preview's surface.
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        {
+            openCamera(mTextureView.getSurfaceTexture());
+        }
     }
 
     @Override
