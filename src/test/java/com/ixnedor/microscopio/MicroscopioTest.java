@@ -48,6 +48,8 @@ import com.ixnedor.microscopio.manejadores_archivos.FolderActividad;
 import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
 import com.ixnedor.utilidades.Boton;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -139,6 +141,13 @@ public class MicroscopioTest {
         assertEquals((int) (AlmacenDatosRAM.alto_ventana_selectora * 2), cuadro.getHeight());
         int centro = cuadro.getPixel(cuadro.getWidth() / 2, cuadro.getHeight() / 2);
         assertTrue(Color.green(centro) > 200 && Color.red(centro) < 60);
+
+        // leaving the screen for a moment and coming back goes on publishing
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(video);
+        Thread.sleep(500);
+        recibidos.clear();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(video);
+        Anfitrion.esperar(() -> !recibidos.isEmpty());
 
         boton(video, "STOP").performClick();
         boton(video, "SEND PHOTO").performClick();

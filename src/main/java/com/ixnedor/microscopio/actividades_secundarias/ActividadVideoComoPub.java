@@ -137,7 +137,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
      * on keeps the worker loop alive. enviar_foto picks the encoding (1 is WEBP for video, 2 is
      * PNG for the photo). ESCRIBIR turns on publishing inside the loop.
      */
-    private boolean on = true;
+    private volatile boolean on = true;
     private int enviar_foto=1;
     private boolean ESCRIBIR = false;
 
@@ -374,13 +374,18 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     @Override
     protected void onResume() {
         super.onResume();
+        // Restarts the loop that onPause ended, unless STOP ended it for good.
+        if (!on && !boton_capturar.getText().toString().equals("SEND PHOTO")) {
+            hilo = new Thread(this);
+            on = true;
+            hilo.start();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Pausing ends the worker loop for good, because onResume does not start it again. Capture
-        // stays stopped until the activity is created anew.
+        // Pausing ends the worker loop, and onResume starts a new one.
         if (hilo != null) {
             on = false;
         }
@@ -474,7 +479,8 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     {
         // Each pass sleeps 50 ms, posts a crop to the main thread, publishes when sending is on,
         // and posts the connection status.
-        while (on)
+        // A loop that onResume has replaced ends too.
+        while (on && hilo == Thread.currentThread())
         {
             try
             {
