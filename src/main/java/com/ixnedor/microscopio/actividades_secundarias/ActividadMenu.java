@@ -121,7 +121,7 @@ public class ActividadMenu extends Activity
 
     public void crearMenu(Menu menu)
     {
-        menu.add(0, MenuItem_10, 0, "Original");
+        menu.addSubMenu(0, MenuItem_10, 0, "Original");
 
         SubMenu canales = menu.addSubMenu(0, MenuItem_CANALES, 0, "Channels");
         canales.add(0, MenuItem_101, 0, "Red");
@@ -143,8 +143,8 @@ public class ActividadMenu extends Activity
         // once, so a later change shows only after the menu is recreated.
         if (AlmacenDatosRAM.menu_calibrar)
         {
-            menu.add(0, MenuItem_300, 0, "Calibrate");
-            menu.add(0, MenuItem_400, 0, "Measure");
+            menu.addSubMenu(0, MenuItem_300, 0, "Calibrate");
+            menu.addSubMenu(0, MenuItem_400, 0, "Measure");
         }
     }
 
