@@ -209,6 +209,8 @@ public class ActividadImagenSub extends Activity implements Runnable{
         boton_guardar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the first picture has arrived there is nothing to save.
+                if (bitmap == null) return;
                 setGuardarImagen();
                 desplegarAviso();
                 boton_medir.setEnabled(true);
@@ -237,7 +239,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
     private void setGuardarImagen(){
         GrabarArchivoImagen grabarArchivo=new GrabarArchivoImagen(this);
         // Uses the bitmap last set by updateRunnable, which is the scaled display copy, and turns
-        // it 90° counter-clockwise. A message must have been received so that bitmap is set.
+        // it 90° counter-clockwise. SAVE calls it only once a picture has set bitmap.
         Bitmap bitmap3 = rotarEspectro(bitmap);
         AlmacenDatosRAM.path = grabarArchivo.setGrabarImagen(this,bitmap3);
     }
@@ -255,6 +257,10 @@ public class ActividadImagenSub extends Activity implements Runnable{
     @Override protected void onPause(){
         super.onPause();
     }
+    @Override protected void onDestroy(){
+        super.onDestroy();
+        hilo.interrupt(); // termina el sondeo del cliente
+    }
     private void leer(){
         // A null string means nothing new was read, and it is skipped.
         String nuevo_dato_string=cliente.leerString();
@@ -267,11 +273,11 @@ public class ActividadImagenSub extends Activity implements Runnable{
     public void convertirStrigJson(String dato){
         /** convertir datos a JSON*/
         try {
-            // If parsing fails, obj keeps its previous value (null before the first message), and
-            // the steps below use that.
+            // A message that fails to parse is skipped.
             obj = new JSONObject(dato);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -301,8 +307,11 @@ public class ActividadImagenSub extends Activity implements Runnable{
                 e.printStackTrace();
             }
 
-                // decodeByteArray returns null when the bytes are not a decodable image.
-                bitmap=BitmapFactory.decodeByteArray(bytes,offset,bytes.length);
+                // decodeByteArray returns null when the bytes are not a decodable image, and that
+                // message is skipped.
+                Bitmap decodificado=BitmapFactory.decodeByteArray(bytes,offset,bytes.length);
+                if (decodificado==null){return;}
+                bitmap=decodificado;
                 int ancho=bitmap.getWidth();
                 int alto=bitmap.getHeight();
                 // Landscape images are turned to portrait, so 400×100 becomes 100×400. The display
@@ -322,13 +331,12 @@ public class ActividadImagenSub extends Activity implements Runnable{
 
     @Override
     public void run() {
-        // Polls the client every 100 ms for as long as the thread lives. Nothing ends the loop,
-        // and an interrupt only cuts one sleep short.
-        while (true){
+        // Polls the client every 100 ms until the thread is interrupted, which onDestroy does.
+        while (!Thread.currentThread().isInterrupted()){
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             leer();
         }

@@ -268,9 +268,10 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
                         detenerHilo();
                         removerDibujoSobreVideo();
                         setCaptura();
-                        mCamera.stopPreview();
+                        if (mCamera != null) mCamera.stopPreview();
                         lanzarImagenPub();
-                        escribir();
+                        // No strip yet when the box never fitted the frame: nothing to send.
+                        if (espectro_final != null) escribir();
                         break;
                     }
                 }
@@ -354,6 +355,13 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         AlmacenDatosRAM.calibrar = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving without STOP ends the loop too.
+        on = false;
+    }
+
 
     static {
         // Maps display rotation to the degrees passed to setDisplayOrientation. For example,
@@ -412,6 +420,16 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     private void requestCameraPermission() {
         String[] permissions = {Manifest.permission.CAMERA};
         requestPermissions(permissions, REQUEST_CAMERA_PERMISSION);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Granted in the dialog: the camera is opened as the available surface would have done.
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera(mTextureView.getSurfaceTexture());
+        }
     }
 
     @Override
@@ -516,9 +534,11 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
                 int y2 = (int) AlmacenDatosRAM.alto_marco_selector;
                 int x2 = (int) AlmacenDatosRAM.ancho_marco_selector;
                 // Bitmap.createBitmap throws unless x1 + x2 fits the image width, y1 + y2 fits the
-                // height, and both sizes are positive. This runs on the main thread outside any
-                // try.
-                Bitmap imagen_recortada = Bitmap.createBitmap(AlmacenDatosRAM.imagen, x1, y1, x2, y2);
+                // height, and both sizes are positive, so a box outside the frame keeps the last
+                // strip.
+                if (x1 < 0 || y1 < 0 || x2 <= 0 || y2 <= 0
+                        || x1 + x2 > imagen.getWidth() || y1 + y2 > imagen.getHeight()) return;
+                Bitmap imagen_recortada = Bitmap.createBitmap(imagen, x1, y1, x2, y2);
                 // The strip is sized from AlmacenDatosRAM.alto: width 5% and height 50%. For
                 // example, alto 1600 gives an 80 x 800 strip.
                 espectro_final = scaleBitmap(imagen_recortada, (int)(AlmacenDatosRAM.alto*0.05f), (int)(AlmacenDatosRAM.alto*0.5f));

@@ -19,7 +19,8 @@ import java.util.Locale;
 
 /**
  * Shows the captured bitmap centred in the view and, on every draw, crops the selector rectangle
- * out of the height-scaled copy into AlmacenDatosRAM.espectroRecortado.
+ * out of the shown copy (height-scaled unless the bitmap is narrower than the view) into
+ * AlmacenDatosRAM.espectroRecortado.
  */
 public class ImagenVistaCapturada extends ImageView {
     private Bitmap imagen, imagen_redimensionada, imagen_procesada, espectroRecortado;
@@ -53,9 +54,12 @@ public class ImagenVistaCapturada extends ImageView {
         alto_imagen = imagen.getHeight();
         xc = getWidth() * .5f;
         yc = getHeight() * .5f;
-        // Only the else branch refreshes imagen_redimensionada and its sizes, which the overlay
-        // and the crop below read.
+        // Both branches set imagen_redimensionada and its sizes, which the overlay and the crop
+        // below read: a narrower image is drawn, processed and cropped at its own size.
         if (ancho_imagen < getWidth()) {
+            AlmacenDatosRAM.imagen_redimensionada = imagen_redimensionada = imagen;
+            ancho_imagen_redim = ancho_imagen;
+            alto_imagen_redim = alto_imagen;
             canvas.drawBitmap(imagen, xc - ancho_imagen * .5f, yc - alto_imagen * .5f, null);
             pincel.setColor(Color.YELLOW);
             float izq_arr_x, izq_arr_y;

@@ -18,8 +18,8 @@ public class LineaEspectral {
         final float factor_brillo[] = {0.7f, 0.3f, 0.7f, 0.7f, 0.7f, 0.7f, 0.7f, 0.7f};
 
         // Picks the first edge not below the wavelength: 380 or less gives sector 0 and black,
-        // above 780 keeps the default 8.
-        int sector_espectro = extremos.length - 1;
+        // above 780 keeps the default 9 and black.
+        int sector_espectro = extremos.length;
         for (int i = 0; i < extremos.length; i++) {
             if (longitud_de_onda <= extremos[i]) {
                 sector_espectro = i;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
@@ -60,5 +61,30 @@ public class ActividadAnalizarPubTest {
         assertEquals(Color.BLACK, mostrado.getPixel(10, mostrado.getHeight() * 3 / 4));
         assertTrue(Pantalla.boton(pantalla, "MEASURE").isEnabled());
         Pantalla.boton(pantalla, "CHOOSE");
+    }
+
+    @Test
+    public void aPictureNarrowerThanTheViewIsCroppedAtItsOwnSize() throws Exception {
+        Activity menu = Pantalla.menu();
+        Activity pantalla = Pantalla.abrir(menu, Pantalla.botonMenu(menu, 2));
+        ImagenVistaCapturada vista = new ImagenVistaCapturada(pantalla);
+        Bitmap espectro = Bitmap.createBitmap(20, 100, Bitmap.Config.ARGB_8888);
+        espectro.eraseColor(Color.RED);
+        vista.setImagen(espectro);
+        vista.layout(0, 0, 200, 300);
+        // a selector box inside the picture
+        AlmacenDatosRAM.x_arriba_cuadro_selector = 5;
+        AlmacenDatosRAM.y_arriba_cuadro_selector = 10;
+        AlmacenDatosRAM.ancho_marco_selector = 10;
+        AlmacenDatosRAM.alto_marco_selector = 50;
+        try {
+            vista.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+            Bitmap recorte = AlmacenDatosRAM.espectroRecortado;
+            assertEquals(10, recorte.getWidth());
+            assertEquals(50, recorte.getHeight());
+            assertEquals(Color.RED, recorte.getPixel(5, 25));
+        } finally {
+            AlmacenDatosRAM.alto_marco_selector = 400;
+        }
     }
 }

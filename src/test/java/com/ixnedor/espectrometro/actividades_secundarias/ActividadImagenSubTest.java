@@ -1,6 +1,8 @@
 package com.ixnedor.espectrometro.actividades_secundarias;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +84,67 @@ public class ActividadImagenSubTest {
             assertTrue(Pantalla.boton(pantalla, "MEASURE").isEnabled());
         } finally {
             Pantallas.pararHilo(pantalla);
+        }
+    }
+
+    @Test
+    public void skipsAMessageThatIsNoJsonOrNoPictureAndSavesNothingBeforeAPicture() throws Exception {
+        Anfitrion.prepararMqtt();
+        AlmacenDatosPrincipalRAM.topicoEspectrometro = "prueba/espectrometro/" + System.nanoTime();
+        Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoEspectrometro, "no json");
+        Activity menu = Pantalla.menu();
+        Activity pantalla = Pantalla.abrir(menu, Pantalla.botonMenu(menu, 1));
+        Pantalla.boton(pantalla, "CONNECT").performClick();
+        Pantalla.boton(pantalla, "RECEIVE").performClick();
+        try {
+            recibido(pantalla, "no json");
+            // no picture yet: SAVE writes nothing and leaves MEASURE off
+            Pantalla.boton(pantalla, "SAVE").performClick();
+            assertNull(ShadowToast.getLatestToast());
+            assertFalse(Pantalla.boton(pantalla, "MEASURE").isEnabled());
+            String noImagen = "{\"datos\":[1,2,3],\"fin\":1}";
+            Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoEspectrometro, noImagen);
+            recibido(pantalla, noImagen);
+            // the reader lives on and shows the next picture
+            Bitmap tira = Bitmap.createBitmap(20, 100, Bitmap.Config.ARGB_8888);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            tira.compress(Bitmap.CompressFormat.PNG, 100, png);
+            JSONObject mensaje = new JSONObject();
+            mensaje.put("datos", new JSONArray(png.toByteArray()));
+            mensaje.put("fin", 1);
+            Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoEspectrometro, mensaje.toString());
+            ImagenVistaCapturadaEspectro vista = Pantalla.vistas(pantalla, ImagenVistaCapturadaEspectro.class).get(0);
+            Anfitrion.esperar(() -> ((BitmapDrawable) vista.getDrawable()).getBitmap().getWidth() == 20);
+        } finally {
+            Pantallas.pararHilo(pantalla);
+        }
+    }
+
+    /** Waits until the screen's client holds the message, and lets the reader read it a few times. */
+    private static void recibido(Activity pantalla, String mensaje) throws Exception {
+        Field cliente = ActividadImagenSub.class.getDeclaredField("cliente");
+        cliente.setAccessible(true);
+        Object c = cliente.get(pantalla);
+        Anfitrion.esperar(() -> mensaje.equals(((com.ixnedor.sonoscopio.comunicaciones.ClientePubSubMQTT) c).leerString()));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsReader() throws Exception {
+        Anfitrion.prepararMqtt();
+        ActivityController<ActividadImagenSub> controlador = Robolectric.buildActivity(ActividadImagenSub.class).setup();
+        Pantalla.boton(controlador.get(), "CONNECT").performClick();
+        Pantalla.boton(controlador.get(), "RECEIVE").performClick();
+        Field campo = ActividadImagenSub.class.getDeclaredField("hilo");
+        campo.setAccessible(true);
+        Thread hilo = (Thread) campo.get(controlador.get());
+        try {
+            controlador.pause().stop().destroy();
+            hilo.join(2000);
+            assertFalse(hilo.isAlive());
+        } finally {
+            Pantallas.pararHilo(controlador.get());
         }
     }
 }

@@ -2,15 +2,21 @@ package com.ixnedor.espectrometro.actividades_secundarias;
 
 import com.ixnedor.Pantallas;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
@@ -25,11 +31,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +116,75 @@ public class ActividadVideoComoPubTest {
         Pantalla.boton(video, "CONNECT").performClick();
         Anfitrion.esperar(() -> !recibidos.isEmpty());
         Pantalla.boton(video, "STOP").performClick();
+    }
+
+    @Test
+    public void aSavedBoxLargerThanTheFrameIsNotCroppedAndStopStillEnds() throws Exception {
+        Anfitrion.prepararMqtt();
+        AlmacenDatosPrincipalRAM.topicoEspectrometro = "prueba/espectrometro/" + System.nanoTime();
+        Activity menu = Pantalla.menu();
+        // the frame is 800 high
+        menu.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
+                .putInt("x", 0).putInt("y", 0).putInt("ancho_cuadro", 10).putInt("alto_cuadro", 1000).commit();
+        Activity video = Pantalla.abrir(menu, Pantalla.botonMenu(menu, 0));
+
+        Pantalla.boton(video, "CONNECT").performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Pantalla.boton(video, "STOP").performClick();
+        assertEquals(ActividadImagenPub.class.getName(),
+                shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWithoutStopEndsTheCaptureLoop() throws Exception {
+        ActivityController<ActividadVideoComoPub> controlador = Robolectric.buildActivity(ActividadVideoComoPub.class).setup();
+        Thread hilo = (Thread) campo(controlador.get(), "hilo");
+        try {
+            controlador.pause().stop().destroy();
+            hilo.join(2000);
+            assertFalse(hilo.isAlive());
+        } finally {
+            hilo.stop();
+        }
+    }
+
+    @Test
+    public void cameraGrantedInTheDialogStartsThePreview() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity menu = Pantalla.menu();
+        Activity video = Pantalla.abrir(menu, Pantalla.botonMenu(menu, 0));
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            video.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            Camera camara = (Camera) campo(video, "mCamera");
+            assertNotNull(camara);
+            assertTrue(shadowOf(camara).isPreviewing());
+        } finally {
+            Pantallas.pararHilo(video);
+        }
+    }
+
+    @Test
+    public void stopWithTheCameraDeniedStillEnds() throws Exception {
+        Anfitrion.prepararMqtt();
+        AlmacenDatosPrincipalRAM.topicoEspectrometro = "prueba/espectrometro/" + System.nanoTime();
+        List<String> recibidos = Anfitrion.suscriptor(AlmacenDatosPrincipalRAM.topicoEspectrometro);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity menu = Pantalla.menu();
+        Activity video = Pantalla.abrir(menu, Pantalla.botonMenu(menu, 0));
+
+        Pantalla.boton(video, "CONNECT").performClick();
+        Anfitrion.esperar(() -> !recibidos.isEmpty());
+        Pantalla.boton(video, "STOP").performClick();
+        assertEquals(ActividadImagenPub.class.getName(),
+                shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Object campo(Object objeto, String nombre) throws Exception {
+        Field campo = objeto.getClass().getDeclaredField(nombre);
+        campo.setAccessible(true);
+        return campo.get(objeto);
     }
 }
