@@ -26,8 +26,8 @@ public class LineaEspectral
 
 
         // Index of the first band edge at or above the wavelength; anything above 780 stays in
-        // sector 8.
-        int sector_espectro = banda.length - 1;
+        // sector 9, black.
+        int sector_espectro = banda.length;
         for (int i = 0; i < banda.length; i++)
         {
             if (longitud_onda <= banda[i])
