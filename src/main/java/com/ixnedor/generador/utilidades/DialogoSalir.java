@@ -95,7 +95,7 @@ public class DialogoSalir {
         popup_salir.setFocusable(true);
 
         // Mostrar el PopMenu
-        popup_salir.showAtLocation(actividad.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popup_salir.showAtLocation(popupView_salir, Gravity.CENTER, 0, 0);
 
 
     }
