@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Drives the regression screens as a user would: finds views by their text, types rows, answers
@@ -131,15 +134,21 @@ public final class Pantalla {
                 .performClick();
     }
 
+    /** Writes the text into a file of the screen's files folder and gives its path. */
+    public static String archivo(Activity actividad, String nombre, String texto) throws IOException {
+        File archivo = new File(actividad.getExternalFilesDir(null), nombre);
+        Files.write(archivo.toPath(), texto.getBytes(StandardCharsets.US_ASCII));
+        return archivo.getAbsolutePath();
+    }
+
     /**
-     * BACK, YES to saving (into the folder the main menu creates), then a new screen opens the
-     * saved file through OPEN and its folder list.
+     * BACK, YES to saving (the save makes its folder, as on first use), then a new screen opens
+     * the saved file through OPEN and its folder list.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T guardarYAbrir(ActivityController<T> pantalla, String carpeta,
+    public static <T extends Activity> T guardarYAbrir(ActivityController<T> pantalla,
                                                        Class<? extends Activity> lista) {
         T actividad = pantalla.get();
-        new File(actividad.getExternalFilesDir(null), "iot_physics_sensor/regresiones/" + carpeta).mkdirs();
         atras(actividad);
         responder("YES");
         pantalla.pause().stop().destroy();

@@ -250,8 +250,7 @@ public class ActividadRegresionCuadratica extends Activity {
         super.onResume();
         // FolderActividad leaves the chosen file in the store's path
         if (!AlmacenDatosCuadraticaRAM.path.equals("")) {
-            // leer() writes with setElementAt: room for the 100 points the graph holds, and one
-            // more for its pass at the end of the file
+            // leer() writes with setElementAt into these slots, and adds more for a longer file
             AlmacenDatosCuadraticaRAM.x.setSize(101);
             AlmacenDatosCuadraticaRAM.y.setSize(101);
             new ManejadorArchivos().leer();

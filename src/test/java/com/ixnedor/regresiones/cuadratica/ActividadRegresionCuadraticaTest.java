@@ -24,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActividadRegresionCuadraticaTest {
@@ -83,11 +85,42 @@ public class ActividadRegresionCuadraticaTest {
     }
 
     @Test
+    public void graphsAndReopensMoreThanAHundredPoints() {
+        ActivityController<ActividadRegresionCuadratica> pantalla = Robolectric.buildActivity(ActividadRegresionCuadratica.class).setup();
+        // the first 100 straight into the store, as typing each rebuilds the table
+        for (int i = 0; i < 100; i++) {
+            AlmacenDatosCuadraticaRAM.x.addElement((double) i);
+            AlmacenDatosCuadraticaRAM.y.addElement((double) i * i);
+        }
+        AlmacenDatosCuadraticaRAM.n = 100;
+        Pantalla.escribir(pantalla.get(), 100, 10000);
+
+        Pantalla.clic(pantalla.get(), "GRAPH");
+        assertEquals(101, Pantalla.dibujarDentro(pantalla.get()));
+        Pantalla.atras(pantalla.get());
+        Pantalla.guardarYAbrir(pantalla, FolderActividad.class);
+
+        assertEquals(101, AlmacenDatosCuadraticaRAM.n);
+        assertEquals(10000.0, (Double) AlmacenDatosCuadraticaRAM.y.get(100), 0);
+    }
+
+    @Test
+    public void opensAFileOfLineFeedsWithNoLastBreak() throws IOException {
+        ActivityController<ActividadRegresionCuadratica> pantalla = Robolectric.buildActivity(ActividadRegresionCuadratica.class).setup();
+
+        AlmacenDatosCuadraticaRAM.path = Pantalla.archivo(pantalla.get(), "datos.txt", "1 2\n2 3.5\n3 5");
+        pantalla.pause().resume();
+
+        assertEquals(3, AlmacenDatosCuadraticaRAM.n);
+        assertEquals(5.0, (Double) AlmacenDatosCuadraticaRAM.y.get(2), 0);
+    }
+
+    @Test
     public void savedRowsComeBackOnOpen() {
         ActivityController<ActividadRegresionCuadratica> pantalla = Robolectric.buildActivity(ActividadRegresionCuadratica.class).setup();
         Pantalla.escribir(pantalla.get(), 1, 2, 2, 3.5, 3, 5);
 
-        Activity abierta = Pantalla.guardarYAbrir(pantalla, "cuadratica", FolderActividad.class);
+        Activity abierta = Pantalla.guardarYAbrir(pantalla, FolderActividad.class);
 
         assertEquals(3, AlmacenDatosCuadraticaRAM.n);
         assertEquals(3, AlmacenDatosCuadraticaRAM.x.size());

@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActividadRegresionLinealTest {
@@ -72,7 +74,7 @@ public class ActividadRegresionLinealTest {
         ActivityController<ActividadRegresionLineal> pantalla = Robolectric.buildActivity(ActividadRegresionLineal.class).setup();
         Pantalla.escribir(pantalla.get(), 1, 2, 2, 3.5, 3, 5);
 
-        ActividadRegresionLineal abierta = Pantalla.guardarYAbrir(pantalla, "lineal", FolderActividad.class);
+        ActividadRegresionLineal abierta = Pantalla.guardarYAbrir(pantalla, FolderActividad.class);
 
         assertEquals(3, AlmacenDatosLinealRAM.n);
         assertEquals(3.5, AlmacenDatosLinealRAM.y[1], 0);
@@ -81,5 +83,23 @@ public class ActividadRegresionLinealTest {
         abierta.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(Pantalla.textos(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView()).contains("Exit?"));
+    }
+
+    @Test
+    public void opensFilesOfEitherLineEndUpToAHundredRows() throws IOException {
+        ActivityController<ActividadRegresionLineal> pantalla = Robolectric.buildActivity(ActividadRegresionLineal.class).setup();
+        StringBuilder cien = new StringBuilder();
+        for (int i = 1; i <= 100; i++) {
+            cien.append(i).append("\t\t\t").append(2 * i).append("\r\n");
+        }
+        // line feeds alone; no break after the last row; the 100 rows the table holds
+        String[] textos = {"1 2\n2 4\n3 6\n", "1\t2\r\n2\t4\r\n3\t6", cien.toString()};
+        int[] filas = {3, 3, 100};
+        for (int k = 0; k < textos.length; k++) {
+            AlmacenDatosLinealRAM.path = Pantalla.archivo(pantalla.get(), "datos" + k + ".txt", textos[k]);
+            pantalla.pause().resume();
+            assertEquals(filas[k], AlmacenDatosLinealRAM.n);
+            assertEquals(2.0 * filas[k], AlmacenDatosLinealRAM.y[filas[k] - 1], 0);
+        }
     }
 }

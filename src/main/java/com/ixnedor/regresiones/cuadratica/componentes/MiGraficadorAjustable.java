@@ -26,8 +26,7 @@ public class MiGraficadorAjustable extends ImageView
 	@SuppressWarnings("rawtypes")
 	private Vector y_ajustada; 
 	/**
-	 * Fixed capacity of 100. A series with more points makes the scaling loops throw
-	 * ArrayIndexOutOfBoundsException.
+	 * Room for 100 points at first; Datos makes them larger for a series with more points.
 	 */
 	public double[] x_escalado = new double[100];
 	private double[] y_escalado = new double[100];
@@ -89,6 +88,16 @@ public class MiGraficadorAjustable extends ImageView
 	{
 		contador = datos_x.size();
 		contador_ajustado = AlmacenDatosCuadraticaRAM.x_ajustada.size();
+		if(contador > x_escalado.length)
+		{
+			x_escalado = new double[contador];
+			y_escalado = new double[contador];
+		}
+		if(contador_ajustado > x_ajustado_escalado.length)
+		{
+			x_ajustado_escalado = new double[contador_ajustado];
+			y_ajustado_escalado = new double[contador_ajustado];
+		}
 		
 		SerieX(datos_x);
 		SerieY(datos_y);

@@ -74,6 +74,7 @@ public class ManejadorArchivos
             {
                 carpeta = new File(contexto.getExternalFilesDir(null), "/iot_physics_sensor/regresiones/cuadratica");
             }
+            carpeta.mkdirs();
             // Each save creates a new file named after the current time, to the second.
             String nombre = "datos_" + hora_fecha.format(fecha).toString() + ".txt";
             archivo = new File(carpeta, nombre);
@@ -126,8 +127,8 @@ public class ManejadorArchivos
 
 
     /**
-     * Reads number pairs from AlmacenDatosCuadraticaRAM.path into x and y through setElementAt.
-     * Both vectors must already have a slot at every index read. Any exception is swallowed,
+     * Reads number pairs from AlmacenDatosCuadraticaRAM.path into x and y through setElementAt,
+     * adding slots when the file has more rows than the vectors. Any exception is swallowed,
      * leaving whatever was read so far.
      */
     public void leer()
@@ -138,11 +139,16 @@ public class ManejadorArchivos
             FileReader lector_archivo = new FileReader(AlmacenDatosCuadraticaRAM.path);
             BufferedReader lector = new BufferedReader(lector_archivo);
 
-            String ultima_linea = "";
             StreamTokenizer tokenizador = new StreamTokenizer(lector);
-            while (ultima_linea != null)
+            // The loop ends at the end of the file; a row past the slots given adds one to each
+            // vector.
+            while (tokenizador.nextToken() != StreamTokenizer.TT_EOF)
             {
-                tokenizador.nextToken();
+                if (indice == AlmacenDatosCuadraticaRAM.x.size())
+                {
+                    AlmacenDatosCuadraticaRAM.x.setSize(indice + 1);
+                    AlmacenDatosCuadraticaRAM.y.setSize(indice + 1);
+                }
                 double x= tokenizador.nval;
                 AlmacenDatosCuadraticaRAM.x.setElementAt(x, indice);
 
@@ -150,13 +156,10 @@ public class ManejadorArchivos
                 double y = tokenizador.nval;
                 AlmacenDatosCuadraticaRAM.y.setElementAt(y, indice);
 
-                // Discards the rest of the current line. The loop ends once readLine returns null.
-                ultima_linea = lector.readLine();
                 indice++;
             }
-            // indice counts loop passes, including the one that hit the end of the file, so n is
-            // one less.
-            AlmacenDatosCuadraticaRAM.n = indice - 1;
+            // indice counts the rows read.
+            AlmacenDatosCuadraticaRAM.n = indice;
             lector.close();
         }
         catch (Exception e)

@@ -70,8 +70,8 @@ public class ManejadorArchivos {
             String nombre = hora_fecha.format(date).toString();
             file = new File(file_path_mod, "datos_" + nombre + ".txt");
 
-            // The folder is not created here. If it does not exist, the constructor throws
-            // FileNotFoundException, which is caught below, and nothing is saved.
+            // The folder is created here if it does not exist yet, as on first use.
+            file_path_mod.mkdirs();
             FileOutputStream file_output_stream = new FileOutputStream(file);
             OutputStreamWriter os = new OutputStreamWriter(file_output_stream);
 
@@ -122,21 +122,19 @@ public class ManejadorArchivos {
     //Método para leer datos de un archivo externo en formato .txt,
     //para posteriormente graficarlos
     public void leer(){
-        // Each pass stores two numeric tokens in x[i] and y[i]. readLine then consumes from the
-        // same reader, and the loop ends when it returns null.
+        // Each pass stores two numeric tokens in x[i] and y[i]. The loop ends at the end of the
+        // file, or when the arrays' 100 rows are full.
         try{
             FileReader file = new FileReader(AlmacenDatosLinealRAM.path);
             BufferedReader text = new BufferedReader(file);
 
-            String sline = "";
             int i=0;
             double x,y;
 
-            //text.readLine() lee las filas de uno en uno hasta encontrar un null
+            //el tokenizador lee los números de fila en fila hasta el final del archivo
             StreamTokenizer streamtokenizer = new StreamTokenizer(text);
 
-            while(sline!=null){
-                streamtokenizer.nextToken();
+            while(i<AlmacenDatosLinealRAM.x.length && streamtokenizer.nextToken()!=StreamTokenizer.TT_EOF){
                 x = streamtokenizer.nval;
                 AlmacenDatosLinealRAM.x[i] = x;
 
@@ -144,13 +142,11 @@ public class ManejadorArchivos {
                 y = streamtokenizer.nval;
                 AlmacenDatosLinealRAM.y[i] = y;
 
-                sline = text.readLine();
-
                 i++;
             }
 
             //n es el número de filas leídas del archivo
-            AlmacenDatosLinealRAM.n = i-1;
+            AlmacenDatosLinealRAM.n = i;
 
             text.close();
         }catch(Exception e){}
