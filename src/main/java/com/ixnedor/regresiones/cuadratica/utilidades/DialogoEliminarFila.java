@@ -103,7 +103,7 @@ public class DialogoEliminarFila
         popup_salir.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         popup_salir.setContentView(linear_layout_principal);
         popup_salir.setFocusable(true);
-        popup_salir.showAtLocation(actividad.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popup_salir.showAtLocation(linear_layout_principal , Gravity.CENTER, 0, 0);
     }
 
 

@@ -96,7 +96,7 @@ public class DialogoGuardar
         popup_guardar.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         popup_guardar.setContentView(linear_layout_principal);
         popup_guardar.setFocusable(true);
-        popup_guardar.showAtLocation(actividad.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popup_guardar.showAtLocation(linear_layout_principal , Gravity.CENTER, 0, 0);
     }
 
 

@@ -100,7 +100,7 @@ public class DialogoGuardar {
         popup_guardar.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup_guardar.setContentView(linear_layout_principal);
         popup_guardar.setFocusable(true);
-        popup_guardar.showAtLocation(actividad.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popup_guardar.showAtLocation(linear_layout_principal, Gravity.CENTER, 0, 0);
     }
 
     private void eventosPopMenu(){
