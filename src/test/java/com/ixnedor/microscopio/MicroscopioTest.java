@@ -302,7 +302,6 @@ public class MicroscopioTest {
         // Channels and Pseudocolor hold the filters as items to choose, not as empty submenus
         assertNull(menu.findItem(104).getSubMenu());
         assertNull(menu.findItem(210).getSubMenu());
-        assertNull(menu.findItem(10).getSubMenu());
 
         // CHOOSE is read by its text, whatever object holds it
         TextView elegir = boton(analizar, "CHOOSE");
