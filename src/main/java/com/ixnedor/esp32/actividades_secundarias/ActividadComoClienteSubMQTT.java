@@ -46,7 +46,7 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
     private ClientePubSubMQTT cliente;
     private Thread hilo;
 
-    private boolean corriendo;
+    private volatile boolean corriendo;
     private int periodo_pub;
 
     private DialogoSalir dialogo_salir;
@@ -215,6 +215,7 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
                 } else {
                     botonGuardar.setText("SAVE");
                     corriendo = false;
+                    hilo.interrupt();
                     botonConectar.setEnabled(true);
                 }
             }
@@ -234,13 +235,14 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
     @Override
     public void run() {
         corriendo = true;
-        while (corriendo) {
+        // STOP tambien interrumpe este hilo, asi que termina aunque un nuevo START suba la bandera.
+        while (corriendo && !Thread.currentThread().isInterrupted()) {
             leer();
             try {
                 // Se lee cinco veces por periodo de publicacion (1 s hasta el primer dato).
                 Thread.sleep(AlmacenDatosRAM.periodo_muestreo);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             hacerTrabajoDuro_2();
         }
@@ -313,5 +315,9 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
     protected void onDestroy() {
         super.onDestroy();
         corriendo = false;
+        // Solo hay conexion que cerrar si CONNECT la abrio.
+        if (!botonConectar.getText().toString().equals("CONNECT")) {
+            cliente.desconectar();
+        }
     }
 }

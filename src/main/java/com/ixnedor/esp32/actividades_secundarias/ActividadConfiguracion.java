@@ -143,7 +143,12 @@ public class ActividadConfiguracion extends Activity {
         AlmacenDatosPrincipalRAM.USERNAME = edit_text_usuario.getText().toString();
         AlmacenDatosPrincipalRAM.PASSWORD = edit_text_contrasena.getText().toString();
         AlmacenDatosPrincipalRAM.topicoEsp_32 = edit_text_topico.getText().toString();
-        AlmacenDatosPrincipalRAM.nDatosGraficaEsp_32 = Integer.valueOf(edit_text_n_datos_grafica.getText().toString());
+        try {
+            AlmacenDatosPrincipalRAM.nDatosGraficaEsp_32 = Integer.valueOf(edit_text_n_datos_grafica.getText().toString());
+        } catch (NumberFormatException e) {
+            // vacio o demasiado grande: se queda el valor anterior
+            e.printStackTrace();
+        }
 
         SharedPreferences prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();

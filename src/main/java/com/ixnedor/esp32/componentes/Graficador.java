@@ -102,10 +102,8 @@ public class Graficador extends LineChart {
         // agrupando informacion en una sola
         lineData = new LineData(lineDataSet);
 
-        // setData is posted, so it runs after this method returns, and the range and scroll calls
-        // below still see the previous data until then. The runnable reads lineData when it runs,
-        // so if two calls come before it, both runs set the newest data.
-        hacerTrabajoDuro();
+        // setData runs here, before the range and scroll calls below, so they see the new data.
+        obtenerDatos();
         // include the changes in grapich
          notifyDataSetChanged();
 

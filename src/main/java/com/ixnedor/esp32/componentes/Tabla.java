@@ -49,9 +49,9 @@ public class Tabla extends LinearLayout {
     //###################### resolution ######################
 
     /**
-     * row counter
+     * row counter; -1 until the first row, which then measures and adds the header
      */
-    private int n = 0;
+    private int n = -1;
 
     /**
      * Sizes come from the shorter side of this view, which is 0 before layout. Example: 1080 ×
@@ -128,9 +128,8 @@ public class Tabla extends LinearLayout {
     }
 
     /**
-     * Setting n to -1 makes the next row re-measure and add a header. Rows are removed only when
-     * more than two have been sent since the last clear; otherwise they stay, and the new header
-     * is added below them.
+     * Setting n to -1 makes the next row re-measure and add a header. Every row sent since the
+     * last clear is removed, together with its header.
      */
     public void borrar() {
 
@@ -193,8 +192,7 @@ public class Tabla extends LinearLayout {
     private void incrementarFila() {
 
         // Sizing and the header both run only when n becomes 0 here, which happens on the first
-        // row after borrar sets n to -1. From the initial n = 0, the first increment gives 1, so
-        // neither runs before that.
+        // row of a new table and on the first row after borrar sets n to -1.
         if (++n < 1) {
             gestionandoResolucion();
         }
@@ -237,7 +235,7 @@ public class Tabla extends LinearLayout {
     private void removerFilas() {
 
         // delete x, y, z
-        if (contador > 1) {
+        if (contador > -1) {
             table.removeAllViews(); // elimina laS filaS
             contador = -1;
         }

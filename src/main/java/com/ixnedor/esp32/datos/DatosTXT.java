@@ -77,8 +77,8 @@ public class DatosTXT {
 
             String tiempo = hora_fecha.format(date).toString();
             File arch = new File(path, "datos_" + tiempo + ".txt");
-            // The folder is not created here. If it does not exist, this throws, the catch below
-            // only prints the trace, and no toast is shown.
+            // The folder is created here if it does not exist yet, e.g. on first use.
+            path.mkdirs();
             FileOutputStream fos = new FileOutputStream(arch);
             OutputStreamWriter osw = new OutputStreamWriter(fos);
 

@@ -322,6 +322,9 @@ public class ActividadConfiguracion extends Activity {
         grupo_botones.addView(b_wx);
         grupo_botones.addView(b_wy);
         grupo_botones.addView(b_wz);
+        grupo_botones.addView(b_ox);
+        grupo_botones.addView(b_oy);
+        grupo_botones.addView(b_oz);
         grupo_botones.addView(b_h);
         grupo_botones.addView(b_t);
         linear_scroll.addView(grupo_botones);
@@ -723,7 +726,7 @@ public class ActividadConfiguracion extends Activity {
         	b_h.setEnabled(false);
                 
         // Comprobación temperatura del smartphone
-        if(sensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE) != null)
+        if(sensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE) != null && sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE) == null)
         	b_t.setEnabled(false);
     }
     
@@ -750,12 +753,20 @@ public class ActividadConfiguracion extends Activity {
     	String periodo = edit_text_periodo_muestreo.getText().toString();
     	// The digits-only listener limits this string to 0-9. Integer.valueOf still throws
     	// NumberFormatException when the string is empty or exceeds 2147483647. In that case the
-    	// four string fields above have already changed in memory and nothing below is written.
-    	AlmacenDatosPrincipalRAM.periodoMuestreoSensorLab = Integer.valueOf(periodo);
+    	// period in memory keeps its previous value, and everything is still written below.
+    	try {
+    		AlmacenDatosPrincipalRAM.periodoMuestreoSensorLab = Integer.valueOf(periodo);
+    	} catch (NumberFormatException e) {
+    		e.printStackTrace();
+    	}
     	    	
     	String n_datos = edit_text_n_datos_grafica.getText().toString();
     	// Follows the same parsing rule as the sampling period.
-    	AlmacenDatosPrincipalRAM.nDatosGraficaSensorLab = Integer.valueOf(n_datos);
+    	try {
+    		AlmacenDatosPrincipalRAM.nDatosGraficaSensorLab = Integer.valueOf(n_datos);
+    	} catch (NumberFormatException e) {
+    		e.printStackTrace();
+    	}
     	
     	// Preferencias compartidas donde se guardan los datos
     	SharedPreferences prefs = getSharedPreferences("MisPreferencias",Activity.MODE_PRIVATE);

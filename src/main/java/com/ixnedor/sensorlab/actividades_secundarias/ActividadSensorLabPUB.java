@@ -64,7 +64,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
     private int numero_datos_grafica = 20;
 
 
-    private boolean corriendo;
+    private volatile boolean corriendo;
 
     //manejo de escritura de datos en un txt...
     private DatosTXT archivoTxt;
@@ -302,6 +302,8 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
                     //detenerse y poder guardar posteriormente...
                     botonGuardar.setText("SAVE");
                     detenerHilo();
+                    // the sensor is read again at the next START
+                    sensorManager.unregisterListener(ActividadSensorLabPUB.this);
                     // CONNECT is enabled again here so a new START can clear the data and begin a
                     // fresh run.
                     botonConectar.setEnabled(true);
@@ -396,9 +398,10 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
     }
 
     /**
-     * The loop ends after its current sleep.
+     * The interrupt cuts the current sleep short, so the loop ends at once; a new START's thread
+     * cannot keep this one running.
      */
-    public void detenerHilo() { corriendo=false; }
+    public void detenerHilo() { corriendo=false; if(hilo!=null){hilo.interrupt();} }
 
     private void borarrDatos() {
         //borra datos del graficador, de la tabla y del TXT
@@ -410,9 +413,9 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
     @Override
     public void run() {
         corriendo=true;
-        // corriendo is set to true here, so detenerHilo only ends the loop after the current
-        // sleep, up to one period later.
-        while (corriendo){
+        // corriendo is set to true here, so the loop also checks this thread's own interrupt,
+        // which detenerHilo raises: a stopped thread ends even when a new START raised the flag.
+        while (corriendo && !Thread.currentThread().isInterrupted()){
             //codigo que va a correr (en Ingles 'run')
             escribir();//se escribe lo que se debe escribir..
 
@@ -422,7 +425,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
             try {
                 Thread.sleep(AlmacenDatosPrincipalRAM.periodoMuestreoSensorLab);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             // This copies the value once per pass, so the JSON and the UI update read a value that
             // stays fixed between passes while onSensorChanged keeps overwriting medida.
@@ -576,6 +579,18 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
         super.onPause();
         // Sampling stops when the activity leaves the foreground.
         detenerHilo();//debe detener el hilo...
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(sensorManager!=null){
+            sensorManager.unregisterListener(this);
+        }
+        // Only a client that CONNECT started has a connection to close.
+        if(!botonConectar.getText().toString().equals("CONNECT")){
+            terminarComunicacionConBroker();
+        }
     }
 
 }

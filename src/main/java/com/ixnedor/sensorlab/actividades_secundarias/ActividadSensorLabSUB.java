@@ -53,7 +53,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
     private ClientePubSubMQTT cliente;
     private Thread hilo;
 
-    private boolean corriendo;
+    private volatile boolean corriendo;
     private int periodo_muestreo, periodo_pub,numero_datos_grafica;
     private Date date;
     private DateFormat hourdateFormat;
@@ -298,6 +298,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
 
     public void detenerHilo() {
         corriendo = false;
+        hilo.interrupt();
     }
 
     private void crearClienteSub(){
@@ -320,11 +321,12 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
 
     @Override
     public void run() {
-        // The flag is raised inside the thread itself, so a stop requested before the thread
-        // begins running is overwritten.
+        // The flag is raised inside the thread itself, so the loop also checks this thread's own
+        // interrupt, which detenerHilo raises: a stopped thread ends even when a new START, or
+        // this thread starting late, raised the flag again.
         corriendo = true;
 
-        while (corriendo) {
+        while (corriendo && !Thread.currentThread().isInterrupted()) {
             leer();
 
             try {
@@ -332,7 +334,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
                 // without pausing.
                 Thread.sleep(periodo_muestreo);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             hacerTrabajoDuro_2();
         }
@@ -388,8 +390,9 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
             hilo = null;
         }
 
-        if(cliente != null){
-            detener();
+        // Only a client that CONNECT started has a connection to close.
+        if(cliente != null && !botonConectar.getText().toString().equals("CONNECT")){
+            terminarComunicacionConBroker();
         }
     }
 
@@ -405,7 +408,9 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
         try {
             obj = new JSONObject(datoString);
         } catch (JSONException e) {
+            // A message that is not JSON is skipped, and every field keeps its value.
             e.printStackTrace();
+            return;
         }
         try {
             AlmacenDatosRAM.unidad = obj.getString("unidad");

@@ -114,8 +114,8 @@ public class DatosTXT
 				String time= d_h.format(fecha_hora).toString();
 				File file = new File(path, "datos_"+time+".txt");
 
-				// The folder is not created here. If it does not exist this throws, and the catch
-				// below skips the toast.
+				// The folder is created here if it does not exist yet, e.g. on first use.
+				path.mkdirs();
 				FileOutputStream fos = new FileOutputStream(file);
 				osw = new OutputStreamWriter(fos);
 

@@ -47,4 +47,18 @@ public class ActividadConfiguracionTest {
         assertEquals(40, prefs.getInt("nDatosGraficaEsp_32", 0));
         assertTrue(config.isFinishing());
     }
+
+    @Test
+    public void unNumeroVacioConservaSuValorYLoDemasSeGuarda() {
+        AlmacenDatosPrincipalRAM.nDatosGraficaEsp_32 = 25;
+        ActividadConfiguracion config = Robolectric.buildActivity(ActividadConfiguracion.class).setup().get();
+        ((EditText) Vistas.fila(config, 0).getChildAt(1)).setText("tcp://otro:1883");
+        ((EditText) Vistas.fila(config, 4).getChildAt(1)).setText(""); // graphic data number
+        Vistas.fila(config, 5).getChildAt(0).performClick(); // SAVE
+
+        assertEquals(25, AlmacenDatosPrincipalRAM.nDatosGraficaEsp_32);
+        SharedPreferences prefs = config.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+        assertEquals("tcp://otro:1883", prefs.getString("broker", ""));
+        assertTrue(config.isFinishing());
+    }
 }

@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.utils.MPPointD;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
+
+import java.lang.reflect.Field;
+
 /**
  * Test helper: reaches the parts of the screens (built in code) through their view tree, and
  * draws views into bitmaps (needs @GraphicsMode(NATIVE)).
@@ -62,6 +66,32 @@ public final class Vistas {
             }
         }
         return false;
+    }
+
+    /** A field of the object, private or inherited: a screen's thread (hilo) or MQTT client. */
+    public static Object campo(Object objeto, String nombre) throws Exception {
+        for (Class<?> clase = objeto.getClass(); ; clase = clase.getSuperclass()) {
+            try {
+                Field campo = clase.getDeclaredField(nombre);
+                campo.setAccessible(true);
+                return campo.get(objeto);
+            } catch (NoSuchFieldException e) {
+                if (clase.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Whether the broker connection of the screen's client (its field cliente) is open. */
+    public static boolean conectado(Activity pantalla) {
+        try {
+            return ((MqttAndroidClient) campo(campo(pantalla, "cliente"), "client")).isConnected();
+        } catch (IllegalArgumentException e) {
+            return false; // the service has already dropped the closed connection
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Red (needle) pixels of a 400x300 drawing left and right of its middle column. */

@@ -84,4 +84,18 @@ public class ActividadConfiguracionTest {
         assertEquals(30, prefs.getInt("nDatosGraficaSensorLab", 0));
         assertTrue(config.isFinishing());
     }
+
+    @Test
+    public void unNumeroVacioConservaSuValorYLoDemasSeGuarda() {
+        AlmacenDatosPrincipalRAM.periodoMuestreoSensorLab = 200;
+        ActividadConfiguracion config = Robolectric.buildActivity(ActividadConfiguracion.class).setup().get();
+        ((EditText) Vistas.fila(config, 0).getChildAt(1)).setText("tcp://otro:1883");
+        ((EditText) Vistas.fila(config, 4).getChildAt(1)).setText(""); // sampling period
+        Vistas.fila(config, 6).getChildAt(0).performClick(); // SAVE
+
+        assertEquals(200, AlmacenDatosPrincipalRAM.periodoMuestreoSensorLab);
+        SharedPreferences prefs = config.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+        assertEquals("tcp://otro:1883", prefs.getString("broker", ""));
+        assertTrue(config.isFinishing());
+    }
 }

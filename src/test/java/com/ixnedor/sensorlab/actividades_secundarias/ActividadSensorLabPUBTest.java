@@ -1,6 +1,7 @@
 package com.ixnedor.sensorlab.actividades_secundarias;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -50,8 +52,9 @@ public class ActividadSensorLabPUBTest {
         ActividadPrincipal_IoT_SensorLab_MQTT menu =
                 Robolectric.buildActivity(ActividadPrincipal_IoT_SensorLab_MQTT.class).setup().get();
         Vistas.fila(menu, 2).getChildAt(0).performClick(); // PUB
-        ActividadSensorLabPUB pub = Robolectric.buildActivity(ActividadSensorLabPUB.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ActivityController<ActividadSensorLabPUB> control = Robolectric.buildActivity(ActividadSensorLabPUB.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        ActividadSensorLabPUB pub = control.get();
         ViewGroup botones = Vistas.fila(pub, 3);
         botones.getChildAt(0).performClick(); // CONNECT
         Anfitrion.esperar(() -> AlmacenDatosPrincipalRAM.conectado_PubSub.startsWith("Subscribed"));
@@ -77,9 +80,24 @@ public class ActividadSensorLabPUBTest {
         assertEquals(20, json.getInt("maximo"));
 
         botones.getChildAt(2).performClick(); // STOP
+        assertFalse(shadowOf(sensores).hasListener(pub));
         botones.getChildAt(1).performClick(); // GRAPH
         Anfitrion.esperar(() -> true);
         Graficador graficador = (Graficador) Vistas.fila(pub, 1).getChildAt(0);
         assertTrue(Vistas.puntoDibujado(graficador, Float.parseFloat(Vistas.ultimaFila(tabla)[0]), 15f));
+
+        // STOP and START at once: the stopped thread ends
+        botones.getChildAt(0).performClick(); // START
+        Thread primero = (Thread) Vistas.campo(pub, "hilo");
+        botones.getChildAt(2).performClick(); // STOP
+        botones.getChildAt(0).performClick(); // START
+        Thread.sleep(300);
+        assertFalse(primero.isAlive());
+
+        // leaving the screen releases the sensor and closes the broker connection
+        assertTrue(Vistas.conectado(pub));
+        control.pause().stop().destroy();
+        assertFalse(shadowOf(sensores).hasListener(pub));
+        Anfitrion.esperar(() -> !Vistas.conectado(pub));
     }
 }
