@@ -288,7 +288,7 @@ public class ActividadPrincipal_IoT_SensorLab_MQTT extends Activity {
 			// A focusable popup takes key input, so Back closes the popup rather than the
 			// activity.
 			popup_salir.setFocusable(true);
-			popup_salir.showAtLocation(actividad.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+			popup_salir.showAtLocation(popupView_salir, Gravity.CENTER, 0, 0);
 		}
 		/*******************************************************************/
 	}

@@ -127,7 +127,7 @@ public class DialogoSalir{
 		popup_salir.setFocusable(true);
 		/* Para determinar donde se mostrará el popup, en este caso,
 		 * que salga desde el centro. */
-		popup_salir.showAtLocation(actividad.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		popup_salir.showAtLocation(linear_layout_principal, Gravity.CENTER, 0, 0);
 	}
 	
 	private void eventosPopMenu(){

@@ -128,7 +128,7 @@ public class DialogoSalir
 		// Focusable so the popup receives key input and the back key closes it.
 		popup_salir.setFocusable(true);
 
-		popup_salir.showAtLocation(actividad.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		popup_salir.showAtLocation(linear_layout_principal, Gravity.CENTER, 0, 0);
 
 	}
 
