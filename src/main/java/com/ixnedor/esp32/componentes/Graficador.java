@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
-import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -237,30 +236,6 @@ public class Graficador extends LineChart {
         invalidate();
     }
 
-
-    /**
-     * This Handler posts the data update
-     */
-    private final Handler myHandler = new Handler();
-
-    /**
-     * Tells the handler to run the additional process
-     */
-    private void hacerTrabajoDuro() {
-        // The Handler was created on the thread that built the view, so setData runs on that
-        // thread's looper.
-        myHandler.post(updateRunnable);
-    }
-
-    /**
-     * This object will execute the additional process
-     */
-    final Runnable updateRunnable = new Runnable() {
-        @Override
-        public void run() {
-            obtenerDatos();
-        }
-    };
 
     private void obtenerDatos() {
 
