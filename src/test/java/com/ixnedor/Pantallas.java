@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * What the screen tests share: the views of a type on a screen, starting the screen that an
- * intent names, and stopping a screen's reader loop.
+ * intent names, stopping a screen's reader loop, and reading a screen's private field.
  */
 public final class Pantallas {
 
@@ -46,8 +46,21 @@ public final class Pantallas {
      * would run on into the other tests.
      */
     public static void pararHilo(Activity pantalla) throws Exception {
-        Field hilo = pantalla.getClass().getDeclaredField("hilo");
-        hilo.setAccessible(true);
-        ((Thread) hilo.get(pantalla)).stop();
+        ((Thread) campo(pantalla, "hilo")).stop();
+    }
+
+    /** A field of the object, private or inherited: a screen's thread (hilo) or MQTT client. */
+    public static Object campo(Object objeto, String nombre) throws Exception {
+        for (Class<?> clase = objeto.getClass(); ; clase = clase.getSuperclass()) {
+            try {
+                Field campo = clase.getDeclaredField(nombre);
+                campo.setAccessible(true);
+                return campo.get(objeto);
+            } catch (NoSuchFieldException e) {
+                if (clase.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixnedor.colorimetro;
 
+import static com.ixnedor.Pantallas.campo;
 import static com.ixnedor.Pantallas.vistas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +58,6 @@ public class ActividadPrincipal_IoT_Colorimetro_MQTTTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(clase, intent).setup();
-    }
-
-    /** A private field of the screen, as the screen holds it. */
-    private static Object campo(Activity pantalla, String nombre) throws Exception {
-        Field f = pantalla.getClass().getDeclaredField(nombre);
-        f.setAccessible(true);
-        return f.get(pantalla);
     }
 
     static Bitmap dibujar(View v) {

@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixnedor.Anfitrion;
+import com.ixnedor.Pantallas;
 import com.ixnedor.R;
 import com.ixnedor.principal.datos.AlmacenDatosPrincipalRAM;
 
@@ -35,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,9 +189,7 @@ public class GeneradorTest {
             assertTrue(bloqueo.isHeld());
             vista(pantalla, 7, 0).performClick(); // CONNECT
             shadowOf(Looper.getMainLooper()).idle(); // the client binds its service
-            Field campo = pantalla.getClass().getDeclaredField("hilo");
-            campo.setAccessible(true);
-            Thread hilo = (Thread) campo.get(pantalla);
+            Thread hilo = (Thread) Pantallas.campo(pantalla, "hilo");
             assertTrue(hilo.isAlive());
 
             abiertas.remove(abiertas.size() - 1).pause().stop().destroy();

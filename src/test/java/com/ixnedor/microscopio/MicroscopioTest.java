@@ -1,6 +1,7 @@
 package com.ixnedor.microscopio;
 
 import com.ixnedor.Pantallas;
+import static com.ixnedor.Pantallas.campo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -67,7 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -431,12 +431,6 @@ public class MicroscopioTest {
     private static void pausa() throws InterruptedException {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object campo(Object objeto, String nombre) throws Exception {
-        Field campo = objeto.getClass().getDeclaredField(nombre);
-        campo.setAccessible(true);
-        return campo.get(objeto);
     }
 
     private static String mensajePng(Bitmap imagen) throws Exception {

@@ -1,6 +1,7 @@
 package com.ixnedor.monocromador;
 
 import static com.ixnedor.Pantallas.vistas;
+import com.ixnedor.Pantallas;
 import static com.ixnedor.Pantallas.iniciar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,9 +191,7 @@ public class ActividadPrincipal_IoT_Monocromador_MQTTTest {
             Button boton = vistas(c.get().getWindow().getDecorView(), Button.class).get(0);
             boton.performClick();
             boton.performClick();
-            Field campo = clase.getDeclaredField("hilo");
-            campo.setAccessible(true);
-            Thread hilo = (Thread) campo.get(c.get());
+            Thread hilo = (Thread) Pantallas.campo(c.get(), "hilo");
             assertTrue(hilo.isAlive());
             c.pause().stop().destroy();
             hilo.join(1000);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.data.Entry;
 import com.ixnedor.Anfitrion;
+import com.ixnedor.Pantallas;
 import com.ixnedor.esp32.ActividadPrincipal_IoT_Esp32_MQTT;
 import com.ixnedor.esp32.componentes.Graficador;
 import com.ixnedor.esp32.componentes.Tabla;
@@ -82,7 +83,7 @@ public class ActividadComoClienteSubMQTTTest {
 
         // STOP and START at once: the stopped reader thread ends
         botones.getChildAt(0).performClick(); // START
-        Thread primero = (Thread) Vistas.campo(sub, "hilo");
+        Thread primero = (Thread) Pantallas.campo(sub, "hilo");
         botones.getChildAt(2).performClick(); // STOP
         botones.getChildAt(0).performClick(); // START
         Thread.sleep(300);
@@ -110,7 +111,7 @@ public class ActividadComoClienteSubMQTTTest {
         assertArrayEquals(new String[] {"0.5", "2.5"}, Vistas.ultimaFila(tabla));
 
         // the graph shows the data it is given before the main looper runs again
-        Graficador graficador = (Graficador) Vistas.campo(sub, "graficador");
+        Graficador graficador = (Graficador) Pantallas.campo(sub, "graficador");
         ArrayList<Entry> datos = new ArrayList<>();
         datos.add(new Entry(1f, 5f));
         datos.add(new Entry(2f, 7f));

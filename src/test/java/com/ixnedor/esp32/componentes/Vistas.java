@@ -11,11 +11,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.components.YAxis;
+import com.ixnedor.Pantallas;
 import com.github.mikephil.charting.utils.MPPointD;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
 
-import java.lang.reflect.Field;
 
 /**
  * Test helper: reaches the parts of the screens (built in code) through their view tree, and
@@ -68,25 +68,10 @@ public final class Vistas {
         return false;
     }
 
-    /** A field of the object, private or inherited: a screen's thread (hilo) or MQTT client. */
-    public static Object campo(Object objeto, String nombre) throws Exception {
-        for (Class<?> clase = objeto.getClass(); ; clase = clase.getSuperclass()) {
-            try {
-                Field campo = clase.getDeclaredField(nombre);
-                campo.setAccessible(true);
-                return campo.get(objeto);
-            } catch (NoSuchFieldException e) {
-                if (clase.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     /** Whether the broker connection of the screen's client (its field cliente) is open. */
     public static boolean conectado(Activity pantalla) {
         try {
-            return ((MqttAndroidClient) campo(campo(pantalla, "cliente"), "client")).isConnected();
+            return ((MqttAndroidClient) Pantallas.campo(Pantallas.campo(pantalla, "cliente"), "client")).isConnected();
         } catch (IllegalArgumentException e) {
             return false; // the service has already dropped the closed connection
         } catch (Exception e) {

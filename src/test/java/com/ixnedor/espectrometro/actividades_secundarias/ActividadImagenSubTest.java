@@ -122,9 +122,7 @@ public class ActividadImagenSubTest {
 
     /** Waits until the screen's client holds the message, and lets the reader read it a few times. */
     private static void recibido(Activity pantalla, String mensaje) throws Exception {
-        Field cliente = ActividadImagenSub.class.getDeclaredField("cliente");
-        cliente.setAccessible(true);
-        Object c = cliente.get(pantalla);
+        Object c = Pantallas.campo(pantalla, "cliente");
         Anfitrion.esperar(() -> mensaje.equals(((com.ixnedor.sonoscopio.comunicaciones.ClientePubSubMQTT) c).leerString()));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,9 +134,7 @@ public class ActividadImagenSubTest {
         ActivityController<ActividadImagenSub> controlador = Robolectric.buildActivity(ActividadImagenSub.class).setup();
         Pantalla.boton(controlador.get(), "CONNECT").performClick();
         Pantalla.boton(controlador.get(), "RECEIVE").performClick();
-        Field campo = ActividadImagenSub.class.getDeclaredField("hilo");
-        campo.setAccessible(true);
-        Thread hilo = (Thread) campo.get(controlador.get());
+        Thread hilo = (Thread) Pantallas.campo(controlador.get(), "hilo");
         try {
             controlador.pause().stop().destroy();
             hilo.join(2000);

@@ -1,6 +1,7 @@
 package com.ixnedor.espectrometro.actividades_secundarias;
 
 import com.ixnedor.Pantallas;
+import static com.ixnedor.Pantallas.campo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,11 +180,5 @@ public class ActividadVideoComoPubTest {
         Pantalla.boton(video, "STOP").performClick();
         assertEquals(ActividadImagenPub.class.getName(),
                 shadowOf(video).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static Object campo(Object objeto, String nombre) throws Exception {
-        Field campo = objeto.getClass().getDeclaredField(nombre);
-        campo.setAccessible(true);
-        return campo.get(objeto);
     }
 }

@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.view.ViewGroup;
 
 import com.ixnedor.Anfitrion;
+import com.ixnedor.Pantallas;
 import com.ixnedor.esp32.componentes.Graficador;
 import com.ixnedor.esp32.componentes.Tabla;
 import com.ixnedor.esp32.componentes.Vistas;
@@ -88,7 +89,7 @@ public class ActividadSensorLabPUBTest {
 
         // STOP and START at once: the stopped thread ends
         botones.getChildAt(0).performClick(); // START
-        Thread primero = (Thread) Vistas.campo(pub, "hilo");
+        Thread primero = (Thread) Pantallas.campo(pub, "hilo");
         botones.getChildAt(2).performClick(); // STOP
         botones.getChildAt(0).performClick(); // START
         Thread.sleep(300);

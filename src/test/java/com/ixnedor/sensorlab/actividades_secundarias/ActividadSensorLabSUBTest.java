@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixnedor.Anfitrion;
+import com.ixnedor.Pantallas;
 import com.ixnedor.esp32.componentes.Graficador;
 import com.ixnedor.esp32.componentes.Tabla;
 import com.ixnedor.esp32.componentes.Vistas;
@@ -85,7 +86,7 @@ public class ActividadSensorLabSUBTest {
 
         // STOP and START at once: the stopped reader thread ends
         botones.getChildAt(0).performClick(); // START
-        Thread primero = (Thread) Vistas.campo(sub, "hilo");
+        Thread primero = (Thread) Pantallas.campo(sub, "hilo");
         botones.getChildAt(2).performClick(); // STOP
         botones.getChildAt(0).performClick(); // START
         Thread.sleep(300);

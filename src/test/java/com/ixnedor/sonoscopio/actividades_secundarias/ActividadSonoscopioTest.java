@@ -144,9 +144,7 @@ public class ActividadSonoscopioTest {
                 Robolectric.buildActivity(ActividadSonoscopio.class, Pantalla.pulsarMenu(1)).setup();
         ActividadSonoscopio actividad = controlador.get();
         Pantalla.boton(actividad, "CONNECT").performClick();
-        java.lang.reflect.Field campo = ActividadSonoscopio.class.getDeclaredField("hilo");
-        campo.setAccessible(true);
-        Thread hilo = (Thread) campo.get(actividad);
+        Thread hilo = (Thread) Pantallas.campo(actividad, "hilo");
         assertTrue(actividad.wakelock.isHeld());
         assertTrue(hilo.isAlive());
 
