@@ -199,6 +199,9 @@ public class MicroscopioTest {
         AlmacenDatosPrincipalRAM.topicoMicroscopio = "prueba/microscopio/sub/" + System.nanoTime();
         Anfitrion.publicar(AlmacenDatosPrincipalRAM.topicoMicroscopio, mensajePng(imagenLisa(40, 20, Color.BLUE)));
 
+        // shown before, twice as high as wide
+        AlmacenDatosRAM.imagen = imagenLisa(20, 40, Color.RED);
+
         ActividadImagenSub sub = abrir(menu(1), ActividadImagenSub.class);
         int ancho = (int) (0.8f * Math.min(AlmacenDatosPrincipalRAM.ancho, AlmacenDatosPrincipalRAM.alto));
         try {
