@@ -61,10 +61,10 @@ public class ScannerBluetooth{
             dimension_referencia = metrics.heightPixels;// The smaller side is the reference
         // Uses one thirtieth of the shorter screen side in pixels. For example, 1080x1920 gives
         // 1080 / 30 = 36 px.
-        int tamano_letra = (int) (dimension_referencia / 30);// Size of letter
+        int tamano_letra = dimension_referencia / 30;// Size of letter
         // setTextSize reads sp, so the pixel size is divided by scaledDensity. For example, 36 px
         // at scaledDensity 3.0 gives 12 sp. Integer division truncates the result.
-        this.tamanoLetraResolucionIncluida = (int) ((float) tamano_letra/( float) metrics.scaledDensity);// Font size scaled by density
+        this.tamanoLetraResolucionIncluida = (int) (tamano_letra / metrics.scaledDensity);// Font size scaled by density
     }
     private void crearElementosGUI() {// List of values
         textViewParesDispositivos = new TextView(this.actividad);// Text to display the devices already paired with bluetooth
@@ -122,7 +122,7 @@ public class ScannerBluetooth{
     * */
     private void eventos(){
         AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener(){// On click (listener) for the lists of devices
-            public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3){// A device of the list was selected
+            public void onItemClick(AdapterView<?> av, View v, int posicion, long id){// A device of the list was selected
                 String info = ((TextView) v).getText().toString(); // Information of the select device (address)
                 // The message items (no paired or no found devices) end with no address: a tap on
                 // them does nothing.
