@@ -352,8 +352,8 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
         //escala del gauge segun el tipo de sensor
         if(AlmacenDatosRAM.tipo_sensor==Sensor.TYPE_LIGHT){escalaLuxometro();}
         if(AlmacenDatosRAM.tipo_sensor==Sensor.TYPE_MAGNETIC_FIELD){escalaMagnetometro();}
-        // Type 10 shares the accelerometer's fixed ±20 scale.
-        if(AlmacenDatosRAM.tipo_sensor==Sensor.TYPE_ACCELEROMETER || AlmacenDatosRAM.tipo_sensor==10){escalaAcelerometro();}
+        // The linear accelerometer shares the accelerometer's fixed ±20 scale.
+        if(AlmacenDatosRAM.tipo_sensor==Sensor.TYPE_ACCELEROMETER || AlmacenDatosRAM.tipo_sensor==Sensor.TYPE_LINEAR_ACCELERATION){escalaAcelerometro();}
         if(AlmacenDatosRAM.tipo_sensor==Sensor.TYPE_GYROSCOPE){escalaGiroscopo();}
         if(AlmacenDatosRAM.tipo_sensor==Sensor.TYPE_AMBIENT_TEMPERATURE){escalaTermometro();}
         if(AlmacenDatosRAM.tipo_sensor==Sensor.TYPE_RELATIVE_HUMIDITY){escalaHigrometro();}

@@ -131,7 +131,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
         botonGuardar.setEnabled(false);
 
         text_aviso = new TextView(this);
-        text_aviso.setGravity(112);
+        text_aviso.setGravity(Gravity.FILL_VERTICAL);
         text_aviso.setBackgroundColor(Color.rgb(183,216,199));
         text_aviso.setTextSize( tamanoLetraResolucionIncluida);
         hacerTrabajoDuro_2();
