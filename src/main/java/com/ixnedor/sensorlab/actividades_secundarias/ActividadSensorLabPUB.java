@@ -262,7 +262,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
                     hacerTrabajoDuro_2();
                 }else{
                     //borra todos los datos y cambia el estado del boton STOP SAVE...
-                    borarrDatos();
+                    borrarDatos();
                     botonConectar.setEnabled(false);
                     botonGuardar.setText("STOP");
                     botonGuardar.setEnabled(true);
@@ -390,7 +390,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
         tiempo=0;
         // Every run starts from empty data, so the list, the table and the TXT hold only the
         // current run.
-        borarrDatos();//ESTO ES PARA QUE NO SEAN DATOS INFINITOS
+        borrarDatos();//ESTO ES PARA QUE NO SEAN DATOS INFINITOS
         //empieza directamente el hilo...
         hilo=new Thread(this);
         hilo.start();
@@ -403,7 +403,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
      */
     public void detenerHilo() { corriendo=false; if(hilo!=null){hilo.interrupt();} }
 
-    private void borarrDatos() {
+    private void borrarDatos() {
         //borra datos del graficador, de la tabla y del TXT
         AlmacenDatosRAM.datos.clear();
         tabla.borrar();
@@ -507,7 +507,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
             graficador.setDominioVisible(numero_datos_grafica*periodo/1000);//en segundos....
             graficador.setTituloEjeY(AlmacenDatosRAM.unidad);//es por si acaso se necesita repetir ésto muchas vecees
 
-            // The shared list grows on every pass and is emptied only by borarrDatos when a run
+            // The shared list grows on every pass and is emptied only by borrarDatos when a run
             // starts.
             AlmacenDatosRAM.datos.add( new Entry(tiempo_en_segundos, medida_enviar) );
 

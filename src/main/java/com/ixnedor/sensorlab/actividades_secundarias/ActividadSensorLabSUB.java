@@ -237,7 +237,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
                 }else{
                     // The old run's points, table rows and file data are dropped before a new run
                     // records anything.
-                    borarrDatos();
+                    borrarDatos();
                     botonConectar.setEnabled(false);
                     botonGuardar.setText("STOP");
                     botonGuardar.setEnabled(true);
@@ -291,7 +291,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
     public void empezarHilo() {
         n_dato_recibido=0;
         tiempo=0;
-        borarrDatos();
+        borrarDatos();
         hilo = new Thread(this);
         hilo.start();
     }
@@ -313,7 +313,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
         cliente.desconectar();
     }
 
-    private void borarrDatos(){
+    private void borrarDatos(){
         AlmacenDatosRAM.datos.clear();
         tabla.borrar();
         archivoTxt.borrarDatos();
@@ -460,7 +460,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
             graficador.setDominioVisible((numero_datos_grafica * periodo_pub) / 1000);
             graficador.setTituloEjeY(AlmacenDatosRAM.unidad);
             // The list keeps every recorded point and the whole list is handed to the graph each
-            // time; borarrDatos is what empties it.
+            // time; borrarDatos is what empties it.
             AlmacenDatosRAM.datos.add(new Entry(tiempo_segundos, medida));
             graficador.setDatos(AlmacenDatosRAM.datos);
 
