@@ -219,10 +219,10 @@ public class ActividadPrincipal_IoT_SensorLab_MQTT extends Activity {
 	public class DialogoPubSub {
 		private Activity actividad;
 		//-------------------------------------------------
-		private LayoutInflater layoutInflater_salir;
-		private View popupView_salir;
-		private PopupWindow popup_salir;
-		private TextView celular_tablet;
+		private LayoutInflater layoutInflater_pub_sub;
+		private View popupView_pub_sub;
+		private PopupWindow popup_pub_sub;
+		private TextView pregunta;
 		private Button si;
 		private Button no;
 
@@ -235,22 +235,22 @@ public class ActividadPrincipal_IoT_SensorLab_MQTT extends Activity {
 		/*******************************************************************/
 		@SuppressWarnings("deprecation")
 		private void guiPopMenu() {
-			layoutInflater_salir = (LayoutInflater) actividad.getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+			layoutInflater_pub_sub = (LayoutInflater) actividad.getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 			// Inflated without a parent, so size comes from the WRAP_CONTENT values set when
 			// shown.
-			popupView_salir = layoutInflater_salir.inflate(R.layout.dialogo, null);
-			popup_salir = new PopupWindow(actividad);
+			popupView_pub_sub = layoutInflater_pub_sub.inflate(R.layout.dialogo, null);
+			popup_pub_sub = new PopupWindow(actividad);
 
-			celular_tablet = (TextView) popupView_salir.findViewById(R.id.text_1);
-			celular_tablet.setTextSize(AlmacenDatosPrincipalRAM.tamanoLetras);
-			celular_tablet.setText("__________ ¿IT'S PUB? __________");
-			celular_tablet.setTextColor(Color.GREEN);
+			pregunta = (TextView) popupView_pub_sub.findViewById(R.id.text_1);
+			pregunta.setTextSize(AlmacenDatosPrincipalRAM.tamanoLetras);
+			pregunta.setText("__________ ¿IT'S PUB? __________");
+			pregunta.setTextColor(Color.GREEN);
 
-			si = (Button) popupView_salir.findViewById(R.id.button_si);
+			si = (Button) popupView_pub_sub.findViewById(R.id.button_si);
 			si.getBackground().setColorFilter(Color.GREEN,PorterDuff.Mode.MULTIPLY);
 			si.setTextSize(AlmacenDatosPrincipalRAM.tamanoLetras);
 
-			no = (Button) popupView_salir.findViewById(R.id.button_no);
+			no = (Button) popupView_pub_sub.findViewById(R.id.button_no);
 			no.getBackground().setColorFilter(Color.GREEN,PorterDuff.Mode.MULTIPLY);
 			no.setTextSize(AlmacenDatosPrincipalRAM.tamanoLetras);
 
@@ -267,28 +267,28 @@ public class ActividadPrincipal_IoT_SensorLab_MQTT extends Activity {
 					lanzarConfigurar();
 					// The popup closes only after the launch call, so a failed launch would leave
 					// it on screen.
-					popup_salir.dismiss();
+					popup_pub_sub.dismiss();
 				}
 			});
 			no.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					AlmacenDatosRAM.esPUB = false;
 					lanzarConfigurar();
-					popup_salir.dismiss();
+					popup_pub_sub.dismiss();
 				}
 			});
 		}
 
 		/******************* mostrarPopMenuPubSub() ********************/
 		public void mostrarPopMenuPubSub() {
-			popup_salir.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
-			popup_salir.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+			popup_pub_sub.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+			popup_pub_sub.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 			// The content view must be set before showAtLocation, or an empty window is shown.
-			popup_salir.setContentView(popupView_salir);
+			popup_pub_sub.setContentView(popupView_pub_sub);
 			// A focusable popup takes key input, so Back closes the popup rather than the
 			// activity.
-			popup_salir.setFocusable(true);
-			popup_salir.showAtLocation(popupView_salir, Gravity.CENTER, 0, 0);
+			popup_pub_sub.setFocusable(true);
+			popup_pub_sub.showAtLocation(popupView_pub_sub, Gravity.CENTER, 0, 0);
 		}
 		/*******************************************************************/
 	}
