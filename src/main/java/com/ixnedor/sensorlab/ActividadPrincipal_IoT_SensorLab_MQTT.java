@@ -132,8 +132,6 @@ public class ActividadPrincipal_IoT_SensorLab_MQTT extends Activity {
 		linearLayoutPrincipal.addView(linearLayoutSegundaFila);
 		linearLayoutPrincipal.addView(linearLayoutTerceraFila);
 
-		new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-
 		linearLayoutPrimeraFila.setGravity(Gravity.CENTER);
 
 		LinearLayout.LayoutParams parametrosPegadoTextView = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);

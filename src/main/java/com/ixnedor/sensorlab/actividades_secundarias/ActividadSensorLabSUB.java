@@ -371,7 +371,6 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
     }
 
     private void guardar(){
-        String path = AlmacenDatosRAM.path;
         archivoTxt.guardar(this);
     }
 
