@@ -111,7 +111,7 @@ public class DatosTXT
 				}
 
 
-				String time= d_h.format(fecha_hora).toString();
+				String time= d_h.format(fecha_hora);
 				File file = new File(path, "datos_"+time+".txt");
 
 				// The folder is created here if it does not exist yet, e.g. on first use.
@@ -123,8 +123,8 @@ public class DatosTXT
 				{
 
 					// Elements were autoboxed to Double by llenarDatos, so this cast unboxes them.
-					double el1= (double)almacen_tiempo.get(g);
-					double el2= (double)almacen_datos.get(g);
+					double tiempo= (double)almacen_tiempo.get(g);
+					double dato= (double)almacen_datos.get(g);
 
 					// The separator is forced to '.' so the file does not depend on the device
 					// locale. "0.00" keeps two decimals, e.g. 3.14159 is written as 3.14.
@@ -134,12 +134,12 @@ public class DatosTXT
 					DecimalFormat formateador_magnitud= new DecimalFormat("0.00", simbolos);
 
 
-					osw.write(formateador_tiempo.format(el1));
+					osw.write(formateador_tiempo.format(tiempo));
 					osw.write("\t");
 					osw.write("\t");
 					osw.write("\t");
 					// Three tabs separate the columns, and each line ends in CRLF.
-					osw.write(formateador_magnitud.format(el2)+"\r\n");
+					osw.write(formateador_magnitud.format(dato)+"\r\n");
 				}
 
 				osw.flush();
