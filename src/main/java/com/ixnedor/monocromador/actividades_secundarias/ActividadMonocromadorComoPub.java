@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -57,7 +58,7 @@ public class ActividadMonocromadorComoPub extends Activity implements Runnable{
 		aviso.setBackgroundColor(Color.rgb(250, 250, 250));
 		dibujo = new PanelDibujoComoPub(this);
 		botonConectar = new Button(this);
-		botonConectar.setTextSize(2, AlmacenDatosPrincipalRAM.tamanoLetras);
+		botonConectar.setTextSize(TypedValue.COMPLEX_UNIT_SP, AlmacenDatosPrincipalRAM.tamanoLetras);
 		botonConectar.setText("CONNECT");
 		botonConectar.getBackground().setColorFilter(
 				Color.rgb(183, 216, 199), PorterDuff.Mode.MULTIPLY);
