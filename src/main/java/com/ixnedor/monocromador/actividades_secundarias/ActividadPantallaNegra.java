@@ -23,7 +23,7 @@ public class ActividadPantallaNegra extends Activity{
 		// This brightness override applies only while this window is shown. The system brightness
 		// setting is left unchanged.
 		WindowManager.LayoutParams pantalla = getWindow().getAttributes();
-		pantalla.screenBrightness = 1.0F; //1.0f is 100
+		pantalla.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(pantalla);
 	}
 
