@@ -102,7 +102,7 @@ public class PanelDibujoComoPub extends View
         pincel.setTextSize(ancho_espectro * 0.01f);
         // Nanometres per pixel, so the strip spans 370 nm starting at 380; at 1000 px width this
         // is 0.4625 nm/px.
-        paso_x_pixeles = (float) 370 / ancho_espectro;
+        paso_x_pixeles = 370 / ancho_espectro;
 
         canvas.save();
 
@@ -192,9 +192,9 @@ public class PanelDibujoComoPub extends View
         x_i_hsv = getWidth() * 0.3f;
 
         // Truncates to one decimal, so hue 270.56 shows as 270.5.
-        float x_hue = (float) (Math.floor(AlmacenDatosRAM.h * 10) / (float) 10);
-        float x_saturacion = (float) (Math.floor(AlmacenDatosRAM.s * 10) / (float) 10);
-        float x_value = (float) (Math.floor(AlmacenDatosRAM.v * 10) / (float) 10);
+        float x_hue = (float) (Math.floor(AlmacenDatosRAM.h * 10) / 10);
+        float x_saturacion = (float) (Math.floor(AlmacenDatosRAM.s * 10) / 10);
+        float x_value = (float) (Math.floor(AlmacenDatosRAM.v * 10) / 10);
 
         canvas.drawText("H = " + x_hue, x_i_hsv, y_i_hsv, pincel);
         canvas.drawText("S = " + x_saturacion, x_i_hsv, y_i_hsv + espaciado_entre_renglones, pincel);

@@ -82,7 +82,7 @@ public class PanelDibujoComoSub extends View
 
         pincel.setTextSize(ancho_espectro * 0.01f);
         // Same mapping as the publishing view: 370 nm across the strip, starting at 380.
-        paso_x_pixeles = (float) 370 / ancho_espectro;
+        paso_x_pixeles = 370 / ancho_espectro;
 
         canvas.save();
 
@@ -170,9 +170,9 @@ public class PanelDibujoComoSub extends View
 
         x_i_hsv = getWidth() * 0.3f;
 
-        float x_hue = (float) (Math.floor(AlmacenDatosRAM.h * 10) / (float) 10);
-        float x_saturacion = (float) (Math.floor(AlmacenDatosRAM.s * 10) / (float) 10);
-        float x_value = (float) (Math.floor(AlmacenDatosRAM.v * 10) / (float) 10);
+        float x_hue = (float) (Math.floor(AlmacenDatosRAM.h * 10) / 10);
+        float x_saturacion = (float) (Math.floor(AlmacenDatosRAM.s * 10) / 10);
+        float x_value = (float) (Math.floor(AlmacenDatosRAM.v * 10) / 10);
 
         canvas.drawText("H = " + x_hue, x_i_hsv, y_i_hsv, pincel);
         canvas.drawText("S = " + x_saturacion, x_i_hsv, y_i_hsv + espaciado_entre_renglones, pincel);
