@@ -170,13 +170,13 @@ public class PanelDibujoComoSub extends View
 
         x_i_hsv = getWidth() * 0.3f;
 
-        float x_hue = (float) (Math.floor(AlmacenDatosRAM.h * 10) / 10);
-        float x_saturacion = (float) (Math.floor(AlmacenDatosRAM.s * 10) / 10);
-        float x_value = (float) (Math.floor(AlmacenDatosRAM.v * 10) / 10);
+        float hue = (float) (Math.floor(AlmacenDatosRAM.h * 10) / 10);
+        float saturacion = (float) (Math.floor(AlmacenDatosRAM.s * 10) / 10);
+        float value = (float) (Math.floor(AlmacenDatosRAM.v * 10) / 10);
 
-        canvas.drawText("H = " + x_hue, x_i_hsv, y_i_hsv, pincel);
-        canvas.drawText("S = " + x_saturacion, x_i_hsv, y_i_hsv + espaciado_entre_renglones, pincel);
-        canvas.drawText("V = " + x_value, x_i_hsv, y_i_hsv + espaciado_entre_renglones * 2, pincel);
+        canvas.drawText("H = " + hue, x_i_hsv, y_i_hsv, pincel);
+        canvas.drawText("S = " + saturacion, x_i_hsv, y_i_hsv + espaciado_entre_renglones, pincel);
+        canvas.drawText("V = " + value, x_i_hsv, y_i_hsv + espaciado_entre_renglones * 2, pincel);
 
         x_i_hsv = getWidth() * 0.5f;
         pincel.setColor(linea_espectral.setColor(longitud_onda_espectro));
