@@ -46,7 +46,7 @@ public class ActividadMonocromadorComoPub extends Activity implements Runnable{
 		super.onCreate(savedInstanceState);
 		creacionElementosGUI();
 		setContentView(crearGUI());
-		crearClienteSub();
+		crearClientePub();
 		eventos();
 		// Created here and started later from the button handler.
 		hilo = new Thread(this);
@@ -132,7 +132,7 @@ public class ActividadMonocromadorComoPub extends Activity implements Runnable{
 
 	}
 
-	private void crearClienteSub(){
+	private void crearClientePub(){
 		cliente = new ClientePubSubMQTT(this);
 	}
 
