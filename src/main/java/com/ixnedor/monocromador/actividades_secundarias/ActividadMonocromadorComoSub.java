@@ -201,8 +201,8 @@ public class ActividadMonocromadorComoSub extends Activity implements Runnable{
 		// A message that does not parse is skipped, and the drawing keeps its values.
 		try {
 			obj = new JSONObject(datoString);
-		} catch (JSONException etry) {
-			etry.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			return;
 		}
 		
