@@ -231,18 +231,18 @@ public class ActividadConfiguracion extends Activity {
 
 
         // One params instance is shared by all six rows, so editing it resizes every one of them.
-        LinearLayout.LayoutParams parametros_primeras_tres_filas = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams parametros_seis_primeras_filas = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 0);
-        parametros_primeras_tres_filas.weight = (float) 0.5;
+        parametros_seis_primeras_filas.weight = (float) 0.5;
 
 
-        linearLayoutPrimeraFila.setLayoutParams(parametros_primeras_tres_filas);
-        linearLayoutSegundaFila.setLayoutParams(parametros_primeras_tres_filas);
-        linearLayoutTerceraFila.setLayoutParams(parametros_primeras_tres_filas);
-        linearLayoutCuartaFila.setLayoutParams(parametros_primeras_tres_filas);
-        linearLayoutQuintaFila.setLayoutParams(parametros_primeras_tres_filas);
-        linearLayoutSextaFila.setLayoutParams(parametros_primeras_tres_filas);
+        linearLayoutPrimeraFila.setLayoutParams(parametros_seis_primeras_filas);
+        linearLayoutSegundaFila.setLayoutParams(parametros_seis_primeras_filas);
+        linearLayoutTerceraFila.setLayoutParams(parametros_seis_primeras_filas);
+        linearLayoutCuartaFila.setLayoutParams(parametros_seis_primeras_filas);
+        linearLayoutQuintaFila.setLayoutParams(parametros_seis_primeras_filas);
+        linearLayoutSextaFila.setLayoutParams(parametros_seis_primeras_filas);
 
 
         LinearLayout.LayoutParams parametrosSeptimaFila = new LinearLayout.LayoutParams(
@@ -275,14 +275,14 @@ public class ActividadConfiguracion extends Activity {
         // Label and field each weigh 1 against the row's sum of 2, so each takes half the width.
         // The same two instances are reused in every row, so editing either one changes all four
         // rows.
-        LinearLayout.LayoutParams parametros_pegado_elementos_cinco_primeras_filas_I =
+        LinearLayout.LayoutParams parametros_pegado_elementos_cuatro_primeras_filas_I =
                 new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-        parametros_pegado_elementos_cinco_primeras_filas_I.weight = (float) 1.0;
+        parametros_pegado_elementos_cuatro_primeras_filas_I.weight = (float) 1.0;
 
 
-        LinearLayout.LayoutParams parametros_pegado_elementos_cinco_primeras_filas_D =
+        LinearLayout.LayoutParams parametros_pegado_elementos_cuatro_primeras_filas_D =
                 new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-        parametros_pegado_elementos_cinco_primeras_filas_D.weight = (float) 1.0;
+        parametros_pegado_elementos_cuatro_primeras_filas_D.weight = (float) 1.0;
 
 
 
@@ -292,28 +292,28 @@ public class ActividadConfiguracion extends Activity {
 
 
 
-        text_broker.setLayoutParams(parametros_pegado_elementos_cinco_primeras_filas_I);
-        edit_text_broker.setLayoutParams(parametros_pegado_elementos_cinco_primeras_filas_D);
+        text_broker.setLayoutParams(parametros_pegado_elementos_cuatro_primeras_filas_I);
+        edit_text_broker.setLayoutParams(parametros_pegado_elementos_cuatro_primeras_filas_D);
         linearLayoutPrimeraFila.addView(text_broker);
         linearLayoutPrimeraFila.addView(edit_text_broker);
 
 
 
-        text_usuario.setLayoutParams(parametros_pegado_elementos_cinco_primeras_filas_I);
-        edit_text_usuario.setLayoutParams(parametros_pegado_elementos_cinco_primeras_filas_D);
+        text_usuario.setLayoutParams(parametros_pegado_elementos_cuatro_primeras_filas_I);
+        edit_text_usuario.setLayoutParams(parametros_pegado_elementos_cuatro_primeras_filas_D);
         linearLayoutSegundaFila.addView(text_usuario);
         linearLayoutSegundaFila.addView(edit_text_usuario);
 
 
-        text_contrasena.setLayoutParams(parametros_pegado_elementos_cinco_primeras_filas_I);
-        edit_text_contrasena.setLayoutParams(parametros_pegado_elementos_cinco_primeras_filas_D);
+        text_contrasena.setLayoutParams(parametros_pegado_elementos_cuatro_primeras_filas_I);
+        edit_text_contrasena.setLayoutParams(parametros_pegado_elementos_cuatro_primeras_filas_D);
         linearLayoutTerceraFila.addView(text_contrasena);
         linearLayoutTerceraFila.addView(edit_text_contrasena);
 
 
 
-        text_topico.setLayoutParams(parametros_pegado_elementos_cinco_primeras_filas_I);
-        edit_text_topico.setLayoutParams(parametros_pegado_elementos_cinco_primeras_filas_D);
+        text_topico.setLayoutParams(parametros_pegado_elementos_cuatro_primeras_filas_I);
+        edit_text_topico.setLayoutParams(parametros_pegado_elementos_cuatro_primeras_filas_D);
         linearLayoutCuartaFila.addView(text_topico);
         linearLayoutCuartaFila.addView(edit_text_topico);
 
