@@ -105,7 +105,7 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
         text_aviso.setBackgroundColor(Color.rgb(183, 216, 199));
         text_aviso.setTextSize(tamanoLetraResolucionIncluida);
         text_aviso.setTextColor(Color.BLACK);
-        hacerTrabajoDuro_2();
+        mostrarEstadoConexion();
     }
 
     private Button crearBoton(String texto) {
@@ -178,7 +178,7 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
                 if (botonConectar.getText() == "CONNECT") {
                     botonConectar.setText("START");
                     cliente.conectar();
-                    hacerTrabajoDuro_2();
+                    mostrarEstadoConexion();
                 } else {
                     botonConectar.setEnabled(false);
                     botonGuardar.setText("STOP");
@@ -244,7 +244,7 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            hacerTrabajoDuro_2();
+            mostrarEstadoConexion();
         }
     }
 
@@ -254,7 +254,7 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
             convertirStrigJson(nuevo_dato_string);
             // Cada publicacion trae su "tiempo"; las lecturas repetidas de la misma se saltan.
             if (tiempo != tiempo_anterior) {
-                hacerTrabajoDuro_1();
+                mostrarDatoRecibido();
             }
             tiempo_anterior = tiempo;
         }
@@ -275,11 +275,11 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
         }
     }
 
-    private void hacerTrabajoDuro_1() {
-        myHandler.post(updateRunnable_1);
+    private void mostrarDatoRecibido() {
+        myHandler.post(tareaMostrarDato);
     }
 
-    final Runnable updateRunnable_1 = new Runnable() {
+    final Runnable tareaMostrarDato = new Runnable() {
         @Override
         public void run() {
             int tiempo_sub = n_dato_recibido++ * periodo_pub;
@@ -294,11 +294,11 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
         }
     };
 
-    private void hacerTrabajoDuro_2() {
-        myHandler.post(updateRunnable_2);
+    private void mostrarEstadoConexion() {
+        myHandler.post(tareaMostrarConexion);
     }
 
-    final Runnable updateRunnable_2 = new Runnable() {
+    final Runnable tareaMostrarConexion = new Runnable() {
         @Override
         public void run() {
             AlmacenDatosRAM.conexion_pub_sub = AlmacenDatosPrincipalRAM.conectado_PubSub;
