@@ -251,7 +251,7 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
     private void leer() {
         String nuevo_dato_string = cliente.leerString();
         if (nuevo_dato_string != null) {
-            convertirStrigJson(nuevo_dato_string);
+            convertirStringJson(nuevo_dato_string);
             // Cada publicacion trae su "tiempo"; las lecturas repetidas de la misma se saltan.
             if (tiempo != tiempo_anterior) {
                 mostrarDatoRecibido();
@@ -260,7 +260,7 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
         }
     }
 
-    public void convertirStrigJson(String datoString) {
+    public void convertirStringJson(String datoString) {
         try {
             obj = new JSONObject(datoString);
             AlmacenDatosRAM.unidades = obj.getString("unidad");
