@@ -193,22 +193,22 @@ public class Graficador extends LineChart {
             Transformer trans = getTransformer(lineDataSet.getAxisDependency());
 
             // measured on pixels
-            float x_winows_max = (float) trans.getPixelForValues(lineData.getXMax(), lineData.getYMax()).x;
+            float x_windows_max = (float) trans.getPixelForValues(lineData.getXMax(), lineData.getYMax()).x;
             float x_windows_min = (float) trans.getPixelForValues(lineData.getXMin(), lineData.getYMax()).x;
             float y_windows_max = (float) trans.getPixelForValues(lineData.getXMax(), lineData.getYMax()).y;
             float y_windows_min = (float) trans.getPixelForValues(lineData.getXMin(), lineData.getYMin()).y;
 
-            float x_screen_range = x_winows_max - x_windows_min;
+            float x_screen_range = x_windows_max - x_windows_min;
             // Screen y grows downward, so this range is negative when YMax is above YMin. That
             // sign flips the y scale, so moving up gives larger values.
-            float y_dreen_range = y_windows_max - y_windows_min;
+            float y_screen_range = y_windows_max - y_windows_min;
 
             float valor_x_cero = (float) trans.getPixelForValues(0, 0).x; // measured on pixels
             float valor_y_cero = (float) trans.getPixelForValues(0, 0).y; // measured on pixels
 
             // conversion lineal para encontrar el valor en base a en que pixel me encuentro
             float valor_x = (x_data_max - x_data_min) / x_screen_range * (move_x - valor_x_cero);
-            float valor_y = (y_data_max - y_data_min) / y_dreen_range * (move_y - valor_y_cero);
+            float valor_y = (y_data_max - y_data_min) / y_screen_range * (move_y - valor_y_cero);
 
             // rounding de un decimal
             DecimalFormat nf1 = new DecimalFormat("0.0");
