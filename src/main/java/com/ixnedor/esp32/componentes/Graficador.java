@@ -102,7 +102,7 @@ public class Graficador extends LineChart {
         lineData = new LineData(lineDataSet);
 
         // setData runs here, before the range and scroll calls below, so they see the new data.
-        obtenerDatos();
+        asignarDatos();
         // include the changes in grapich
          notifyDataSetChanged();
 
@@ -237,7 +237,7 @@ public class Graficador extends LineChart {
     }
 
 
-    private void obtenerDatos() {
+    private void asignarDatos() {
 
         this.setData(lineData);
 
