@@ -31,7 +31,7 @@ public class DialogoSalir{
 	private Activity actividad;
 	/** Número que nos indica el tamaño de las letras que vamos a mostar 
 	 * en la interfaz gráfica.*/
-	private int tamano_letra_20,tamano_letra_25;
+	private int tamano_letra_titulo,tamano_letra_botones;
 	
 	/**
 	 * Constructor
@@ -40,8 +40,8 @@ public class DialogoSalir{
 	 */
 	public DialogoSalir (Activity actividadMuestra){
 		actividad=actividadMuestra;
-		// tamanoLetras() must run before crearGUI(), because crearGUI() reads tamano_letra_20 and
-		// tamano_letra_25 when it sets the text sizes.
+		// tamanoLetras() must run before crearGUI(), because crearGUI() reads tamano_letra_titulo and
+		// tamano_letra_botones when it sets the text sizes.
 		tamanoLetras();
 		crearGUI();
 	}
@@ -72,20 +72,20 @@ public class DialogoSalir{
 		
 		/* Creamos los TextView */
 		salir = new TextView(actividad);
-		salir.setTextSize(tamano_letra_20);
+		salir.setTextSize(tamano_letra_titulo);
 		salir.setText("      ¿SALIR?       ");
 		salir.setTextColor(Color.BLACK);
 		
 		/* Creamos los botones si, no */
 		si = new Button(actividad);
-		si.setTextSize(tamano_letra_25);
+		si.setTextSize(tamano_letra_botones);
 		si.setText("SI");
 		// MULTIPLY tints the default button background with the same colour as the dialog
 		// background.
 		si.getBackground().setColorFilter(Color.rgb(183, 216, 199), PorterDuff.Mode.MULTIPLY);
 		
 		no = new Button(actividad);
-		no.setTextSize(tamano_letra_25);
+		no.setTextSize(tamano_letra_botones);
 		no.setText("NO");
 		no.getBackground().setColorFilter(Color.rgb(183, 216, 199), PorterDuff.Mode.MULTIPLY);
 		
@@ -161,9 +161,9 @@ public class DialogoSalir{
 	 */
 	private void tamanoLetras(){
 		// Both sizes come from AlmacenDatosPrincipalRAM.tamanoLetras, and the cast truncates
-		// toward zero. For example, with tamanoLetras = 10, tamano_letra_25 is 20 (used by the
-		// buttons) and tamano_letra_20 is 25 (used by the title).
-		tamano_letra_25=(int) (AlmacenDatosPrincipalRAM.tamanoLetras*2);
-		tamano_letra_20=(int) (AlmacenDatosPrincipalRAM.tamanoLetras*2.5f);
+		// toward zero. For example, with tamanoLetras = 10, tamano_letra_botones is 20 and
+		// tamano_letra_titulo is 25.
+		tamano_letra_botones=(int) (AlmacenDatosPrincipalRAM.tamanoLetras*2);
+		tamano_letra_titulo=(int) (AlmacenDatosPrincipalRAM.tamanoLetras*2.5f);
 	}
 }
