@@ -160,10 +160,10 @@ public class DialogoSalir{
 	 * Función que establece los tamaños de las letras.
 	 */
 	private void tamanoLetras(){
-		// Both sizes come from AlmacenDatosPrincipalRAM.tamanoLetras, and the cast truncates
-		// toward zero. For example, with tamanoLetras = 10, tamano_letra_botones is 20 and
-		// tamano_letra_titulo is 25.
-		tamano_letra_botones=(int) (AlmacenDatosPrincipalRAM.tamanoLetras*2);
+		// Both sizes come from AlmacenDatosPrincipalRAM.tamanoLetras; the cast of the title size
+		// truncates toward zero. For example, with tamanoLetras = 10, tamano_letra_botones is 20
+		// and tamano_letra_titulo is 25.
+		tamano_letra_botones=AlmacenDatosPrincipalRAM.tamanoLetras*2;
 		tamano_letra_titulo=(int) (AlmacenDatosPrincipalRAM.tamanoLetras*2.5f);
 	}
 }
