@@ -308,7 +308,7 @@ public class ActividadComoClienteSubMQTT extends Activity implements Runnable {
 
     @Override
     public void onBackPressed() {
-        dialogo_salir.mostrarPopMenuCoeficientes();
+        dialogo_salir.mostrarPopMenu();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class DialogoSalir{
 	/**
 	 * Función para mostrar el menú emergente.
 	 */
-	public void mostrarPopMenuCoeficientes(){
+	public void mostrarPopMenu(){
 		// A new PopupWindow is built on every call, always around the same
 		// linear_layout_principal. setFocusable(true) lets the popup take touches and the back
 		// key.
@@ -131,7 +131,7 @@ public class DialogoSalir{
 	}
 	
 	private void eventosPopMenu(){
-		// popup_salir is only assigned in mostrarPopMenuCoeficientes(). The buttons can only be
+		// popup_salir is only assigned in mostrarPopMenu(). The buttons can only be
 		// pressed while that popup is shown, so it is set by the time either listener runs.
 		si.setOnClickListener(new View.OnClickListener() {
 			@Override
