@@ -69,7 +69,7 @@ public class DatosTXT {
 
             // Before API 29 the file goes under shared external storage; from 29 on, under this
             // app's own external files directory.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 path = new File(Environment.getExternalStorageDirectory(), rutaProyecto);
             } else {
                 path = new File(contexto.getExternalFilesDir(null), "/" + rutaProyecto);
@@ -113,7 +113,7 @@ public class DatosTXT {
 
             String mensajeError;
 
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 mensajeError = "The data was saved in the folder:\nMis archivos/iot_physics_sensor/esp_32";
             } else {
                 mensajeError = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/iot_physics_sensor/esp_32";
