@@ -111,15 +111,15 @@ public class DatosTXT {
             osw.flush();
             osw.close();
 
-            String mensajeError;
+            String mensajeGuardado;
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                mensajeError = "The data was saved in the folder:\nMis archivos/iot_physics_sensor/esp_32";
+                mensajeGuardado = "The data was saved in the folder:\nMis archivos/iot_physics_sensor/esp_32";
             } else {
-                mensajeError = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/iot_physics_sensor/esp_32";
+                mensajeGuardado = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/iot_physics_sensor/esp_32";
             }
 
-            Toast tost = Toast.makeText(actividad, mensajeError, Toast.LENGTH_LONG);
+            Toast tost = Toast.makeText(actividad, mensajeGuardado, Toast.LENGTH_LONG);
             tost.show();
 
         } catch (IOException ex) {
