@@ -75,7 +75,7 @@ public class DatosTXT {
                 path = new File(contexto.getExternalFilesDir(null), "/" + rutaProyecto);
             }
 
-            String tiempo = hora_fecha.format(date).toString();
+            String tiempo = hora_fecha.format(date);
             File arch = new File(path, "datos_" + tiempo + ".txt");
             // The folder is created here if it does not exist yet, e.g. on first use.
             path.mkdirs();
