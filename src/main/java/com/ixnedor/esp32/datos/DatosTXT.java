@@ -119,8 +119,7 @@ public class DatosTXT {
                 mensajeGuardado = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/iot_physics_sensor/esp_32";
             }
 
-            Toast tost = Toast.makeText(actividad, mensajeGuardado, Toast.LENGTH_LONG);
-            tost.show();
+            Toast.makeText(actividad, mensajeGuardado, Toast.LENGTH_LONG).show();
 
         } catch (IOException ex) {
             ex.printStackTrace();
