@@ -69,13 +69,13 @@ public class DatosTXT {
 
             // Before API 29 the file goes under shared external storage; from 29 on, under this
             // app's own external files directory.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 path = new File(Environment.getExternalStorageDirectory(), rutaProyecto);
             } else {
                 path = new File(contexto.getExternalFilesDir(null), "/" + rutaProyecto);
             }
 
-            String tiempo = hora_fecha.format(date).toString();
+            String tiempo = hora_fecha.format(date);
             File arch = new File(path, "datos_" + tiempo + ".txt");
             // The folder is created here if it does not exist yet, e.g. on first use.
             path.mkdirs();
@@ -111,16 +111,15 @@ public class DatosTXT {
             osw.flush();
             osw.close();
 
-            String mensajeError;
+            String mensajeGuardado;
 
-            if (Build.VERSION.SDK_INT < 29) {
-                mensajeError = "The data was saved in the folder:\nMis archivos/iot_physics_sensor/esp_32";
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                mensajeGuardado = "The data was saved in the folder:\nMis archivos/iot_physics_sensor/esp_32";
             } else {
-                mensajeError = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/iot_physics_sensor/esp_32";
+                mensajeGuardado = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/iot_physics_sensor/esp_32";
             }
 
-            Toast tost = Toast.makeText(actividad, mensajeError, Toast.LENGTH_LONG);
-            tost.show();
+            Toast.makeText(actividad, mensajeGuardado, Toast.LENGTH_LONG).show();
 
         } catch (IOException ex) {
             ex.printStackTrace();
