@@ -187,7 +187,7 @@ public class ActividadImagenPub extends Activity {
 
         // The message only informs the user. It must stay in step with the folder
         // GrabarArchivoImagen actually uses on each side of API 29.
-        if(Build.VERSION.SDK_INT<29){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
             aviso=  "The .jpg file is saved in the folder:\n"+
                     "iot_physics_sensor/microscopio";
         }

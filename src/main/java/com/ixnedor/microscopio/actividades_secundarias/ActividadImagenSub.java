@@ -415,10 +415,8 @@ public class ActividadImagenSub extends Activity implements Runnable{
     private void desplegarAviso() {
 
         String mensaje;
-        int version = Build.VERSION.SDK_INT;
-
         // Only the message text depends on the API level in this method.
-        if (version < 29){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             mensaje ="The .jpg file is saved in the folder:\n"
                     + "iot_physics_sensor/microscopio";
         }else{

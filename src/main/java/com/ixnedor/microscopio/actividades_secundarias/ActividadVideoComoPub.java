@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
@@ -188,8 +189,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         //Conecta y controla el envío de video y foto:
         boton_capturar = new Button(this);
         boton_capturar.setEnabled(true);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        boton_capturar.setTextSize(2, tamano_12);
+        boton_capturar.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamano_12);
         boton_capturar.setText("CONNECT");
         boton_capturar.getBackground().setColorFilter(COLOR_1, PorterDuff.Mode.MULTIPLY);
 

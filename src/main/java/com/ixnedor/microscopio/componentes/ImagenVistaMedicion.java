@@ -397,7 +397,7 @@ public class ImagenVistaMedicion extends ImageView {
     }
 
     private void setGuardarFactorCalibracion() {
-        SharedPreferences preferencias = contexto.getSharedPreferences("MisPreferencias",0);
+        SharedPreferences preferencias = contexto.getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferencias.edit();
         // Stored as a float, so the double factor loses precision. commit writes before returning,
         // so the next draw reads the new value.
@@ -406,7 +406,7 @@ public class ImagenVistaMedicion extends ImageView {
     }
     
     private float getFactorCalibracion() {
-        SharedPreferences preferencias = contexto.getSharedPreferences("MisPreferencias",0);
+        SharedPreferences preferencias = contexto.getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
         return preferencias.getFloat("FACTOR",0);
     }
 
