@@ -78,12 +78,12 @@ public class ActividadImagenPub extends Activity {
         float razon_aspecto,ancho_marco,alto_marco;
         if(ancho>alto){
 
-            razon_aspecto=(float)ancho/alto;
+            razon_aspecto=ancho/alto;
             ancho_marco=alto*0.2f;
             alto_marco=razon_aspecto*ancho_marco;//es el alto
         }
         else{
-            razon_aspecto=(float)alto/ancho;
+            razon_aspecto=alto/ancho;
             ancho_marco=ancho*0.8f;
             alto_marco=razon_aspecto*ancho_marco;
 

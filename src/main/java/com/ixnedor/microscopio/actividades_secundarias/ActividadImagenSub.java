@@ -371,7 +371,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
             float redimencion_imag;
             float redimensionar_imag_1;
             float redimensionar_imag_2;
-            float porcentaje_imagen= (float) 0.80;
+            float porcentaje_imagen= 0.80f;
             float alturaPantalla = AlmacenDatosPrincipalRAM.alto;
             float anchoPantalla = AlmacenDatosPrincipalRAM.ancho;
             float ancho_muestra = bitmap.getWidth();

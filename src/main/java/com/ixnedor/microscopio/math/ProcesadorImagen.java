@@ -141,9 +141,9 @@ public class ProcesadorImagen {
             for (int y = 0; y < alto; y++) {
 
                 pixel = imagen.getPixel(x, y);
-                int r = (int) Color.red(pixel);
-                int g = (int) Color.green(pixel);
-                int b = (int) Color.blue(pixel);
+                int r = Color.red(pixel);
+                int g = Color.green(pixel);
+                int b = Color.blue(pixel);
 
                 // Luma weights sum to just under 1, so canal stays within 0–255. Example:
                 // (200,100,50) gives 124.
@@ -181,9 +181,9 @@ public class ProcesadorImagen {
             for (int y = 0; y < alto; y++) {
 
                 pixel = imagen.getPixel(x, y);
-                r = (int) Color.red(pixel);
-                g = (int) Color.green(pixel);
-                b = (int) Color.blue(pixel);
+                r = Color.red(pixel);
+                g = Color.green(pixel);
+                b = Color.blue(pixel);
                 canal = (int) ((r * 0.2989) + (g * 0.587) + (b * 0.114));
 
                 // Grey level maps linearly to a palette row: with 256 rows, canal 128 picks row
