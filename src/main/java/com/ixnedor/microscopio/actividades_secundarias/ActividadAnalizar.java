@@ -236,8 +236,7 @@ public class ActividadAnalizar extends ActividadMenu{
         } else {
             aviso = "The .jpg file is saved in the folder:\nAndroid/data/com.ixnedor\n/files/iot_physics_sensor/microscopio";
         }
-        Toast tost = Toast.makeText(this, aviso, Toast.LENGTH_LONG);
-        tost.show();
+        Toast.makeText(this, aviso, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -237,7 +237,6 @@ public class ActividadCalibrar extends Activity {
         SharedPreferences longitud_referencia;
         longitud_referencia = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         // Returns 0 when the key was never written.
-        float conse = longitud_referencia.getFloat("longitud",0);
-        return conse;
+        return longitud_referencia.getFloat("longitud",0);
     }
 }

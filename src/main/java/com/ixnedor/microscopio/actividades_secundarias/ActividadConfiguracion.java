@@ -289,17 +289,13 @@ public class ActividadConfiguracion  extends Activity {
      */
     private void guardar()
     {
-        String broker=edit_text_broker.getText().toString();
-        AlmacenDatosPrincipalRAM.MQTTHOST=broker;
+        AlmacenDatosPrincipalRAM.MQTTHOST=edit_text_broker.getText().toString();
 
-        String usuario=edit_text_usuario.getText().toString();
-        AlmacenDatosPrincipalRAM.USERNAME=usuario;
+        AlmacenDatosPrincipalRAM.USERNAME=edit_text_usuario.getText().toString();
 
-        String pasword=edit_text_contrasena.getText().toString();
-        AlmacenDatosPrincipalRAM.PASSWORD=pasword;
+        AlmacenDatosPrincipalRAM.PASSWORD=edit_text_contrasena.getText().toString();
 
-        String topico=edit_text_topico.getText().toString();
-        AlmacenDatosPrincipalRAM.topicoMicroscopio=topico;
+        AlmacenDatosPrincipalRAM.topicoMicroscopio=edit_text_topico.getText().toString();
 
         SharedPreferences prefs = getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();

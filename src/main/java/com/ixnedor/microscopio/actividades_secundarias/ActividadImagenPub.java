@@ -91,11 +91,10 @@ public class ActividadImagenPub extends Activity {
 
         // Both sizes must be at least 1 after truncation or Bitmap.createBitmap throws; a zero
         // screen dimension leads there.
-        Bitmap imagen=scaleBitmap(AlmacenDatosRAM.imagen,(int)ancho_marco,(int)alto_marco);
+        imagen_escalada=scaleBitmap(AlmacenDatosRAM.imagen,(int)ancho_marco,(int)alto_marco); // Guarda la imagen tomada con la camara escalada a una dimension particular
         // The stored capture stays as taken, so a recreated activity scales it afresh and the
         // other screens get the capture. Saving writes the scaled copy shown here.
-        imagen_escalada=imagen; // Guarda la imagen tomada con la camara escalada a una dimension particular
-        imagenCapturada.setImagen(imagen);
+        imagenCapturada.setImagen(imagen_escalada);
 
     }
     protected LinearLayout crearGUI()
@@ -196,9 +195,7 @@ public class ActividadImagenPub extends Activity {
                     "Android/data/com.ixnedor\n/files/iot_physics_sensor/microscopio";
 
         }
-        Toast tost = Toast.makeText(this,aviso,Toast.LENGTH_LONG);
-
-        tost.show();
+        Toast.makeText(this,aviso,Toast.LENGTH_LONG).show();
 
     }
 

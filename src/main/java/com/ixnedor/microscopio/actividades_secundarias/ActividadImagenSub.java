@@ -395,9 +395,8 @@ public class ActividadImagenSub extends Activity implements Runnable{
 
             // The int casts truncate. A width or height of 0 makes Bitmap.createBitmap throw
             // IllegalArgumentException.
-            Bitmap imag2 = scaleBitmap(bitmap,(int) redimensionar_imag_1, (int) (redimensionar_imag_2));
             // The replaced image is what SAVE writes.
-            AlmacenDatosRAM.imagen= imag2;
+            AlmacenDatosRAM.imagen= scaleBitmap(bitmap,(int) redimensionar_imag_1, (int) (redimensionar_imag_2));
             imagenCapturada.setImagen(AlmacenDatosRAM.imagen);
         }
     };
@@ -425,9 +424,8 @@ public class ActividadImagenSub extends Activity implements Runnable{
                     + "/files/iot_physics_sensor/microscopio";
         }
 
-        Toast tost = Toast.makeText(this,mensaje,
-                Toast.LENGTH_LONG);
-        tost.show();
+        Toast.makeText(this,mensaje,
+                Toast.LENGTH_LONG).show();
     }
 
     final Runnable updateRunnable_1 =	new Runnable() {

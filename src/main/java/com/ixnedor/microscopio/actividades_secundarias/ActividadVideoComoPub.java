@@ -112,8 +112,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
             float alto_ventana = AlmacenDatosRAM.alto_ventana_selectora*2;
             float x_c = AlmacenDatosRAM.x_centro_ventana_selectora;
             float y_c = AlmacenDatosRAM.y_centro_ventana_selectora;
-            Bitmap im = Bitmap.createBitmap(imagen, (int) x_c, (int) y_c, (int) ancho_ventana, (int) alto_ventana);
-            AlmacenDatosRAM.imagen = im;
+            AlmacenDatosRAM.imagen = Bitmap.createBitmap(imagen, (int) x_c, (int) y_c, (int) ancho_ventana, (int) alto_ventana);
         }
     };
     //######################################

@@ -107,11 +107,9 @@ public class VideoView extends ImageView {
         Paint pincel = new Paint();
         pincel.setAntiAlias(true);
         pincel.setLinearText(true);
-        int color = Color.WHITE;
-
         canvas.save();
 
-        pincel.setColor(color);
+        pincel.setColor(Color.WHITE);
         pincel.setStrokeWidth(ancho * 0.005f);
         pincel.setStyle(Paint.Style.STROKE);
 
