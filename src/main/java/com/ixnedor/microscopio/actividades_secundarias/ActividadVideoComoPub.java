@@ -106,13 +106,13 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
             if (imagen == null) return;
 
             // Selector sizes are doubled before cropping. createBitmap throws
-            // IllegalArgumentException if x_c plus the width, or y_c plus the height, goes past
-            // the preview bitmap.
+            // IllegalArgumentException if x_esquina plus the width, or y_esquina plus the height,
+            // goes past the preview bitmap.
             float ancho_ventana = AlmacenDatosRAM.ancho_ventana_selectora*2;
             float alto_ventana = AlmacenDatosRAM.alto_ventana_selectora*2;
-            float x_c = AlmacenDatosRAM.x_centro_ventana_selectora;
-            float y_c = AlmacenDatosRAM.y_centro_ventana_selectora;
-            AlmacenDatosRAM.imagen = Bitmap.createBitmap(imagen, (int) x_c, (int) y_c, (int) ancho_ventana, (int) alto_ventana);
+            float x_esquina = AlmacenDatosRAM.x_esquina_ventana_selectora;
+            float y_esquina = AlmacenDatosRAM.y_esquina_ventana_selectora;
+            AlmacenDatosRAM.imagen = Bitmap.createBitmap(imagen, (int) x_esquina, (int) y_esquina, (int) ancho_ventana, (int) alto_ventana);
         }
     };
     //######################################

@@ -57,9 +57,9 @@ public class VideoView extends ImageView {
 
         AlmacenDatosRAM.ancho_ventana_selectora = ancho_marco;
         AlmacenDatosRAM.alto_ventana_selectora = alto_marco;
-        // These hold the frame's top-left corner (centre minus half-size), not its centre.
-        AlmacenDatosRAM.x_centro_ventana_selectora = x-ancho_marco;
-        AlmacenDatosRAM.y_centro_ventana_selectora = y-alto_marco;
+        // The frame's top-left corner: its centre minus the half-size.
+        AlmacenDatosRAM.x_esquina_ventana_selectora = x-ancho_marco;
+        AlmacenDatosRAM.y_esquina_ventana_selectora = y-alto_marco;
 
         eventos();
     }
@@ -83,13 +83,13 @@ public class VideoView extends ImageView {
                 if(event.getY() >(alto_marco*0.5f)+indent_arriba_y && event.getY() < indent_abajo_y-((alto_marco)*0.5f)){
                     //aquí se actualilza la posición
                     y = (int) event.getY();
-                    AlmacenDatosRAM.y_centro_ventana_selectora = y-alto_marco;
+                    AlmacenDatosRAM.y_esquina_ventana_selectora = y-alto_marco;
                 }
 
                 if (event.getX() < indent_derecha_x-(ancho_marco*0.5f) && event.getX() > (ancho_marco*0.5f)+indent_izquierda_x) {
                     //aquí se actualilza la posición
                     x = (int) event.getX();
-                    AlmacenDatosRAM.x_centro_ventana_selectora = x-ancho_marco;
+                    AlmacenDatosRAM.x_esquina_ventana_selectora = x-ancho_marco;
                 }
 
                 // Returning true for every action consumes the gesture, so MOVE events keep

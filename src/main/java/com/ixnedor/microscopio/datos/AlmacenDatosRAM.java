@@ -11,8 +11,8 @@ public class AlmacenDatosRAM {
      * VideoView writes the frame's top-left corner here, and half-sizes into the width and height
      * fields.
      */
-    public static float x_centro_ventana_selectora; //marco blanco
-    public static float y_centro_ventana_selectora; //marco blanco
+    public static float x_esquina_ventana_selectora; //marco blanco
+    public static float y_esquina_ventana_selectora; //marco blanco
     public static float x_arriba_cuadro_selector; //cuadro selector
     public static float y_arriba_cuadro_selector; //cuadro selector
 
