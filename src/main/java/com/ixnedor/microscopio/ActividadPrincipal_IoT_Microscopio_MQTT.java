@@ -104,11 +104,11 @@ public class ActividadPrincipal_IoT_Microscopio_MQTT extends Activity {
         //Cogemos el ancho y el alto de la pantalla
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
         float height   = metrics.heightPixels;
-        float widtht   = metrics.widthPixels;
+        float width   = metrics.widthPixels;
 
         float ancho_pantalla;
         // Uses the shorter side, so sizes come out the same in portrait and landscape.
-        if(height>widtht) {ancho_pantalla = widtht;}else{ancho_pantalla = height;}
+        if(height>width) {ancho_pantalla = width;}else{ancho_pantalla = height;}
 
 
 
@@ -203,11 +203,11 @@ public class ActividadPrincipal_IoT_Microscopio_MQTT extends Activity {
 
 
         // Linear Layout 2
-        LinearLayout  FilaUno = new LinearLayout(this);
-        FilaUno.setBackgroundColor(Color.WHITE);
-        FilaUno.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout  filaUno = new LinearLayout(this);
+        filaUno.setBackgroundColor(Color.WHITE);
+        filaUno.setOrientation(LinearLayout.VERTICAL);
         // This drawable replaces the white background set on the line above.
-        FilaUno.setBackgroundDrawable(fondo);
+        filaUno.setBackgroundDrawable(fondo);
 
         // Linear Layout 3
         LinearLayout  filaDos = new LinearLayout(this);
@@ -224,11 +224,11 @@ public class ActividadPrincipal_IoT_Microscopio_MQTT extends Activity {
 
         LinearLayout.LayoutParams parametrosFilaUno = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         parametrosFilaUno.weight = 8;
-        FilaUno.setLayoutParams(parametrosFilaUno);
+        filaUno.setLayoutParams(parametrosFilaUno);
 
-        LinearLayout.LayoutParams parametros2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-        parametros2.weight = 0.5f;
-        filaDos.setLayoutParams(parametros2);
+        LinearLayout.LayoutParams parametrosFilaDos = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+        parametrosFilaDos.weight = 0.5f;
+        filaDos.setLayoutParams(parametrosFilaDos);
 
         LinearLayout.LayoutParams parametrosFilaTres = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         parametrosFilaTres.weight =1.5f;
@@ -239,7 +239,7 @@ public class ActividadPrincipal_IoT_Microscopio_MQTT extends Activity {
 
         // CONSTRUCCIÓN DEL MENÚ DE LA SITUACION DE LOS COMPONENTES_________________________
 
-        linearLayout_principal.addView(FilaUno); // UNO
+        linearLayout_principal.addView(filaUno); // UNO
         // Rows stack top to bottom in the order they are added: picture row, thin spacer row,
         // button row.
         linearLayout_principal.addView(filaDos); // DOS
@@ -250,7 +250,7 @@ public class ActividadPrincipal_IoT_Microscopio_MQTT extends Activity {
 
 
         LinearLayout.LayoutParams  parametros_pegado = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        FilaUno.setGravity(Gravity.CENTER);
+        filaUno.setGravity(Gravity.CENTER);
 
 
 

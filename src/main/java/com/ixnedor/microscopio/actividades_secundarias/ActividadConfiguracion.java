@@ -200,17 +200,17 @@ public class ActividadConfiguracion  extends Activity {
         // Definiendo los parametros del linear layout principal
         //------------------------------------------------------------------------------------------
 
-        LinearLayout.LayoutParams parametrosPrimerasCincoFilas = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0);
-        parametrosPrimerasCincoFilas.weight=0.5f;
+        LinearLayout.LayoutParams parametrosPrimerasSeisFilas = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0);
+        parametrosPrimerasSeisFilas.weight=0.5f;
 
         // One LayoutParams object is shared by all six rows, so changing it later resizes every
         // one of them.
-        linearLayoutPrimeraFila.setLayoutParams(parametrosPrimerasCincoFilas);
-        linearLayoutSegundaFila.setLayoutParams(parametrosPrimerasCincoFilas);
-        linearLayoutTerceraFila.setLayoutParams(parametrosPrimerasCincoFilas);
-        linearLayoutCuartaFila.setLayoutParams(parametrosPrimerasCincoFilas);
-        linearLayoutQuintaFila.setLayoutParams(parametrosPrimerasCincoFilas);
-        linearLayoutSextaFila.setLayoutParams(parametrosPrimerasCincoFilas);
+        linearLayoutPrimeraFila.setLayoutParams(parametrosPrimerasSeisFilas);
+        linearLayoutSegundaFila.setLayoutParams(parametrosPrimerasSeisFilas);
+        linearLayoutTerceraFila.setLayoutParams(parametrosPrimerasSeisFilas);
+        linearLayoutCuartaFila.setLayoutParams(parametrosPrimerasSeisFilas);
+        linearLayoutQuintaFila.setLayoutParams(parametrosPrimerasSeisFilas);
+        linearLayoutSextaFila.setLayoutParams(parametrosPrimerasSeisFilas);
 
         LinearLayout.LayoutParams parametrosSeptimaFila = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0);
         parametrosSeptimaFila.weight=7.5f;

@@ -368,9 +368,9 @@ public class ActividadImagenSub extends Activity implements Runnable{
 
         public void run() {
 
-            float redimencion_imag;
-            float redimensionar_imag_1;
-            float redimensionar_imag_2;
+            float razon_aspecto;
+            float ancho_redimensionado;
+            float alto_redimensionado;
             float porcentaje_imagen= 0.80f;
             float alturaPantalla = AlmacenDatosPrincipalRAM.alto;
             float anchoPantalla = AlmacenDatosPrincipalRAM.ancho;
@@ -382,21 +382,21 @@ public class ActividadImagenSub extends Activity implements Runnable{
             // = 648 high.
             if (anchoPantalla >alturaPantalla) {
                 // imagen horizontal.
-                redimencion_imag= ancho_muestra /altura_muestra;
-                redimensionar_imag_1= porcentaje_imagen *alturaPantalla;
-                redimensionar_imag_2= redimensionar_imag_1/ redimencion_imag;
+                razon_aspecto= ancho_muestra /altura_muestra;
+                ancho_redimensionado= porcentaje_imagen *alturaPantalla;
+                alto_redimensionado= ancho_redimensionado/ razon_aspecto;
             } else {
                 // imagen vertical
-                redimencion_imag= altura_muestra /ancho_muestra;
-                redimensionar_imag_1= porcentaje_imagen *anchoPantalla;
-                redimensionar_imag_2= redimencion_imag*redimensionar_imag_1;
+                razon_aspecto= altura_muestra /ancho_muestra;
+                ancho_redimensionado= porcentaje_imagen *anchoPantalla;
+                alto_redimensionado= razon_aspecto*ancho_redimensionado;
             }
 
 
             // The int casts truncate. A width or height of 0 makes Bitmap.createBitmap throw
             // IllegalArgumentException.
             // The replaced image is what SAVE writes.
-            AlmacenDatosRAM.imagen= scaleBitmap(bitmap,(int) redimensionar_imag_1, (int) (redimensionar_imag_2));
+            AlmacenDatosRAM.imagen= scaleBitmap(bitmap,(int) ancho_redimensionado, (int) (alto_redimensionado));
             imagenCapturada.setImagen(AlmacenDatosRAM.imagen);
         }
     };

@@ -7,6 +7,6 @@ import java.io.File;
  */
 public interface IFolderItemListener {
 
-    void OnFileClicked(File PF);
-    void OnCannotFileRead(File PF);
+    void OnFileClicked(File file);
+    void OnCannotFileRead(File file);
 }
