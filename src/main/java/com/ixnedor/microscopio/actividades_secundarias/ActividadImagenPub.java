@@ -78,12 +78,12 @@ public class ActividadImagenPub extends Activity {
         float razon_aspecto,ancho_marco,alto_marco;
         if(ancho>alto){
 
-            razon_aspecto=(float)ancho/alto;
+            razon_aspecto=ancho/alto;
             ancho_marco=alto*0.2f;
             alto_marco=razon_aspecto*ancho_marco;//es el alto
         }
         else{
-            razon_aspecto=(float)alto/ancho;
+            razon_aspecto=alto/ancho;
             ancho_marco=ancho*0.8f;
             alto_marco=razon_aspecto*ancho_marco;
 
@@ -91,11 +91,10 @@ public class ActividadImagenPub extends Activity {
 
         // Both sizes must be at least 1 after truncation or Bitmap.createBitmap throws; a zero
         // screen dimension leads there.
-        Bitmap imagen=scaleBitmap(AlmacenDatosRAM.imagen,(int)ancho_marco,(int)alto_marco);
+        imagen_escalada=scaleBitmap(AlmacenDatosRAM.imagen,(int)ancho_marco,(int)alto_marco); // Guarda la imagen tomada con la camara escalada a una dimension particular
         // The stored capture stays as taken, so a recreated activity scales it afresh and the
         // other screens get the capture. Saving writes the scaled copy shown here.
-        imagen_escalada=imagen; // Guarda la imagen tomada con la camara escalada a una dimension particular
-        imagenCapturada.setImagen(imagen);
+        imagenCapturada.setImagen(imagen_escalada);
 
     }
     protected LinearLayout crearGUI()
@@ -187,7 +186,7 @@ public class ActividadImagenPub extends Activity {
 
         // The message only informs the user. It must stay in step with the folder
         // GrabarArchivoImagen actually uses on each side of API 29.
-        if(Build.VERSION.SDK_INT<29){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
             aviso=  "The .jpg file is saved in the folder:\n"+
                     "iot_physics_sensor/microscopio";
         }
@@ -196,9 +195,7 @@ public class ActividadImagenPub extends Activity {
                     "Android/data/com.ixnedor\n/files/iot_physics_sensor/microscopio";
 
         }
-        Toast tost = Toast.makeText(this,aviso,Toast.LENGTH_LONG);
-
-        tost.show();
+        Toast.makeText(this,aviso,Toast.LENGTH_LONG).show();
 
     }
 

@@ -368,10 +368,10 @@ public class ActividadImagenSub extends Activity implements Runnable{
 
         public void run() {
 
-            float redimencion_imag;
-            float redimensionar_imag_1;
-            float redimensionar_imag_2;
-            float porcentaje_imagen= (float) 0.80;
+            float razon_aspecto;
+            float ancho_redimensionado;
+            float alto_redimensionado;
+            float porcentaje_imagen= 0.80f;
             float alturaPantalla = AlmacenDatosPrincipalRAM.alto;
             float anchoPantalla = AlmacenDatosPrincipalRAM.ancho;
             float ancho_muestra = bitmap.getWidth();
@@ -382,22 +382,21 @@ public class ActividadImagenSub extends Activity implements Runnable{
             // = 648 high.
             if (anchoPantalla >alturaPantalla) {
                 // imagen horizontal.
-                redimencion_imag= ancho_muestra /altura_muestra;
-                redimensionar_imag_1= porcentaje_imagen *alturaPantalla;
-                redimensionar_imag_2= redimensionar_imag_1/ redimencion_imag;
+                razon_aspecto= ancho_muestra /altura_muestra;
+                ancho_redimensionado= porcentaje_imagen *alturaPantalla;
+                alto_redimensionado= ancho_redimensionado/ razon_aspecto;
             } else {
                 // imagen vertical
-                redimencion_imag= altura_muestra /ancho_muestra;
-                redimensionar_imag_1= porcentaje_imagen *anchoPantalla;
-                redimensionar_imag_2= redimencion_imag*redimensionar_imag_1;
+                razon_aspecto= altura_muestra /ancho_muestra;
+                ancho_redimensionado= porcentaje_imagen *anchoPantalla;
+                alto_redimensionado= razon_aspecto*ancho_redimensionado;
             }
 
 
             // The int casts truncate. A width or height of 0 makes Bitmap.createBitmap throw
             // IllegalArgumentException.
-            Bitmap imag2 = scaleBitmap(bitmap,(int) redimensionar_imag_1, (int) (redimensionar_imag_2));
             // The replaced image is what SAVE writes.
-            AlmacenDatosRAM.imagen= imag2;
+            AlmacenDatosRAM.imagen= scaleBitmap(bitmap,(int) ancho_redimensionado, (int) (alto_redimensionado));
             imagenCapturada.setImagen(AlmacenDatosRAM.imagen);
         }
     };
@@ -415,10 +414,8 @@ public class ActividadImagenSub extends Activity implements Runnable{
     private void desplegarAviso() {
 
         String mensaje;
-        int version = Build.VERSION.SDK_INT;
-
         // Only the message text depends on the API level in this method.
-        if (version < 29){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             mensaje ="The .jpg file is saved in the folder:\n"
                     + "iot_physics_sensor/microscopio";
         }else{
@@ -427,9 +424,8 @@ public class ActividadImagenSub extends Activity implements Runnable{
                     + "/files/iot_physics_sensor/microscopio";
         }
 
-        Toast tost = Toast.makeText(this,mensaje,
-                Toast.LENGTH_LONG);
-        tost.show();
+        Toast.makeText(this,mensaje,
+                Toast.LENGTH_LONG).show();
     }
 
     final Runnable updateRunnable_1 =	new Runnable() {

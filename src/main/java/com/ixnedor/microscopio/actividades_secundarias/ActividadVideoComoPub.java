@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
@@ -105,14 +106,13 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
             if (imagen == null) return;
 
             // Selector sizes are doubled before cropping. createBitmap throws
-            // IllegalArgumentException if x_c plus the width, or y_c plus the height, goes past
-            // the preview bitmap.
+            // IllegalArgumentException if x_esquina plus the width, or y_esquina plus the height,
+            // goes past the preview bitmap.
             float ancho_ventana = AlmacenDatosRAM.ancho_ventana_selectora*2;
             float alto_ventana = AlmacenDatosRAM.alto_ventana_selectora*2;
-            float x_c = AlmacenDatosRAM.x_centro_ventana_selectora;
-            float y_c = AlmacenDatosRAM.y_centro_ventana_selectora;
-            Bitmap im = Bitmap.createBitmap(imagen, (int) x_c, (int) y_c, (int) ancho_ventana, (int) alto_ventana);
-            AlmacenDatosRAM.imagen = im;
+            float x_esquina = AlmacenDatosRAM.x_esquina_ventana_selectora;
+            float y_esquina = AlmacenDatosRAM.y_esquina_ventana_selectora;
+            AlmacenDatosRAM.imagen = Bitmap.createBitmap(imagen, (int) x_esquina, (int) y_esquina, (int) ancho_ventana, (int) alto_ventana);
         }
     };
     //######################################
@@ -188,8 +188,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         //Conecta y controla el envío de video y foto:
         boton_capturar = new Button(this);
         boton_capturar.setEnabled(true);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        boton_capturar.setTextSize(2, tamano_12);
+        boton_capturar.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamano_12);
         boton_capturar.setText("CONNECT");
         boton_capturar.getBackground().setColorFilter(COLOR_1, PorterDuff.Mode.MULTIPLY);
 
