@@ -51,14 +51,14 @@ public class DialogoSaveHorizontal {
         layoutInflater_salir = (LayoutInflater) actividad.getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         popupView_salir = layoutInflater_salir.inflate(R.layout.dialogo_save, null);
         popup_salir = new PopupWindow(actividad);
-        salir = (TextView) popupView_salir.findViewById(R.id.text_1);
+        salir = popupView_salir.findViewById(R.id.text_1);
         salir.setTextSize(tamano_2);
         salir.setTextColor(Color.YELLOW);
-        si = (Button) popupView_salir.findViewById(R.id.button_si);
+        si = popupView_salir.findViewById(R.id.button_si);
         si.getBackground().setColorFilter(COLOR, PorterDuff.Mode.MULTIPLY);
         si.setTextColor(Color.BLACK);
         si.setTextSize(tamano_1);
-        no = (Button) popupView_salir.findViewById(R.id.button_no);
+        no = popupView_salir.findViewById(R.id.button_no);
         no.getBackground().setColorFilter(COLOR, PorterDuff.Mode.MULTIPLY);
         no.setTextSize(tamano_1);
         no.setTextColor(Color.BLACK);
