@@ -23,8 +23,8 @@ import com.ixnedor.sonoscopio.datos.AlmacenDatosRAM;
  */
 public class DialogoSaveHorizontal {
     private int COLOR = Color.rgb(255, 255, 100);
-    private int tamano_1;
-    private int tamano_2;
+    private int tamano_botones;
+    private int tamano_mensaje;
     private Button no, si;
     private View popupView_salir;
     private Activity actividad;
@@ -42,8 +42,8 @@ public class DialogoSaveHorizontal {
     private void tamanoLetras(){
         // Both sizes are 1.5 times the global letter size, truncated to int; for example, 13 gives
         // 19.
-        tamano_1 = (int) (AlmacenDatosPrincipalRAM.tamanoLetras* 1.5f);
-        tamano_2 = (int) (AlmacenDatosPrincipalRAM.tamanoLetras * 1.5);
+        tamano_botones = (int) (AlmacenDatosPrincipalRAM.tamanoLetras* 1.5f);
+        tamano_mensaje = (int) (AlmacenDatosPrincipalRAM.tamanoLetras * 1.5);
     }
 
     //Ventana para guardar al salir
@@ -52,15 +52,15 @@ public class DialogoSaveHorizontal {
         popupView_salir = layoutInflater_salir.inflate(R.layout.dialogo_save, null);
         popup_salir = new PopupWindow(actividad);
         salir = popupView_salir.findViewById(R.id.text_1);
-        salir.setTextSize(tamano_2);
+        salir.setTextSize(tamano_mensaje);
         salir.setTextColor(Color.YELLOW);
         si = popupView_salir.findViewById(R.id.button_si);
         si.getBackground().setColorFilter(COLOR, PorterDuff.Mode.MULTIPLY);
         si.setTextColor(Color.BLACK);
-        si.setTextSize(tamano_1);
+        si.setTextSize(tamano_botones);
         no = popupView_salir.findViewById(R.id.button_no);
         no.getBackground().setColorFilter(COLOR, PorterDuff.Mode.MULTIPLY);
-        no.setTextSize(tamano_1);
+        no.setTextSize(tamano_botones);
         no.setTextColor(Color.BLACK);
         eventosPopMenu();
     }
