@@ -262,12 +262,9 @@ public class ActividadConfiguracion extends Activity{
      * boxes are kept as empty strings, with no checks.
      */
     private void guardar(){
-        String broker = edit_text_broker.getText().toString();
-        AlmacenDatosPrincipalRAM.MQTTHOST = broker;
-        String usuario = edit_text_usuario.getText().toString();
-        AlmacenDatosPrincipalRAM.USERNAME = usuario;
-        String pasword = edit_text_contrasena.getText().toString();
-        AlmacenDatosPrincipalRAM.PASSWORD = pasword;
+        AlmacenDatosPrincipalRAM.MQTTHOST = edit_text_broker.getText().toString();
+        AlmacenDatosPrincipalRAM.USERNAME = edit_text_usuario.getText().toString();
+        AlmacenDatosPrincipalRAM.PASSWORD = edit_text_contrasena.getText().toString();
         String topico = edit_text_topico.getText().toString();
         guardarTopico(topico);
 

@@ -550,8 +550,7 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
      * Publishes the current buffer when a capture is stopped.
      */
     private void escribir(){
-        String dato = getStringJSON();
-        byte[] dato_en_byte = dato.getBytes();
+        byte[] dato_en_byte = getStringJSON().getBytes();
         if(dato_en_byte != null) {
             cliente.setEnviarMensajes(dato_en_byte);
         }
@@ -597,8 +596,7 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
         }else{
             aviso = "The .wav file is saved in the folder:\nAndroid/data/com.ixnedor\n/files/iot_physics_sensor/sonoscopio"  ;
         }
-        Toast tost = Toast.makeText(this, aviso, Toast.LENGTH_LONG);
-        tost.show();
+        Toast.makeText(this, aviso, Toast.LENGTH_LONG).show();
     }
 
     private void hacerTrabajoDuro() {
