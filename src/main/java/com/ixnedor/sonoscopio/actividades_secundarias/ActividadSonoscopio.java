@@ -281,7 +281,7 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
 
         cremallera = new SeekBar(this);
 
-        // SetPaddingRelative exists only from API 17.
+        // setPaddingRelative exists only from API 17.
         if (Build.VERSION.SDK_INT>= 17) {cremallera.setPaddingRelative(10,10,10,10);}
         // An alpha of 10 out of 255 leaves the thumb almost invisible.
         cremallera.getThumb().setAlpha(10);
@@ -439,7 +439,7 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
         boton_avance_derecha.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The two tests cannot both be true, so the exclusive-or means desplazar >= 0.
-                // Desplazar only grows from here.
+                // desplazar only grows from here.
                 if ( desplazar > 0 ^ desplazar == 0) {
                     desplazar = desplazar + 1;
                     grafica_sonograma.desplazarSonograma( desplazar);
@@ -529,7 +529,7 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
             return;
         }
         try {
-            // Ultimo_dato is read before the array. If "datos" is missing or not an array,
+            // ultimo_dato is read before the array. If "datos" is missing or not an array,
             // ultimo_dato is already updated while datos keeps its old values.
             AlmacenDatosRAM.ultimo_dato = obj.getInt("ultimo_dato");
             JSONArray  array = obj.getJSONArray("datos");
@@ -538,7 +538,7 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
             int cantidad = Math.min(array.length(), AlmacenDatosRAM.datos.length);
             for (int i = 0; i < cantidad; i++) {
 
-                // OptInt gives 0 for a non-numeric entry. The cast keeps only the low 16 bits, so
+                // optInt gives 0 for a non-numeric entry. The cast keeps only the low 16 bits, so
                 // 40000 becomes -25536.
                 AlmacenDatosRAM.datos[i] = (short) array.optInt(i);
 
