@@ -135,7 +135,6 @@ public class ActividadPrincipal_IoT_Sonsocopio_MQTT extends Activity
 		linear_layout_principal.addView(linear_layout_tercera_fila);
 
 
-		LinearLayout.LayoutParams ajuste_primera_fila_primera_parte= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		linear_layout_primera_fila.setGravity(Gravity.CENTER);
 
 
