@@ -65,24 +65,24 @@ public class ActividadPrincipal_IoT_Colorimetro_MQTT extends Activity {
 	
 	/**
 	 * Sizes come from the shorter screen side, so they are the same in portrait and landscape. For
-	 * 1080x1920, r=1080, tamano_letra=(int)10.8=10 and lado_marco=(int)324.0=324. A shorter side
-	 * under 100 pixels gives a text size of 0.
+	 * 1080x1920, dimension_referencia=1080, tamano_letra=(int)10.8=10 and
+	 * lado_marco=(int)324.0=324. A shorter side under 100 pixels gives a text size of 0.
 	 */
 	private void gestionarResolucion()
 	{
 		DisplayMetrics metrics =getApplicationContext().getResources()
 				.getDisplayMetrics();
 
-		float z=metrics.heightPixels;
-		float y=metrics.widthPixels;
-		float r;
+		float alto=metrics.heightPixels;
+		float ancho=metrics.widthPixels;
+		float dimension_referencia;
 		
-		if(z>y)r=y;
-		else r=z;
+		if(alto>ancho)dimension_referencia=ancho;
+		else dimension_referencia=alto;
 		/*medidas texto letra*/
-		tamano_letra=(int)(r*0.01);
+		tamano_letra=(int)(dimension_referencia*0.01);
 
-		AlmacenDatosRAM.lado_marco=(int)(0.3F*r);
+		AlmacenDatosRAM.lado_marco=(int)(0.3F*dimension_referencia);
 	}
 	
 	
