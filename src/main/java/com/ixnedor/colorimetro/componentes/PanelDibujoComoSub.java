@@ -223,14 +223,14 @@ public class PanelDibujoComoSub extends View{
     // -0.5*lado.
     int x_izquierdo = (int) (centro_panel_x_original - 0.6f * anchoLetreroIntensidadOriginal);
     int x_derecho = (int) (centro_panel_x_original + 0.6f * anchoLetreroIntensidadOriginal);
-    int y_izquierdo = (int) (centro_panel_y_original - 0.75f * lado);
-    int y_derecho = (int) (centro_panel_y_original - 0.60f * lado);
-    canvas.drawRoundRect(x_izquierdo, y_izquierdo, x_derecho, y_derecho, 10, 10, pincel);
+    int y_superior = (int) (centro_panel_y_original - 0.75f * lado);
+    int y_inferior = (int) (centro_panel_y_original - 0.60f * lado);
+    canvas.drawRoundRect(x_izquierdo, y_superior, x_derecho, y_inferior, 10, 10, pincel);
     int xx_izquierdo = (int) (centro_panel_x_complemento - 0.6f * anchoLetreroIntensidadComplemento);
     int xx_derecho = (int) (centro_panel_x_complemento + 0.6f * anchoLetreroIntensidadComplemento);
-    int yy_izquierdo = (int) (centro_panel_y_complemento - 0.75f * lado);
-    int yy_derecho = (int) (centro_panel_y_complemento - 0.60f * lado);
-    canvas.drawRoundRect(xx_izquierdo, yy_izquierdo, xx_derecho, yy_derecho, 10, 10, pincel);
+    int yy_superior = (int) (centro_panel_y_complemento - 0.75f * lado);
+    int yy_inferior = (int) (centro_panel_y_complemento - 0.60f * lado);
+    canvas.drawRoundRect(xx_izquierdo, yy_superior, xx_derecho, yy_inferior, 10, 10, pincel);
 
     pincel.setColor(Color.WHITE);
     canvas.drawText("Normalized Intensity = " + intensidad_transmitida,
