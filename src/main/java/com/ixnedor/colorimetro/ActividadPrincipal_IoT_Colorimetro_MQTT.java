@@ -152,7 +152,7 @@ public class ActividadPrincipal_IoT_Colorimetro_MQTT extends Activity {
 		/*Establecer propiedades secciones*/
 		LinearLayout.LayoutParams parametrosPrimeraFila = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0);
-		parametrosPrimeraFila.weight = (float) 8;
+		parametrosPrimeraFila.weight = 8;
 		linearLayoutPrimeraFila.setLayoutParams(parametrosPrimeraFila);
 
 		LinearLayout.LayoutParams parametrosSegundaFila = new LinearLayout.LayoutParams(

@@ -79,7 +79,7 @@ LinearLayout.LayoutParams parametrosPegadoImagen;
 		LinearLayout linearLayoutTerceraFila= new LinearLayout(this);
 		linearLayoutTerceraFila.setBackgroundColor(Color.WHITE);
 		linearLayoutTerceraFila.setOrientation(LinearLayout.HORIZONTAL);
-		linearLayoutTerceraFila.setWeightSum((float)(1));
+		linearLayoutTerceraFila.setWeightSum(1);
         
 		parametrosPegadoImagen=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
@@ -107,7 +107,7 @@ LinearLayout.LayoutParams parametrosPegadoImagen;
 		/*Establecer pesos de las filas principales*/
 		LinearLayout.LayoutParams parametrosPrimeraFila = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0);
-		parametrosPrimeraFila.weight = (float) 9;
+		parametrosPrimeraFila.weight = 9;
 		linearLayoutPrimeraFila.setLayoutParams(parametrosPrimeraFila);
 		
 		
@@ -116,7 +116,7 @@ LinearLayout.LayoutParams parametrosPegadoImagen;
 	
 		LinearLayout.LayoutParams parametrosTerceraFila = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0);
-		parametrosTerceraFila.weight = (float) 1;
+		parametrosTerceraFila.weight = 1;
 		linearLayoutTerceraFila.setLayoutParams(parametrosTerceraFila);
 		linearLayoutPrincipal.addView(linearLayoutTerceraFila);
 		return linearLayoutPrincipal;

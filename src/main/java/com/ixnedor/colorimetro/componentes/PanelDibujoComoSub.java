@@ -72,8 +72,8 @@ public class PanelDibujoComoSub extends View{
     this.centro_y = getHeight() / 2;
     // Every size scales from referencia. For a 1080x1920 view, RxElip is 54, RyElip is 96, and
     // referencia is 54.
-    int RxElip = (int) ((double)getWidth() * 0.10 / 2.0);
-    int RyElip = (int) ((double)getHeight() * 0.10 / 2.0);
+    int RxElip = (int) (getWidth() * 0.10 / 2.0);
+    int RyElip = (int) (getHeight() * 0.10 / 2.0);
     referencia = Math.min(RxElip, RyElip);
     pincel.setStrokeWidth(referencia * 0);
     pincel.setTextSize(referencia * 1f);
@@ -209,8 +209,8 @@ public class PanelDibujoComoSub extends View{
     pincel.setTextSize(referencia * 0.5f);
     // This is the mean channel value over 255. For (255,128,0) it is 383/765 ≈ 0.5006. Before
     // truncation it and the absorbed value sum to 1.
-    valor_intensidad_original = (float) (rojo + verde + azul) / (255*3f);
-    valor_intensidad_absorvida = (float) (255-rojo + 255-verde + 255-azul) / (255*3f);
+    valor_intensidad_original = (rojo + verde + azul) / (255*3f);
+    valor_intensidad_absorvida = (255-rojo + 255-verde + 255-azul) / (255*3f);
     // Math.floor truncates to two decimals rather than rounding, so 0.5006 shows as 0.5.
     float intensidad_transmitida = (float) (Math.floor(100f * valor_intensidad_original)/100);
     float intensidad_absorvida = (float) (Math.floor(100f * valor_intensidad_absorvida)/100);
