@@ -168,17 +168,17 @@ public class ProcesadorImagen {
 	}
 	
 	/**
-	 * The parameter shadows the field: imagen is the palette and this.imagen is the picture being
-	 * filtered. The palette is also published to the shared store.
+	 * imagen_paleta is the palette and this.imagen is the picture being filtered. The palette is
+	 * also published to the shared store.
 	 */
-	private void setPseudoColor (Bitmap imagen) {
-		AlmacenDatosRAM.paleta = imagen;
-		int [] arreglo_pseudocolor = new int[imagen.getHeight()];
+	private void setPseudoColor (Bitmap imagen_paleta) {
+		AlmacenDatosRAM.paleta = imagen_paleta;
+		int [] arreglo_pseudocolor = new int[imagen_paleta.getHeight()];
 		
 		// Samples column x = 5 from top to bottom, so the palette must be at least 6 pixels wide.
 		// Row 0 colours black and the bottom rows colour bright pixels.
-		for (int i = 0; i < imagen.getHeight(); i++) {
-			arreglo_pseudocolor[i] = imagen.getPixel(5, i);
+		for (int i = 0; i < imagen_paleta.getHeight(); i++) {
+			arreglo_pseudocolor[i] = imagen_paleta.getPixel(5, i);
 		}
 		
 		int altura = this.imagen.getHeight();
@@ -194,7 +194,7 @@ public class ProcesadorImagen {
 				// Because gr never exceeds 254, the index stays below the palette height. For
 				// example, height 256 and gr 254 gives 254.99, which becomes row 254. Height 100
 				// and gr 128 gives row 50.
-				float pc = imagen.getHeight() * gr / 255F;
+				float pc = imagen_paleta.getHeight() * gr / 255F;
 				int color = arreglo_pseudocolor[(int)pc];
 				this.imagen.setPixel(j, i, color);                // Inserto el pixel procesado
 			}
