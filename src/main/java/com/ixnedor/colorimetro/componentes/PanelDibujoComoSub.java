@@ -72,8 +72,8 @@ public class PanelDibujoComoSub extends View{
     this.centro_y = getHeight() / 2;
     // Every size scales from referencia. For a 1080x1920 view, RxElip is 54, RyElip is 96, and
     // referencia is 54.
-    int RxElip = (int) ((double)getWidth() * 0.10 / 2.0);
-    int RyElip = (int) ((double)getHeight() * 0.10 / 2.0);
+    int RxElip = (int) (getWidth() * 0.10 / 2.0);
+    int RyElip = (int) (getHeight() * 0.10 / 2.0);
     referencia = Math.min(RxElip, RyElip);
     pincel.setStrokeWidth(referencia * 0);
     pincel.setTextSize(referencia * 1f);
@@ -209,8 +209,8 @@ public class PanelDibujoComoSub extends View{
     pincel.setTextSize(referencia * 0.5f);
     // This is the mean channel value over 255. For (255,128,0) it is 383/765 ≈ 0.5006. Before
     // truncation it and the absorbed value sum to 1.
-    valor_intensidad_original = (float) (rojo + verde + azul) / (255*3f);
-    valor_intensidad_absorvida = (float) (255-rojo + 255-verde + 255-azul) / (255*3f);
+    valor_intensidad_original = (rojo + verde + azul) / (255*3f);
+    valor_intensidad_absorvida = (255-rojo + 255-verde + 255-azul) / (255*3f);
     // Math.floor truncates to two decimals rather than rounding, so 0.5006 shows as 0.5.
     float intensidad_transmitida = (float) (Math.floor(100f * valor_intensidad_original)/100);
     float intensidad_absorvida = (float) (Math.floor(100f * valor_intensidad_absorvida)/100);
@@ -223,14 +223,14 @@ public class PanelDibujoComoSub extends View{
     // -0.5*lado.
     int x_izquierdo = (int) (centro_panel_x_original - 0.6f * anchoLetreroIntensidadOriginal);
     int x_derecho = (int) (centro_panel_x_original + 0.6f * anchoLetreroIntensidadOriginal);
-    int y_izquierdo = (int) (centro_panel_y_original - 0.75f * lado);
-    int y_derecho = (int) (centro_panel_y_original - 0.60f * lado);
-    canvas.drawRoundRect(x_izquierdo, y_izquierdo, x_derecho, y_derecho, 10, 10, pincel);
+    int y_superior = (int) (centro_panel_y_original - 0.75f * lado);
+    int y_inferior = (int) (centro_panel_y_original - 0.60f * lado);
+    canvas.drawRoundRect(x_izquierdo, y_superior, x_derecho, y_inferior, 10, 10, pincel);
     int xx_izquierdo = (int) (centro_panel_x_complemento - 0.6f * anchoLetreroIntensidadComplemento);
     int xx_derecho = (int) (centro_panel_x_complemento + 0.6f * anchoLetreroIntensidadComplemento);
-    int yy_izquierdo = (int) (centro_panel_y_complemento - 0.75f * lado);
-    int yy_derecho = (int) (centro_panel_y_complemento - 0.60f * lado);
-    canvas.drawRoundRect(xx_izquierdo, yy_izquierdo, xx_derecho, yy_derecho, 10, 10, pincel);
+    int yy_superior = (int) (centro_panel_y_complemento - 0.75f * lado);
+    int yy_inferior = (int) (centro_panel_y_complemento - 0.60f * lado);
+    canvas.drawRoundRect(xx_izquierdo, yy_superior, xx_derecho, yy_inferior, 10, 10, pincel);
 
     pincel.setColor(Color.WHITE);
     canvas.drawText("Normalized Intensity = " + intensidad_transmitida,
