@@ -137,7 +137,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
         text_aviso.setBackgroundColor(Color.rgb(183,216,199));
         text_aviso.setTextSize(tamanoLetraResolucionIncluida);
         // This posts the first status text so the label reflects conectado_PubSub right away.
-        hacerTrabajoDuro_2();
+        mostrarEstadoConexion();
         text_aviso.setTextColor(Color.BLACK);
 
     }
@@ -259,7 +259,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
                     empezarComunicacionConBroker();
                     // This refreshes the status label once right after connecting; the loop
                     // refreshes it again on every pass.
-                    hacerTrabajoDuro_2();
+                    mostrarEstadoConexion();
                 }else{
                     //borra todos los datos y cambia el estado del boton STOP SAVE...
                     borrarDatos();
@@ -420,7 +420,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
             escribir();//se escribe lo que se debe escribir..
 
             //actualizar interfaz, a traves del Handler
-            hacerTrabajoDuro_2();//codigo que corre el Handler(hilo) para actualizar
+            mostrarEstadoConexion();//codigo que corre el Handler(hilo) para actualizar
 
             try {
                 Thread.sleep(AlmacenDatosPrincipalRAM.periodoMuestreoSensorLab);
@@ -432,7 +432,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
             medida_enviar=medida;
             // tiempo is in milliseconds. With a period of 200 it reads 0, 200, 400, and so on.
             tiempo+=AlmacenDatosPrincipalRAM.periodoMuestreoSensorLab;//agrega el periodo de muestreo a la variable tiempo
-            hacerTrabajoDuro_1();
+            mostrarDatoEnviado();
         }
     }
 
@@ -453,7 +453,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
 
         unidad = AlmacenDatosRAM.unidad;
 
-        // This also refreshes periodo and numero_datos_grafica, which updateRunnable_1 uses for
+        // This also refreshes periodo and numero_datos_grafica, which tareaMostrarDato uses for
         // the graph domain, so the domain follows the settings in force when escribir last ran.
         periodo = AlmacenDatosPrincipalRAM.periodoMuestreoSensorLab;
 
@@ -481,19 +481,19 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
     }
 
 
-    private void hacerTrabajoDuro_1() {
+    private void mostrarDatoEnviado() {
         //trabajo duro, es como despertarse el irse en un hilo y regresar a los "gritos" a un handler
-        myHandler.post(updateRunnable_1);//corre el codigo entra las llaves post()
+        myHandler.post(tareaMostrarDato);//corre el codigo entra las llaves post()
     }
 
-    private void hacerTrabajoDuro_2() {
+    private void mostrarEstadoConexion() {
         //trabajo duro, es como despertarse el irse en un hilo y regresar a los "gritos" a un handler
-        myHandler.post(updateRunnable_2);//corre el codigo entra las llaves post()
+        myHandler.post(tareaMostrarConexion);//corre el codigo entra las llaves post()
     }
 
 
     //Que va a hacer cuando este ejecutando el runnable... este codigo es el mismo 'RUN'
-    final Runnable updateRunnable_1 = new Runnable(){
+    final Runnable tareaMostrarDato = new Runnable(){
         @Override
         public void run() {
             //Call the method that sets the GUI
@@ -517,7 +517,7 @@ public class ActividadSensorLabPUB extends Activity implements Runnable, SensorE
         }
     };
 
-    final Runnable updateRunnable_2 = new Runnable(){
+    final Runnable tareaMostrarConexion = new Runnable(){
         @Override
         public void run() {
             //Call the method that sets the GUI

@@ -134,7 +134,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
         text_aviso.setGravity(Gravity.FILL_VERTICAL);
         text_aviso.setBackgroundColor(Color.rgb(183,216,199));
         text_aviso.setTextSize( tamanoLetraResolucionIncluida);
-        hacerTrabajoDuro_2();
+        mostrarEstadoConexion();
         text_aviso.setTextColor(Color.BLACK);
     }
 
@@ -233,7 +233,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
                     botonConectar.setText("START");
 
                     empezarComunicacionConBroker();
-                    hacerTrabajoDuro_2();
+                    mostrarEstadoConexion();
                 }else{
                     // The old run's points, table rows and file data are dropped before a new run
                     // records anything.
@@ -336,7 +336,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            hacerTrabajoDuro_2();
+            mostrarEstadoConexion();
         }
     }
 
@@ -355,7 +355,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
             if (tiempo != tiempo_anterior) {
                 // Only records once the counter is zero or above; empezarHilo sets it to 0.
                 if ((n_dato_recibido > 0) || (n_dato_recibido == 0)) {
-                    hacerTrabajoDuro_1();
+                    mostrarDatoRecibido();
                     n_dato_recibido++;
                 } else{
                     Log.d(TAG, "son iguales");
@@ -438,11 +438,11 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
      * leer runs on the worker thread, so view and table updates are posted to the Handler created
      * with the activity.
      */
-    private void hacerTrabajoDuro_1() {
-        myHandler.post(updateRunnable_1);
+    private void mostrarDatoRecibido() {
+        myHandler.post(tareaMostrarDato);
     }
 
-    final Runnable updateRunnable_1 = new Runnable() {
+    final Runnable tareaMostrarDato = new Runnable() {
         @Override
         public void run() {
             gauge.setUnidades(AlmacenDatosRAM.unidad);
@@ -468,11 +468,11 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
         }
     };
 
-    private void hacerTrabajoDuro_2(){
-        myHandler.post(updateRunnable_2);
+    private void mostrarEstadoConexion(){
+        myHandler.post(tareaMostrarConexion);
     }
 
-    final Runnable updateRunnable_2 = new Runnable() {
+    final Runnable tareaMostrarConexion = new Runnable() {
         @Override
         public void run() {
             String aviso = AlmacenDatosPrincipalRAM.conectado_PubSub;
