@@ -128,8 +128,8 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
         linear_layout_principal = new LinearLayout(this);
 
         linear_layout_principal.setOrientation(LinearLayout.VERTICAL);
-        linear_layout_principal.setGravity(1);
-        linear_layout_principal.setGravity(0x77);
+        linear_layout_principal.setGravity(Gravity.CENTER_HORIZONTAL);
+        linear_layout_principal.setGravity(Gravity.FILL);
         linear_layout_principal.setBackgroundColor(Color.CYAN);
         // The nine row weights add up to this sum: 2 + 0.5 + 1.5 + 1 + 1 + 0.5 + 1.5 + 1 + 1 = 10.
         linear_layout_principal.setWeightSum(10);
