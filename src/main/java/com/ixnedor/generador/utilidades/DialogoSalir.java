@@ -59,20 +59,20 @@ public class DialogoSalir {
         popup_salir          = new PopupWindow(actividad);
 
 
-        salir = (TextView) popupView_salir.findViewById(R.id.text_1);
+        salir = popupView_salir.findViewById(R.id.text_1);
         // The title uses twice the shared font size that the buttons use.
         salir.setTextSize(AlmacenDatosPrincipalRAM.tamanoLetras*2);
         salir.setTextColor(Color.YELLOW);
 
 
-        si = (Button) popupView_salir.findViewById(R.id.button_si);
+        si = popupView_salir.findViewById(R.id.button_si);
         // MULTIPLY tints the button's existing background with COLOR_3 rather than replacing it.
         si.getBackground().setColorFilter(COLOR_3, PorterDuff.Mode.MULTIPLY);
         si.setTextColor(Color.BLACK);
         si.setTextSize(AlmacenDatosPrincipalRAM.tamanoLetras);
 
 
-        no = (Button) popupView_salir.findViewById(R.id.button_no);
+        no = popupView_salir.findViewById(R.id.button_no);
         no.getBackground().setColorFilter(COLOR_3, PorterDuff.Mode.MULTIPLY);
         no.setTextSize(AlmacenDatosPrincipalRAM.tamanoLetras);
         no.setTextColor(Color.BLACK);
