@@ -707,7 +707,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
      */
     private void actualizar()
     {
-        hacerTrabajoDuro1();
+        refrescarFrecuencia();
 
         sonido.parametrosSonido(amplitud, frecuencia);
     }
@@ -783,7 +783,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
 
             leer();
 
-            hacerTrabajoDuro();
+            refrescarEstadoConexion();
         }
     }
 
@@ -792,7 +792,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
      * to the UI thread. hilo needs it because views may only be touched from that thread.
      */
     private final Handler myHandler = new Handler();
-    final Runnable updateRunnable = new Runnable()
+    final Runnable refrescoEstadoConexion = new Runnable()
     {
         @Override
         public void run()
@@ -802,12 +802,12 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
         }
     };
 
-    private void hacerTrabajoDuro()
+    private void refrescarEstadoConexion()
     {
-        myHandler.post(updateRunnable);
+        myHandler.post(refrescoEstadoConexion);
     }
 
-    final Runnable updateRunnable1 = new Runnable()
+    final Runnable refrescoFrecuencia = new Runnable()
     {
         @Override
         public void run()
@@ -819,9 +819,9 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
         }
     };
 
-    private void hacerTrabajoDuro1()
+    private void refrescarFrecuencia()
     {
-        myHandler.post(updateRunnable1);
+        myHandler.post(refrescoFrecuencia);
     }
 
     //lectura de los datos recibidos por el cliente
