@@ -92,7 +92,7 @@ public void run() {
 				//Variables usadas en la formula para calcular el sonido:
 				
 				double tiempo		    = 0  ;
-				double mostrarAmplitud  =  32767	;  // Máximo volumen : valor máximo para codificacion 16 bits
+				double amplitudMaxima  =  32767	;  // Máximo volumen : valor máximo para codificacion 16 bits
 				int 	i				=  0 ; 
 	
 				//La reproduccion comienza en este momento
@@ -106,7 +106,7 @@ public void run() {
 							
 					// Obtenemos la amplitud a la que se reproducira cada muestra de audio
 	
-					double amplitudReal = (amplitud/100) * mostrarAmplitud;
+					double amplitudReal = (amplitud/100) * amplitudMaxima;
 											
 					for (i=0; i < tamano_buffer; i++) {
 								
