@@ -92,7 +92,7 @@ public void run() {
 				//Variables usadas en la formula para calcular el sonido:
 				
 				double tiempo		    = 0  ;
-				double amplitudMaxima  =  32767	;  // Máximo volumen : valor máximo para codificacion 16 bits
+				double amplitudMaxima  =  Short.MAX_VALUE	;  // Máximo volumen : valor máximo para codificacion 16 bits
 				int 	i				=  0 ; 
 	
 				//La reproduccion comienza en este momento
