@@ -96,7 +96,7 @@ public class ActividadGeneradorPUB extends Activity implements Runnable{
 	/**
 	 * Posted to myHandler from the worker thread, so the label is only changed on the UI thread.
 	 */
-	final Runnable updateRunnable = new Runnable() {
+	final Runnable refrescoEstadoConexion = new Runnable() {
 	    public void run() {
 	    	label_estado_conexion.setText("Estado conexión IoT:" + AlmacenDatosPrincipalRAM.conectado_PubSub);
 	    }
@@ -130,11 +130,11 @@ public class ActividadGeneradorPUB extends Activity implements Runnable{
 		// those proportions.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-        ViewGroup.LayoutParams linear_layou_principal = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams parametros_layout_principal = new ViewGroup.LayoutParams(
         		ViewGroup.LayoutParams.MATCH_PARENT,
         		ViewGroup.LayoutParams.MATCH_PARENT);
         
-        setContentView(crearGUI(), linear_layou_principal);
+        setContentView(crearGUI(), parametros_layout_principal);
         
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);	        
         
@@ -793,16 +793,16 @@ private LinearLayout crearGUI(){
 				break;
 			}
 			escribir();
-			hacerTrabajoDuro();
+			refrescarEstadoConexion();
 		}
 	}
 
 	
-	private void hacerTrabajoDuro() {
+	private void refrescarEstadoConexion() {
 
 	    // myHandler was created on the main thread, so the posted runnable runs there, where views
 	    // may be changed.
-	    myHandler.post(updateRunnable);
+	    myHandler.post(refrescoEstadoConexion);
 	}
 
 	

@@ -103,10 +103,10 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ViewGroup.LayoutParams
-                linear_layou_principal =
+                parametros_layout_principal =
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-        setContentView(crearGUI(), linear_layou_principal);
+        setContentView(crearGUI(), parametros_layout_principal);
 
         PowerManager pm = (PowerManager) this.getSystemService(POWER_SERVICE);
         // The screen is kept on (dimmed) for as long as the lock is held. It is acquired here with
@@ -128,8 +128,8 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
         linear_layout_principal = new LinearLayout(this);
 
         linear_layout_principal.setOrientation(LinearLayout.VERTICAL);
-        linear_layout_principal.setGravity(1);
-        linear_layout_principal.setGravity(0x77);
+        linear_layout_principal.setGravity(Gravity.CENTER_HORIZONTAL);
+        linear_layout_principal.setGravity(Gravity.FILL);
         linear_layout_principal.setBackgroundColor(Color.CYAN);
         // The nine row weights add up to this sum: 2 + 0.5 + 1.5 + 1 + 1 + 0.5 + 1.5 + 1 + 1 = 10.
         linear_layout_principal.setWeightSum(10);
@@ -707,7 +707,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
      */
     private void actualizar()
     {
-        hacerTrabajoDuro1();
+        refrescarFrecuencia();
 
         sonido.parametrosSonido(amplitud, frecuencia);
     }
@@ -783,7 +783,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
 
             leer();
 
-            hacerTrabajoDuro();
+            refrescarEstadoConexion();
         }
     }
 
@@ -792,7 +792,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
      * to the UI thread. hilo needs it because views may only be touched from that thread.
      */
     private final Handler myHandler = new Handler();
-    final Runnable updateRunnable = new Runnable()
+    final Runnable refrescoEstadoConexion = new Runnable()
     {
         @Override
         public void run()
@@ -802,12 +802,12 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
         }
     };
 
-    private void hacerTrabajoDuro()
+    private void refrescarEstadoConexion()
     {
-        myHandler.post(updateRunnable);
+        myHandler.post(refrescoEstadoConexion);
     }
 
-    final Runnable updateRunnable1 = new Runnable()
+    final Runnable refrescoFrecuencia = new Runnable()
     {
         @Override
         public void run()
@@ -819,9 +819,9 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
         }
     };
 
-    private void hacerTrabajoDuro1()
+    private void refrescarFrecuencia()
     {
-        myHandler.post(updateRunnable1);
+        myHandler.post(refrescoFrecuencia);
     }
 
     //lectura de los datos recibidos por el cliente
