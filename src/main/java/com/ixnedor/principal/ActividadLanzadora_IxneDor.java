@@ -70,11 +70,11 @@ public class ActividadLanzadora_IxneDor extends Activity {
 
 		eventos();
 
-		ViewGroup.LayoutParams parametros_linear_layout_principal = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams parametro_layout_principal = new ViewGroup.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 
-		setContentView(crearGUI(), parametros_linear_layout_principal);
+		setContentView(crearGUI(), parametro_layout_principal);
 
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// The screen stays on, dimmed at most, until onDestroy releases this lock; pausing does

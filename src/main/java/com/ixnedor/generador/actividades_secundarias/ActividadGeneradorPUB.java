@@ -130,11 +130,11 @@ public class ActividadGeneradorPUB extends Activity implements Runnable{
 		// those proportions.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-        ViewGroup.LayoutParams parametros_layout_principal = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams parametro_layout_principal = new ViewGroup.LayoutParams(
         		ViewGroup.LayoutParams.MATCH_PARENT,
         		ViewGroup.LayoutParams.MATCH_PARENT);
         
-        setContentView(crearGUI(), parametros_layout_principal);
+        setContentView(crearGUI(), parametro_layout_principal);
         
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);	        
         

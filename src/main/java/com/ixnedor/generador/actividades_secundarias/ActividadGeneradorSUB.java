@@ -103,10 +103,10 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ViewGroup.LayoutParams
-                parametros_layout_principal =
+                parametro_layout_principal =
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-        setContentView(crearGUI(), parametros_layout_principal);
+        setContentView(crearGUI(), parametro_layout_principal);
 
         PowerManager pm = (PowerManager) this.getSystemService(POWER_SERVICE);
         // The screen is kept on (dimmed) for as long as the lock is held. It is acquired here with
