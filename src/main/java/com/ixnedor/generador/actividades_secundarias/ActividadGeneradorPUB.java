@@ -96,7 +96,7 @@ public class ActividadGeneradorPUB extends Activity implements Runnable{
 	/**
 	 * Posted to myHandler from the worker thread, so the label is only changed on the UI thread.
 	 */
-	final Runnable refrescoEstadoConexion = new Runnable() {
+	final Runnable tareaMostrarConexion = new Runnable() {
 	    public void run() {
 	    	label_estado_conexion.setText("Estado conexión IoT:" + AlmacenDatosPrincipalRAM.conectado_PubSub);
 	    }
@@ -793,16 +793,16 @@ private LinearLayout crearGUI(){
 				break;
 			}
 			escribir();
-			refrescarEstadoConexion();
+			mostrarEstadoConexion();
 		}
 	}
 
 	
-	private void refrescarEstadoConexion() {
+	private void mostrarEstadoConexion() {
 
 	    // myHandler was created on the main thread, so the posted runnable runs there, where views
 	    // may be changed.
-	    myHandler.post(refrescoEstadoConexion);
+	    myHandler.post(tareaMostrarConexion);
 	}
 
 	

@@ -707,7 +707,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
      */
     private void actualizar()
     {
-        refrescarFrecuencia();
+        mostrarFrecuencia();
 
         sonido.parametrosSonido(amplitud, frecuencia);
     }
@@ -783,7 +783,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
 
             leer();
 
-            refrescarEstadoConexion();
+            mostrarEstadoConexion();
         }
     }
 
@@ -792,7 +792,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
      * to the UI thread. hilo needs it because views may only be touched from that thread.
      */
     private final Handler myHandler = new Handler();
-    final Runnable refrescoEstadoConexion = new Runnable()
+    final Runnable tareaMostrarConexion = new Runnable()
     {
         @Override
         public void run()
@@ -802,12 +802,12 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
         }
     };
 
-    private void refrescarEstadoConexion()
+    private void mostrarEstadoConexion()
     {
-        myHandler.post(refrescoEstadoConexion);
+        myHandler.post(tareaMostrarConexion);
     }
 
-    final Runnable refrescoFrecuencia = new Runnable()
+    final Runnable tareaMostrarFrecuencia = new Runnable()
     {
         @Override
         public void run()
@@ -819,9 +819,9 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
         }
     };
 
-    private void refrescarFrecuencia()
+    private void mostrarFrecuencia()
     {
-        myHandler.post(refrescoFrecuencia);
+        myHandler.post(tareaMostrarFrecuencia);
     }
 
     //lectura de los datos recibidos por el cliente
