@@ -322,7 +322,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
             bitmap = decodificado;
             // Decoding runs on the reader thread. Only the view update is posted to the main
             // thread.
-            hacerTrabajoDuro(); // actualizacion de la imagen.
+            mostrarImagenRecibida(); // actualizacion de la imagen.
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
             leer();
             // The connection text is posted every cycle, so aviso follows
             // AlmacenDatosPrincipalRAM.conectado_PubSub while the thread runs.
-            hacerTrabajoDuro_1(); // sentencias.
+            mostrarEstadoConexion(); // sentencias.
         }
     }
 
@@ -364,7 +364,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
     /**
      * Runs on the main thread through myHandler. Proportions come from the received bitmap.
      */
-    final Runnable updateRunnable =	new Runnable() {
+    final Runnable tareaMostrarImagen =	new Runnable() {
 
         public void run() {
 
@@ -404,11 +404,11 @@ public class ActividadImagenSub extends Activity implements Runnable{
     /**
      * Se ejecuta un hilo dentro de otro
      */
-    private void hacerTrabajoDuro(){
+    private void mostrarImagenRecibida(){
 
         // myHandler belongs to the main thread the activity was created on, so view changes from
         // the reader thread go through it.
-        myHandler.post(updateRunnable);
+        myHandler.post(tareaMostrarImagen);
     }
 
     private void desplegarAviso() {
@@ -428,7 +428,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
                 Toast.LENGTH_LONG).show();
     }
 
-    final Runnable updateRunnable_1 =	new Runnable() {
+    final Runnable tareaMostrarConexion =	new Runnable() {
 
         public void run() {
 
@@ -439,9 +439,9 @@ public class ActividadImagenSub extends Activity implements Runnable{
     /**
      * Actualiza el aviso de conexión en el hilo de la interfaz.
      */
-    private void hacerTrabajoDuro_1(){
+    private void mostrarEstadoConexion(){
 
-        myHandler.post(updateRunnable_1);
+        myHandler.post(tareaMostrarConexion);
     }
 
     /**

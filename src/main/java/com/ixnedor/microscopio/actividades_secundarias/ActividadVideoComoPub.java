@@ -88,7 +88,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     //####################################
     private final Handler myHandler_1 = new Handler();
     private final Handler myHandler_2 = new Handler();
-    final Runnable updateRunnable_1 = new Runnable()
+    final Runnable tareaMostrarConexion = new Runnable()
     {
         @Override
         public void run()
@@ -96,7 +96,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
             aviso.setText(AlmacenDatosPrincipalRAM.conectado_PubSub);
         }
     };
-    final Runnable updateRunnable_2 = new Runnable()
+    final Runnable tareaRecortarCuadro = new Runnable()
     {
         @Override
         public void run()
@@ -361,7 +361,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     }
     private void setCaptura()
     {
-        hacerTrabajoDuro_2();
+        recortarCuadro();
     }
 
 
@@ -496,7 +496,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
                 escribir();
             }
 
-            hacerTrabajoDuro_1();
+            mostrarEstadoConexion();
         }
     }
 
@@ -554,12 +554,12 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     }
 
 
-    private void hacerTrabajoDuro_1()
+    private void mostrarEstadoConexion()
     {
-        myHandler_1.post(updateRunnable_1);
+        myHandler_1.post(tareaMostrarConexion);
     }
-    private void hacerTrabajoDuro_2()
+    private void recortarCuadro()
     {
-        myHandler_2.post(updateRunnable_2);
+        myHandler_2.post(tareaRecortarCuadro);
     }
 }
