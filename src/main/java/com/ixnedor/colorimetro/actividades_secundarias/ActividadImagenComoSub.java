@@ -189,7 +189,7 @@ public class ActividadImagenComoSub extends Activity implements Runnable{
         String nuevo_dato_string = cliente.leerString();
         // On null the panel is left with its last color.
         if(nuevo_dato_string!= null){
-            convertirStrigJson(nuevo_dato_string);
+            convertirStringJson(nuevo_dato_string);
         }
 
     }
@@ -197,7 +197,7 @@ public class ActividadImagenComoSub extends Activity implements Runnable{
      * Expects integer keys rojo, verde and azul, e.g. {"rojo":255,"verde":128,"azul":0}. A missing
      * or non-integer key throws inside the second try, so setColor is skipped for that message.
      */
-    public void convertirStrigJson(String datoString){
+    public void convertirStringJson(String datoString){
         try {
             obj = new JSONObject(datoString);
         } catch (JSONException e) {

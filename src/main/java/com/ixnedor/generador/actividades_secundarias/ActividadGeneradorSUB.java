@@ -55,7 +55,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
     private int tamano_12, tamano_50;
     /**
      * Frequency in Hz. It is written by the UI listeners and by the polling thread (through
-     * convertirStrigJson), and read by both. The start value of 40 matches
+     * convertirStringJson), and read by both. The start value of 40 matches
      * valor_deslizador_frecuencia and the initial "40.0 Hz" text.
      */
     private double frecuencia = 40;
@@ -414,7 +414,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
         deslizador_frecuencia.setMax(95);
         // The frequency slider, the fine-step buttons and the multiplier buttons all start
         // disabled. While they stay disabled, frecuencia changes only through values received in
-        // convertirStrigJson.
+        // convertirStringJson.
         deslizador_frecuencia.setEnabled(false);
 
         deslizador_volumen = new SeekBar(this);
@@ -832,7 +832,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
 
         if (nuevo_dato_string != null)
         {
-            convertirStrigJson(nuevo_dato_string);
+            convertirStringJson(nuevo_dato_string);
         }
     }
 
@@ -840,7 +840,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
      * Runs on hilo when called from leer. A string that is not valid JSON is dropped, obj keeps
      * the previous object, and frecuencia is left unchanged.
      */
-    public void convertirStrigJson(String datoString)
+    public void convertirStringJson(String datoString)
     {
         try
         {

@@ -277,7 +277,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
         // A null string means nothing was read this cycle, so the parse is skipped.
         if (nuevo_dato_string!=null){
 
-            convertirStrigJson(nuevo_dato_string);
+            convertirStringJson(nuevo_dato_string);
         }
     }
 
@@ -285,7 +285,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
      * Se convierte una cadena tipo string al un formato JPEJ.
      * @param datoString
      */
-    public void convertirStrigJson(String datoString){
+    public void convertirStringJson(String datoString){
 
         try {
             obj = new JSONObject(datoString);

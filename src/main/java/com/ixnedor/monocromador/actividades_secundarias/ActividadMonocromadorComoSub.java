@@ -193,9 +193,9 @@ public class ActividadMonocromadorComoSub extends Activity implements Runnable{
 		String nuevo_dato_string = cliente.leerString();
 		// Only a non-null string is parsed.
 		if(nuevo_dato_string != null)
-			convertirStrigJson(nuevo_dato_string);
+			convertirStringJson(nuevo_dato_string);
 	}
-	public void convertirStrigJson(String datoString)
+	public void convertirStringJson(String datoString)
     {   
 		
 		// A message that does not parse is skipped, and the drawing keeps its values.

@@ -344,7 +344,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
         String nuevo_dato_string = cliente.leerString();
 
         if(nuevo_dato_string != null) {
-            convertirStrigJson(nuevo_dato_string);
+            convertirStringJson(nuevo_dato_string);
             gauge.setMedida(medida);
 
             limpiarBroker();
@@ -403,7 +403,7 @@ public class ActividadSensorLabSUB extends Activity implements Runnable{
         hilo = null;
     }
 
-    public void convertirStrigJson(String datoString) {
+    public void convertirStringJson(String datoString) {
         try {
             obj = new JSONObject(datoString);
         } catch (JSONException e) {

@@ -514,12 +514,12 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
     private void leer() {
         String nuevo_dato_string = cliente.leerString();
         if (nuevo_dato_string != null) {
-            convertirStrigJson(nuevo_dato_string);
+            convertirStringJson(nuevo_dato_string);
             grafica_sonograma.desplegarSonograma(true);
         }
     }
 
-    public void convertirStrigJson(String dato_string)
+    public void convertirStringJson(String dato_string)
     {
         try {
             obj = new JSONObject(dato_string);
@@ -556,7 +556,7 @@ public class ActividadSonoscopio extends Activity implements  Runnable {
         }
     }
     /**
-     * Builds a message with the keys "ultimo_dato" and "datos", the same keys convertirStrigJson
+     * Builds a message with the keys "ultimo_dato" and "datos", the same keys convertirStringJson
      * reads.
      */
     private String getStringJSON() {
