@@ -638,7 +638,7 @@ public class ActividadPrincipal_IxneDor extends Activity {
         // key so the default finish does not happen. A new dialog is built on every press.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialogo_salir = new DialogoSalir(this);
-            dialogo_salir.mostrarPopMenuCoeficientes();
+            dialogo_salir.mostrarPopMenu();
             return true;   // cancela la acción asociada para no realizarla
         }
         // Every other key keeps its default handling.

@@ -775,7 +775,7 @@ private LinearLayout crearGUI(){
 		// the key.
 		case KeyEvent.KEYCODE_BACK:
 			dialogo_salir = new DialogoSalir(this);
-			dialogo_salir.mostrarPopMenuCoeficientes();
+			dialogo_salir.mostrarPopMenu();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -877,7 +877,7 @@ public class ActividadGeneradorSUB extends Activity implements Runnable
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             dialogo_salir = new DialogoSalir(this);
-            dialogo_salir.mostrarPopMenuCoeficientes();
+            dialogo_salir.mostrarPopMenu();
 
             return true;
         }

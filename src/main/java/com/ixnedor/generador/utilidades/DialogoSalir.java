@@ -85,7 +85,7 @@ public class DialogoSalir {
 
 
 
-    public void mostrarPopMenuCoeficientes() {
+    public void mostrarPopMenu() {
 
 
         popup_salir.setWidth(LayoutParams.WRAP_CONTENT);

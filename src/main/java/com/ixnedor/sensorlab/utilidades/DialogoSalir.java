@@ -100,7 +100,7 @@ public class DialogoSalir
 		linear_layout_principal.addView(linear_layout_arriba);
 		linear_layout_principal.addView(linear_layout_medio);
 
-		// Listeners are attached here, but popup_salir stays null until mostrarPopMenuCoeficientes
+		// Listeners are attached here, but popup_salir stays null until mostrarPopMenu
 		// runs. The buttons are only visible after that call anyway.
 		eventosPopMenu();
 
@@ -114,7 +114,7 @@ public class DialogoSalir
 	/**
 	 * @brief añade el pop menu a la vista.
 	 **/
-	public void mostrarPopMenuCoeficientes()
+	public void mostrarPopMenu()
 	{
 
 		// A new PopupWindow is built on every call around the same layout, and it replaces the
