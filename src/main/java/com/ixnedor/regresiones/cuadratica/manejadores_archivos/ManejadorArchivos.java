@@ -66,7 +66,7 @@ public class ManejadorArchivos
         {
             // Below API 29 the folder sits at the root of shared external storage. From 29 on, the
             // app-specific external files directory is used instead.
-            if(Build.VERSION.SDK_INT < 29)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             {
                 carpeta = new File(Environment.getExternalStorageDirectory(), "iot_physics_sensor/regresiones/cuadratica");
             }
@@ -107,7 +107,7 @@ public class ManejadorArchivos
 
             String ruta;
 
-            if(Build.VERSION.SDK_INT < 29)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             {
                 ruta = "The data was saved in the folder:\nMis archivos/iot_physics_sensor/regresiones/cuadratica";
             }

@@ -58,7 +58,7 @@ public class ManejadorArchivos {
         try {
             // API 29 (Android 10) is where the app writes to its own external files folder instead
             // of the shared storage root.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 //Android 9 o inferior
                 file_path_mod = new File(Environment.getExternalStorageDirectory(),
                         "iot_physics_sensor/regresiones/lineal");
@@ -102,7 +102,7 @@ public class ManejadorArchivos {
             os.flush();
             os.close();
             String aviso;
-            if(Build.VERSION.SDK_INT<29){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                 //Android 9 o inferiores
                 aviso = "The data was saved in the folder:\nMis archivos/iot_physics_sensor/regresiones/lineal";
             }
