@@ -86,8 +86,8 @@ public class AlmacenDatosCuadraticaRAM
                     double mayor = (Double)x.elementAt(k);
                     double valor = (Double)y.elementAt(k);
 
-                    x.setElementAt((Double)x.elementAt(k + 1), k);
-                    y.setElementAt((Double)y.elementAt(k + 1), k);
+                    x.setElementAt(x.elementAt(k + 1), k);
+                    y.setElementAt(y.elementAt(k + 1), k);
 
                     x.setElementAt(mayor, k + 1);
                     y.setElementAt(valor, k + 1);

@@ -116,7 +116,7 @@ public class ManejadorArchivos
                 ruta = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/iot_physics_sensor/regresiones/cuadratica";
             }
 
-            Toast toast1 = Toast.makeText(contexto, ruta, (int) 2000);
+            Toast toast1 = Toast.makeText(contexto, ruta, 2000);
             toast1.show();
         }
         catch (IOException exc)

@@ -60,7 +60,7 @@ public class DialogoSalir
 
         salir = new TextView(actividad);
         // The title is 1.5 times the button font size. For example, 18 becomes 27.
-        salir.setTextSize((float) tamano_letra * (float) 1.5);
+        salir.setTextSize(tamano_letra * 1.5f);
         salir.setText("      ¿Exit?       ");
         salir.setTextColor(Color.BLACK);
 

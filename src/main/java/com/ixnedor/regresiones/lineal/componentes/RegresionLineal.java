@@ -30,8 +30,8 @@ public class RegresionLineal {
         double sy = 0.0;
 
         for (int i = 0; i < n; i++) {
-            double x_actual = Double.valueOf(AlmacenDatosLinealRAM.x[i]);
-            double y_actual = Double.valueOf(AlmacenDatosLinealRAM.y[i]);
+            double x_actual = AlmacenDatosLinealRAM.x[i];
+            double y_actual = AlmacenDatosLinealRAM.y[i];
 
             sx = sx + x_actual;
             sy = sy + y_actual;
@@ -47,14 +47,14 @@ public class RegresionLineal {
 
         double media_x = 0.0;
         for (int i = 0; i < n; i++) {
-            double x_actual = Double.valueOf(AlmacenDatosLinealRAM.x[i]);
+            double x_actual = AlmacenDatosLinealRAM.x[i];
             media_x = media_x + x_actual;
         }
         media_x = media_x / n;
 
         double media_y = 0.0;
         for (int i = 0; i < n; i++) {
-            double y_actual = Double.valueOf(AlmacenDatosLinealRAM.y[i]);
+            double y_actual = AlmacenDatosLinealRAM.y[i];
             media_y = media_y + y_actual;
         }
         media_y = media_y / n;
@@ -63,8 +63,8 @@ public class RegresionLineal {
         double s2y = 0.0;
         double sxy_l = 0.0;
         for (int i = 0; i < n; i++) {
-            double x_actual = Double.valueOf(AlmacenDatosLinealRAM.x[i]);
-            double y_actual = Double.valueOf(AlmacenDatosLinealRAM.y[i]);
+            double x_actual = AlmacenDatosLinealRAM.x[i];
+            double y_actual = AlmacenDatosLinealRAM.y[i];
             sxy_l = sxy_l + (x_actual - media_x) * (y_actual - media_y);
             s2x = s2x + (x_actual - media_x) * (x_actual - media_x);
             s2y = s2y + (y_actual - media_y) * (y_actual - media_y);
@@ -74,8 +74,8 @@ public class RegresionLineal {
 
         double suma_cuadrado_regresion = 0.0;
         for (int i = 0; i < n; i++) {
-            double x_actual = Double.valueOf(AlmacenDatosLinealRAM.x[i]);
-            double y_actual = Double.valueOf(AlmacenDatosLinealRAM.y[i]);
+            double x_actual = AlmacenDatosLinealRAM.x[i];
+            double y_actual = AlmacenDatosLinealRAM.y[i];
             // The store's y_ajustada must hold at least n entries.
             AlmacenDatosLinealRAM.y_ajustada[i] = b + m * x_actual;
             suma_cuadrado_regresion = suma_cuadrado_regresion + (y_actual - (b + m * x_actual)) * (y_actual - (b + m * x_actual));
@@ -88,8 +88,8 @@ public class RegresionLineal {
         double s2eda = 0.0;
         double sxeda = 0.0;
         for (int i = 0; i < n; i++) {
-            double x_actual = Double.valueOf(AlmacenDatosLinealRAM.x[i]);
-            double y_actual = Double.valueOf(AlmacenDatosLinealRAM.y[i]);
+            double x_actual = AlmacenDatosLinealRAM.x[i];
+            double y_actual = AlmacenDatosLinealRAM.y[i];
             s2eda = s2eda + x_actual * x_actual;
             sxeda = sxeda + x_actual;
         }
@@ -113,9 +113,9 @@ public class RegresionLineal {
         double sy = 0.0;
 
         for (int i = 0; i < n; i++) {
-            double x_actual = Double.valueOf(AlmacenDatosLinealRAM.x[i]);
-            double y_actual = Double.valueOf(AlmacenDatosLinealRAM.y[i]);
-            double dy_actual = Double.valueOf(AlmacenDatosLinealRAM.dy[i]);
+            double x_actual = AlmacenDatosLinealRAM.x[i];
+            double y_actual = AlmacenDatosLinealRAM.y[i];
+            double dy_actual = AlmacenDatosLinealRAM.dy[i];
             // A zero dy gives an infinite weight.
             double pesoi = 1 / dy_actual;
             speso = speso + pesoi;
@@ -133,14 +133,14 @@ public class RegresionLineal {
         // The means and correlation here are unweighted, the same as in realizarCalculos.
         double media_x = 0.0;
         for (int i = 0; i < n; i++) {
-            double x_actual = Double.valueOf(AlmacenDatosLinealRAM.x[i]);
+            double x_actual = AlmacenDatosLinealRAM.x[i];
             media_x = media_x + x_actual;
         }
         media_x = media_x / n;
 
         double media_y = 0.0;
         for (int i = 0; i < n; i++) {
-            double y_actual = Double.valueOf(AlmacenDatosLinealRAM.y[i]);
+            double y_actual = AlmacenDatosLinealRAM.y[i];
             media_y = media_y + y_actual;
         }
         media_y = media_y / n;
@@ -149,8 +149,8 @@ public class RegresionLineal {
         double s2y = 0.0;
         double sxy_l = 0.0;
         for (int i = 0; i < n; i++) {
-            double x_actual = Double.valueOf(AlmacenDatosLinealRAM.x[i]);
-            double y_actual = Double.valueOf(AlmacenDatosLinealRAM.y[i]);
+            double x_actual = AlmacenDatosLinealRAM.x[i];
+            double y_actual = AlmacenDatosLinealRAM.y[i];
             sxy_l = sxy_l + (x_actual - media_x) * (y_actual - media_y);
             s2x = s2x + (x_actual - media_x) * (x_actual - media_x);
             s2y = s2y + (y_actual - media_y) * (y_actual - media_y);
@@ -160,9 +160,9 @@ public class RegresionLineal {
         double suma_cuadrado_regresion = 0.0;
         double sum_pesos = 0.0;
         for (int i = 0; i < n; i++) {
-            double x_actual = Double.valueOf(AlmacenDatosLinealRAM.x[i]);
-            double y_actual = Double.valueOf(AlmacenDatosLinealRAM.y[i]);
-            double dy_actual = Double.valueOf(AlmacenDatosLinealRAM.dy[i]);
+            double x_actual = AlmacenDatosLinealRAM.x[i];
+            double y_actual = AlmacenDatosLinealRAM.y[i];
+            double dy_actual = AlmacenDatosLinealRAM.dy[i];
             double pesoi = 1 / dy_actual;
             AlmacenDatosLinealRAM.y_ajustada[i] = b + m * x_actual;
             sum_pesos = sum_pesos + pesoi;
@@ -175,9 +175,9 @@ public class RegresionLineal {
         sum_pesos = 0.0;
         double sxeda = 0.0;
         for (int i = 0; i < n; i++) {
-            double x_actual = Double.valueOf(AlmacenDatosLinealRAM.x[i]);
-            double y_actual = Double.valueOf(AlmacenDatosLinealRAM.y[i]);
-            double dy_actual = Double.valueOf(AlmacenDatosLinealRAM.dy[i]);
+            double x_actual = AlmacenDatosLinealRAM.x[i];
+            double y_actual = AlmacenDatosLinealRAM.y[i];
+            double dy_actual = AlmacenDatosLinealRAM.dy[i];
             double pesoi = 1 / dy_actual;
             s2eda = s2eda + pesoi * x_actual * x_actual;
             sxeda = sxeda + pesoi * x_actual;
