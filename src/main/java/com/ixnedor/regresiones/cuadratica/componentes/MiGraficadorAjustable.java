@@ -125,16 +125,14 @@ public class MiGraficadorAjustable extends ImageView
 			{
 				// Maps x to 0..valor_maximo_x. For example, with minx 2 and maxx 6, x = 3 gives
 				// 0.25.
-				double temporal = ((double) datos_x.elementAt(i) - minx)/(maxx - minx)*valor_maximo_x;
-				x_escalado[i] = temporal;
+				x_escalado[i] = ((double) datos_x.elementAt(i) - minx)/(maxx - minx)*valor_maximo_x;
 			}
 		}
 		
 		// The fitted curve uses the data's min and max, so it lines up with the measured points.
 		for(int i = 0; i < contador_ajustado; i++)
 		{
-			double temporal = ((double) x_ajustada.elementAt(i) - minx)/(maxx - minx)*valor_maximo_x;
-			x_ajustado_escalado[i] = temporal;
+			x_ajustado_escalado[i] = ((double) x_ajustada.elementAt(i) - minx)/(maxx - minx)*valor_maximo_x;
 		}
 	}
 	
@@ -156,15 +154,13 @@ public class MiGraficadorAjustable extends ImageView
 		{
 			if(maxy != miny)
 			{
-				double temporal = ((double) datos_y.elementAt(i) - miny)/(maxy - miny)*valor_maximo_y;
-				y_escalado[i] = temporal;
+				y_escalado[i] = ((double) datos_y.elementAt(i) - miny)/(maxy - miny)*valor_maximo_y;
 			}
 		}
 		
 		for(int i = 0; i < contador_ajustado; i++)
 		{
-			double temporal = ((double) y_ajustada.elementAt(i) - miny)/(maxy - miny)*valor_maximo_y;
-			y_ajustado_escalado[i] = temporal;
+			y_ajustado_escalado[i] = ((double) y_ajustada.elementAt(i) - miny)/(maxy - miny)*valor_maximo_y;
 		}
 	}
 

@@ -183,8 +183,7 @@ public class RegresionCuadratica
 		
 		// Divides by n − 3 because three coefficients are fitted. Three points give a zero
 		// divisor, and fewer give a negative one.
-		double sigma_cuadrado = acumulador/(n - 3);
-		return sigma_cuadrado;
+		return acumulador/(n - 3);
 	}
 
 	public double get_a()

@@ -116,8 +116,7 @@ public class ManejadorArchivos
                 ruta = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/iot_physics_sensor/regresiones/cuadratica";
             }
 
-            Toast toast1 = Toast.makeText(contexto, ruta, 2000);
-            toast1.show();
+            Toast.makeText(contexto, ruta, 2000).show();
         }
         catch (IOException exc)
         {

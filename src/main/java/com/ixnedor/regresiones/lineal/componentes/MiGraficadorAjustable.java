@@ -101,8 +101,7 @@ public class MiGraficadorAjustable extends ImageView {
         for (int i = 0; i < contador; i++) {
             if (maxx != minx) {
                 // Example: x from 2 to 6 maps the value 4 to 0.5.
-                double resultado_escalado = ((x[i] - minx) / (maxx - minx)) * valor_maximo_x;
-                x_escalado[i] = resultado_escalado;
+                x_escalado[i] = ((x[i] - minx) / (maxx - minx)) * valor_maximo_x;
             }
         }
     }
@@ -125,15 +124,13 @@ public class MiGraficadorAjustable extends ImageView {
         for (int i = 0; i < contador; i++) {
             if (maxy != miny) {
                 // Example: y from 1 to 3 maps the value 2 to 0.5 * 0.8 = 0.4.
-                double resultado_escalado = ((y[i] - miny) / (maxy - miny)) * valor_maximo_y;
-                y_escalado[i] = resultado_escalado;
+                y_escalado[i] = ((y[i] - miny) / (maxy - miny)) * valor_maximo_y;
             }
         }
 
         // The fitted values are scaled in place with the range of the measured data
         for (int i = 0; i < contador; i++) {
-            double resultado_escalado = ((y_ajustada[i] - miny) / (maxy - miny)) * valor_maximo_y;
-            y_ajustada[i] = resultado_escalado;
+            y_ajustada[i] = ((y_ajustada[i] - miny) / (maxy - miny)) * valor_maximo_y;
         }
     }
 
@@ -153,8 +150,8 @@ public class MiGraficadorAjustable extends ImageView {
         alto = Math.max(getWidth(), getHeight());
         ancho = Math.min(getWidth(), getHeight());
         factor = (ancho * 1.0f) / alto;
-        escala_x = + ancho;
-        escala_y = + alto;
+        escala_x = ancho;
+        escala_y = alto;
     }
 
     public void setFecha(String fecha) {
