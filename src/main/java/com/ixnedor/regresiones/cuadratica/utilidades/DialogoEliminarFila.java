@@ -21,10 +21,10 @@ public class DialogoEliminarFila
 {
     private Activity actividad;
 
-    private PopupWindow popup_salir;
+    private PopupWindow popup_eliminar;
     private LinearLayout linear_layout_principal;
 
-    private TextView salir;
+    private TextView eliminar;
     private Button si;
     private Button no;
 
@@ -63,10 +63,10 @@ public class DialogoEliminarFila
         LinearLayout.LayoutParams parametros = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         parametros.weight = 1;
 
-        salir = new TextView(actividad);
-        salir.setTextSize(tamano_letra);
-        salir.setText("__________ ¿Delete Row?__________");
-        salir.setTextColor(Color.BLACK);
+        eliminar = new TextView(actividad);
+        eliminar.setTextSize(tamano_letra);
+        eliminar.setText("__________ ¿Delete Row?__________");
+        eliminar.setTextColor(Color.BLACK);
 
         si = new Button(actividad);
         si.setTextSize(tamano_letra);
@@ -79,7 +79,7 @@ public class DialogoEliminarFila
         no.setText("NO");
         no.getBackground().setColorFilter(Color.rgb(255, 255, 100), PorterDuff.Mode.MULTIPLY);
 
-        linear_layout_arriba.addView(salir, parametros);
+        linear_layout_arriba.addView(eliminar, parametros);
 
         linear_layout_medio.addView(si, parametros);
         linear_layout_abajo.addView(no, parametros);
@@ -98,12 +98,12 @@ public class DialogoEliminarFila
      */
     public void mostrarPopMenuCoeficientes()
     {
-        popup_salir = new PopupWindow(actividad);
-        popup_salir.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
-        popup_salir.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        popup_salir.setContentView(linear_layout_principal);
-        popup_salir.setFocusable(true);
-        popup_salir.showAtLocation(linear_layout_principal , Gravity.CENTER, 0, 0);
+        popup_eliminar = new PopupWindow(actividad);
+        popup_eliminar.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
+        popup_eliminar.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        popup_eliminar.setContentView(linear_layout_principal);
+        popup_eliminar.setFocusable(true);
+        popup_eliminar.showAtLocation(linear_layout_principal , Gravity.CENTER, 0, 0);
     }
 
 
@@ -118,7 +118,7 @@ public class DialogoEliminarFila
             public void onClick(View view)
             {
                 AlmacenDatosCuadraticaRAM.eliminar_fila = true;
-                popup_salir.dismiss();
+                popup_eliminar.dismiss();
             }
         });
 
@@ -128,7 +128,7 @@ public class DialogoEliminarFila
             public void onClick(View view)
             {
                 AlmacenDatosCuadraticaRAM.eliminar_fila = false;
-                popup_salir.dismiss();
+                popup_eliminar.dismiss();
             }
         });
     }

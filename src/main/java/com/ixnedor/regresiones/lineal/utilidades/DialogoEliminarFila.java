@@ -18,9 +18,9 @@ import com.ixnedor.regresiones.lineal.datos.AlmacenDatosLinealRAM;
 public class DialogoEliminarFila {
     //widget principales
     private LinearLayout linear_layout_principal;
-    private PopupWindow popup_salir;
+    private PopupWindow popup_eliminar;
     private Activity actividad;
-    private TextView salir;
+    private TextView eliminar;
     private Button si, no;
 
     //variable auxiliares
@@ -60,10 +60,10 @@ public class DialogoEliminarFila {
         parametros.weight = 1;
 
         //partes arriba
-        salir = new TextView(actividad);
-        salir.setTextSize(tamano_letra);
-        salir.setText("__________ ¿Delete Row?__________");
-        salir.setTextColor(Color.BLACK);
+        eliminar = new TextView(actividad);
+        eliminar.setTextSize(tamano_letra);
+        eliminar.setText("__________ ¿Delete Row?__________");
+        eliminar.setTextColor(Color.BLACK);
 
         //parte en medio
         si = new Button(actividad);
@@ -78,7 +78,7 @@ public class DialogoEliminarFila {
         no.getBackground().setColorFilter(Color.rgb(255,255,100), PorterDuff.Mode.MULTIPLY);
 
         //se añaden todas las partes internas de la ventana
-        linear_layout_arriba.addView(salir, parametros);
+        linear_layout_arriba.addView(eliminar, parametros);
         // YES and NO sit in separate rows here, each one full width.
         linear_layout_medio.addView(si, parametros);
         linear_layout_abajo.addView(no, parametros);
@@ -98,12 +98,12 @@ public class DialogoEliminarFila {
      * takes key input.
      */
     public void mostrarPopMenuCoeficientes(){
-        popup_salir = new PopupWindow(actividad);
-        popup_salir.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup_salir.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup_salir.setContentView(linear_layout_principal);
-        popup_salir.setFocusable(true);
-        popup_salir.showAtLocation(linear_layout_principal, Gravity.CENTER, 0, 0);
+        popup_eliminar = new PopupWindow(actividad);
+        popup_eliminar.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup_eliminar.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup_eliminar.setContentView(linear_layout_principal);
+        popup_eliminar.setFocusable(true);
+        popup_eliminar.showAtLocation(linear_layout_principal, Gravity.CENTER, 0, 0);
     }
 
     private void eventosPopMenu(){
@@ -113,9 +113,9 @@ public class DialogoEliminarFila {
             // reads it after the popup closes.
             public void onClick(View v) {
                 AlmacenDatosLinealRAM.eliminar_fila = true;
-                // popup_salir is set in mostrarPopMenuCoeficientes, and a click can only happen
+                // popup_eliminar is set in mostrarPopMenuCoeficientes, and a click can only happen
                 // after that, so it is not null here.
-                popup_salir.dismiss();
+                popup_eliminar.dismiss();
             }
         });
 
@@ -123,7 +123,7 @@ public class DialogoEliminarFila {
         no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlmacenDatosLinealRAM.eliminar_fila = false;
-                popup_salir.dismiss();
+                popup_eliminar.dismiss();
             }
         });
     }
