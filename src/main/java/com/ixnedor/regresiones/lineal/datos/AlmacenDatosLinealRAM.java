@@ -30,12 +30,12 @@ public class AlmacenDatosLinealRAM {
         for(int j=0;j<n;j++){
             for(int k=0; k<n-1; k++){
                 if(x[k]>x[k+1]){
-                    double mayor = x[k], menor;
-                    menor = y[k];
+                    double mayor = x[k], valor;
+                    valor = y[k];
                     x[k] = x[k + 1];
                     y[k] = y[k + 1];
                     x[k + 1] = mayor;
-                    y[k + 1] = menor;
+                    y[k + 1] = valor;
                 }
             }
         }
