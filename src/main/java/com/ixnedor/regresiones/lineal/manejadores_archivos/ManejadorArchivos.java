@@ -53,25 +53,25 @@ public class ManejadorArchivos {
         // The file name carries the time down to the second. A second save in the same second gets
         // the same name, and FileOutputStream replaces that file.
         DateFormat hora_fecha = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
-        File file, file_path_mod;
+        File file, carpeta;
 
         try {
             // API 29 (Android 10) is where the app writes to its own external files folder instead
             // of the shared storage root.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 //Android 9 o inferior
-                file_path_mod = new File(Environment.getExternalStorageDirectory(),
+                carpeta = new File(Environment.getExternalStorageDirectory(),
                         "iot_physics_sensor/regresiones/lineal");
             } else {
                 //Android 10 o posteriores
-                file_path_mod = new File(contexto.getExternalFilesDir(null),
+                carpeta = new File(contexto.getExternalFilesDir(null),
                         "/iot_physics_sensor/regresiones/lineal");
             }
             String nombre = hora_fecha.format(date).toString();
-            file = new File(file_path_mod, "datos_" + nombre + ".txt");
+            file = new File(carpeta, "datos_" + nombre + ".txt");
 
             // The folder is created here if it does not exist yet, as on first use.
-            file_path_mod.mkdirs();
+            carpeta.mkdirs();
             FileOutputStream file_output_stream = new FileOutputStream(file);
             OutputStreamWriter os = new OutputStreamWriter(file_output_stream);
 
