@@ -9,10 +9,10 @@ public interface IFolderItemListener {
     /**
      * Receives the file the user tapped in the file chooser.
      */
-    void OnFileClicked(File mi_archivo);
+    void OnFileClicked(File file);
 
     /**
      * Receives the file that could not be read.
      */
-    void OnCannotFileRead(File mFile);
+    void OnCannotFileRead(File file);
 }
