@@ -93,14 +93,14 @@ public class ManejadorArchivos
                 simbolos.setDecimalSeparator('.');
 
                 DecimalFormat formateador_tiempo = new DecimalFormat("0.00000000", simbolos);
-                DecimalFormat formateador_voltaje = new DecimalFormat("0.00000000", simbolos);
+                DecimalFormat formateador_dato = new DecimalFormat("0.00000000", simbolos);
 
                 // Line layout: time, three tabs, value, then CRLF.
                 escritor.write(formateador_tiempo.format(tiempo));
                 escritor.write("\t");
                 escritor.write("\t");
                 escritor.write("\t");
-                escritor.write(formateador_voltaje.format(dato) + "\r\n");
+                escritor.write(formateador_dato.format(dato) + "\r\n");
             }
             escritor.flush();
             escritor.close();

@@ -75,7 +75,7 @@ public class ManejadorArchivos {
             FileOutputStream file_output_stream = new FileOutputStream(file);
             OutputStreamWriter os = new OutputStreamWriter(file_output_stream);
 
-            DecimalFormat decimales_tiempo, decimales_voltaje;
+            DecimalFormat decimales_tiempo, decimales_dato;
             double tiempo, dato;
             for(int i=0;i<almacen_datos_tiempo.size();i++){
                 // The unboxing cast requires every element to be a Double, which llenarDatos
@@ -88,7 +88,7 @@ public class ManejadorArchivos {
                 DecimalFormatSymbols simbolo = new DecimalFormatSymbols();
                 simbolo.setDecimalSeparator('.');
                 decimales_tiempo = new DecimalFormat("0.0000000", simbolo);
-                decimales_voltaje = new DecimalFormat("0.0000000", simbolo);
+                decimales_dato = new DecimalFormat("0.0000000", simbolo);
 
                 // Seven fixed decimals, e.g. 1.5 -> "1.5000000", then three tabs between the
                 // columns.
@@ -96,7 +96,7 @@ public class ManejadorArchivos {
                 os.write("\t");
                 os.write("\t");
                 os.write("\t");
-                os.write(decimales_voltaje.format(dato)+"\r\n");
+                os.write(decimales_dato.format(dato)+"\r\n");
             }
 
             os.flush();
