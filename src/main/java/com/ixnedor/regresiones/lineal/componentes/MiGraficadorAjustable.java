@@ -267,12 +267,12 @@ public class MiGraficadorAjustable extends ImageView {
         pincel.setColor(Color.WHITE);
     }
 
-    private int conversionPixelesX(float pixeles) {
-        return (int) (ancho * pixeles);
+    private int conversionPixelesX(float porcentaje) {
+        return (int) (ancho * porcentaje);
     }
 
-    private int conversionPixelesY(float pixeles) {
-        return (int) (alto * pixeles);
+    private int conversionPixelesY(float porcentaje) {
+        return (int) (alto * porcentaje);
     }
 
     private float conversionPorcentajePantallaX(float pixeles) {
