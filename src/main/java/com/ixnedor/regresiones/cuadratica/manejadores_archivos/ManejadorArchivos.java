@@ -148,12 +148,10 @@ public class ManejadorArchivos
                     AlmacenDatosCuadraticaRAM.x.setSize(indice + 1);
                     AlmacenDatosCuadraticaRAM.y.setSize(indice + 1);
                 }
-                double x= tokenizador.nval;
-                AlmacenDatosCuadraticaRAM.x.setElementAt(x, indice);
+                AlmacenDatosCuadraticaRAM.x.setElementAt(tokenizador.nval, indice);
 
                 tokenizador.nextToken();
-                double y = tokenizador.nval;
-                AlmacenDatosCuadraticaRAM.y.setElementAt(y, indice);
+                AlmacenDatosCuadraticaRAM.y.setElementAt(tokenizador.nval, indice);
 
                 indice++;
             }

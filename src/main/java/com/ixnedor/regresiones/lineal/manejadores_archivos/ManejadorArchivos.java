@@ -129,18 +129,15 @@ public class ManejadorArchivos {
             BufferedReader text = new BufferedReader(file);
 
             int i=0;
-            double x,y;
 
             //el tokenizador lee los números de fila en fila hasta el final del archivo
             StreamTokenizer streamtokenizer = new StreamTokenizer(text);
 
             while(i<AlmacenDatosLinealRAM.x.length && streamtokenizer.nextToken()!=StreamTokenizer.TT_EOF){
-                x = streamtokenizer.nval;
-                AlmacenDatosLinealRAM.x[i] = x;
+                AlmacenDatosLinealRAM.x[i] = streamtokenizer.nval;
 
                 streamtokenizer.nextToken();
-                y = streamtokenizer.nval;
-                AlmacenDatosLinealRAM.y[i] = y;
+                AlmacenDatosLinealRAM.y[i] = streamtokenizer.nval;
 
                 i++;
             }
