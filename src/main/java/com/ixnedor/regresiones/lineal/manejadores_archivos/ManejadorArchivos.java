@@ -125,13 +125,13 @@ public class ManejadorArchivos {
         // Each pass stores two numeric tokens in x[i] and y[i]. The loop ends at the end of the
         // file, or when the arrays' 100 rows are full.
         try{
-            FileReader file = new FileReader(AlmacenDatosLinealRAM.path);
-            BufferedReader text = new BufferedReader(file);
+            FileReader lector_archivo = new FileReader(AlmacenDatosLinealRAM.path);
+            BufferedReader lector = new BufferedReader(lector_archivo);
 
             int i=0;
 
             //el tokenizador lee los números de fila en fila hasta el final del archivo
-            StreamTokenizer streamtokenizer = new StreamTokenizer(text);
+            StreamTokenizer streamtokenizer = new StreamTokenizer(lector);
 
             while(i<AlmacenDatosLinealRAM.x.length && streamtokenizer.nextToken()!=StreamTokenizer.TT_EOF){
                 AlmacenDatosLinealRAM.x[i] = streamtokenizer.nval;
@@ -145,7 +145,7 @@ public class ManejadorArchivos {
             //n es el número de filas leídas del archivo
             AlmacenDatosLinealRAM.n = i;
 
-            text.close();
+            lector.close();
         }catch(Exception e){}
     }
 
