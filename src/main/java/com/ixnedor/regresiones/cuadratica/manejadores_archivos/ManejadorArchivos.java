@@ -66,7 +66,7 @@ public class ManejadorArchivos
         {
             // Below API 29 the folder sits at the root of shared external storage. From 29 on, the
             // app-specific external files directory is used instead.
-            if(Build.VERSION.SDK_INT < 29)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             {
                 carpeta = new File(Environment.getExternalStorageDirectory(), "iot_physics_sensor/regresiones/cuadratica");
             }
@@ -93,21 +93,21 @@ public class ManejadorArchivos
                 simbolos.setDecimalSeparator('.');
 
                 DecimalFormat formateador_tiempo = new DecimalFormat("0.00000000", simbolos);
-                DecimalFormat formateador_voltaje = new DecimalFormat("0.00000000", simbolos);
+                DecimalFormat formateador_dato = new DecimalFormat("0.00000000", simbolos);
 
                 // Line layout: time, three tabs, value, then CRLF.
                 escritor.write(formateador_tiempo.format(tiempo));
                 escritor.write("\t");
                 escritor.write("\t");
                 escritor.write("\t");
-                escritor.write(formateador_voltaje.format(dato) + "\r\n");
+                escritor.write(formateador_dato.format(dato) + "\r\n");
             }
             escritor.flush();
             escritor.close();
 
             String ruta;
 
-            if(Build.VERSION.SDK_INT < 29)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             {
                 ruta = "The data was saved in the folder:\nMis archivos/iot_physics_sensor/regresiones/cuadratica";
             }
@@ -116,8 +116,7 @@ public class ManejadorArchivos
                 ruta = "The data was saved in the folder:\nAndroid/data/com.ixnedor/files/iot_physics_sensor/regresiones/cuadratica";
             }
 
-            Toast toast1 = Toast.makeText(contexto, ruta, (int) 2000);
-            toast1.show();
+            Toast.makeText(contexto, ruta, 2000).show();
         }
         catch (IOException exc)
         {
@@ -149,12 +148,10 @@ public class ManejadorArchivos
                     AlmacenDatosCuadraticaRAM.x.setSize(indice + 1);
                     AlmacenDatosCuadraticaRAM.y.setSize(indice + 1);
                 }
-                double x= tokenizador.nval;
-                AlmacenDatosCuadraticaRAM.x.setElementAt(x, indice);
+                AlmacenDatosCuadraticaRAM.x.setElementAt(tokenizador.nval, indice);
 
                 tokenizador.nextToken();
-                double y = tokenizador.nval;
-                AlmacenDatosCuadraticaRAM.y.setElementAt(y, indice);
+                AlmacenDatosCuadraticaRAM.y.setElementAt(tokenizador.nval, indice);
 
                 indice++;
             }

@@ -53,29 +53,29 @@ public class ManejadorArchivos {
         // The file name carries the time down to the second. A second save in the same second gets
         // the same name, and FileOutputStream replaces that file.
         DateFormat hora_fecha = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
-        File file, file_path_mod;
+        File file, carpeta;
 
         try {
             // API 29 (Android 10) is where the app writes to its own external files folder instead
             // of the shared storage root.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 //Android 9 o inferior
-                file_path_mod = new File(Environment.getExternalStorageDirectory(),
+                carpeta = new File(Environment.getExternalStorageDirectory(),
                         "iot_physics_sensor/regresiones/lineal");
             } else {
                 //Android 10 o posteriores
-                file_path_mod = new File(contexto.getExternalFilesDir(null),
+                carpeta = new File(contexto.getExternalFilesDir(null),
                         "/iot_physics_sensor/regresiones/lineal");
             }
             String nombre = hora_fecha.format(date).toString();
-            file = new File(file_path_mod, "datos_" + nombre + ".txt");
+            file = new File(carpeta, "datos_" + nombre + ".txt");
 
             // The folder is created here if it does not exist yet, as on first use.
-            file_path_mod.mkdirs();
+            carpeta.mkdirs();
             FileOutputStream file_output_stream = new FileOutputStream(file);
             OutputStreamWriter os = new OutputStreamWriter(file_output_stream);
 
-            DecimalFormat decimales_tiempo, decimales_voltaje;
+            DecimalFormat decimales_tiempo, decimales_dato;
             double tiempo, dato;
             for(int i=0;i<almacen_datos_tiempo.size();i++){
                 // The unboxing cast requires every element to be a Double, which llenarDatos
@@ -88,7 +88,7 @@ public class ManejadorArchivos {
                 DecimalFormatSymbols simbolo = new DecimalFormatSymbols();
                 simbolo.setDecimalSeparator('.');
                 decimales_tiempo = new DecimalFormat("0.0000000", simbolo);
-                decimales_voltaje = new DecimalFormat("0.0000000", simbolo);
+                decimales_dato = new DecimalFormat("0.0000000", simbolo);
 
                 // Seven fixed decimals, e.g. 1.5 -> "1.5000000", then three tabs between the
                 // columns.
@@ -96,13 +96,13 @@ public class ManejadorArchivos {
                 os.write("\t");
                 os.write("\t");
                 os.write("\t");
-                os.write(decimales_voltaje.format(dato)+"\r\n");
+                os.write(decimales_dato.format(dato)+"\r\n");
             }
 
             os.flush();
             os.close();
             String aviso;
-            if(Build.VERSION.SDK_INT<29){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                 //Android 9 o inferiores
                 aviso = "The data was saved in the folder:\nMis archivos/iot_physics_sensor/regresiones/lineal";
             }
@@ -125,22 +125,19 @@ public class ManejadorArchivos {
         // Each pass stores two numeric tokens in x[i] and y[i]. The loop ends at the end of the
         // file, or when the arrays' 100 rows are full.
         try{
-            FileReader file = new FileReader(AlmacenDatosLinealRAM.path);
-            BufferedReader text = new BufferedReader(file);
+            FileReader lector_archivo = new FileReader(AlmacenDatosLinealRAM.path);
+            BufferedReader lector = new BufferedReader(lector_archivo);
 
             int i=0;
-            double x,y;
 
             //el tokenizador lee los números de fila en fila hasta el final del archivo
-            StreamTokenizer streamtokenizer = new StreamTokenizer(text);
+            StreamTokenizer streamtokenizer = new StreamTokenizer(lector);
 
             while(i<AlmacenDatosLinealRAM.x.length && streamtokenizer.nextToken()!=StreamTokenizer.TT_EOF){
-                x = streamtokenizer.nval;
-                AlmacenDatosLinealRAM.x[i] = x;
+                AlmacenDatosLinealRAM.x[i] = streamtokenizer.nval;
 
                 streamtokenizer.nextToken();
-                y = streamtokenizer.nval;
-                AlmacenDatosLinealRAM.y[i] = y;
+                AlmacenDatosLinealRAM.y[i] = streamtokenizer.nval;
 
                 i++;
             }
@@ -148,7 +145,7 @@ public class ManejadorArchivos {
             //n es el número de filas leídas del archivo
             AlmacenDatosLinealRAM.n = i;
 
-            text.close();
+            lector.close();
         }catch(Exception e){}
     }
 
