@@ -166,7 +166,7 @@ public class ActividadRegresionCuadratica extends Activity {
             fila.setOnClickListener(v -> {
                 fila_seleccionada = indice;
                 AlmacenDatosCuadraticaRAM.eliminar_fila = false;
-                new DialogoEliminarFila(this).mostrarPopMenuCoeficientes();
+                new DialogoEliminarFila(this).mostrarPopMenu();
             });
             tabla.addView(fila);
         }
@@ -272,9 +272,9 @@ public class ActividadRegresionCuadratica extends Activity {
             if (graficador.getParent() != null) {
                 setContentView(pantalla_datos);
             } else if (AlmacenDatosCuadraticaRAM.esNuevo) {
-                new DialogoGuardar(this).mostrarPopMenuCoeficientes();
+                new DialogoGuardar(this).mostrarPopMenu();
             } else {
-                new DialogoSalir(this).mostrarPopMenuCoeficientes();
+                new DialogoSalir(this).mostrarPopMenu();
             }
             return true;
         }

@@ -169,7 +169,7 @@ public class ActividadRegresionLineal extends Activity {
             fila.setOnClickListener(v -> {
                 fila_seleccionada = indice;
                 AlmacenDatosLinealRAM.eliminar_fila = false;
-                new DialogoEliminarFila(this).mostrarPopMenuCoeficientes();
+                new DialogoEliminarFila(this).mostrarPopMenu();
             });
             tabla.addView(fila);
         }
@@ -272,9 +272,9 @@ public class ActividadRegresionLineal extends Activity {
             if (graficador.getParent() != null) {
                 setContentView(pantalla_datos);
             } else if (AlmacenDatosLinealRAM.esNuevo) {
-                new DialogoGuardar(this).mostrarPopMenuCoeficientes();
+                new DialogoGuardar(this).mostrarPopMenu();
             } else {
-                new DialogoSalir(this).mostrarPopMenuCoeficientes();
+                new DialogoSalir(this).mostrarPopMenu();
             }
             return true;
         }

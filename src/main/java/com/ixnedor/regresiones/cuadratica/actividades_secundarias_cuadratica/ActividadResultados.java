@@ -188,7 +188,7 @@ public class ActividadResultados extends Activity
     	if(keyCode == KeyEvent.KEYCODE_BACK)
     	{
     		dialogo_salir = new DialogoSalir(this);
-        	dialogo_salir.mostrarPopMenuCoeficientes();
+        	dialogo_salir.mostrarPopMenu();
         	return true;
     	}
     	else

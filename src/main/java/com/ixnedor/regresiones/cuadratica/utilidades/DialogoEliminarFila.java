@@ -96,7 +96,7 @@ public class DialogoEliminarFila
      * Creates a new PopupWindow on every call, centered on screen. Focusable, so it takes touches
      * and the back key away from the activity.
      */
-    public void mostrarPopMenuCoeficientes()
+    public void mostrarPopMenu()
     {
         popup_eliminar = new PopupWindow(actividad);
         popup_eliminar.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);

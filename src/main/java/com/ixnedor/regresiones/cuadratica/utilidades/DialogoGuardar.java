@@ -89,7 +89,7 @@ public class DialogoGuardar
      * Creates a new PopupWindow on every call, centered on screen. Focusable, so the activity gets
      * no input while it is shown.
      */
-    public void mostrarPopMenuCoeficientes()
+    public void mostrarPopMenu()
     {
         popup_guardar = new PopupWindow(actividad);
         popup_guardar.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -89,7 +89,7 @@ public class DialogoSalir
      * Creates a new PopupWindow on every call, centered and focusable so the popup takes input
      * first.
      */
-    public void mostrarPopMenuCoeficientes()
+    public void mostrarPopMenu()
     {
         popup_salir = new PopupWindow(actividad);
         popup_salir.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);

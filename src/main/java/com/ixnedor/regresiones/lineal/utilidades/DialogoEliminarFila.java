@@ -97,7 +97,7 @@ public class DialogoEliminarFila {
      * A new PopupWindow is built on each call around the same content layout. Focusable so it
      * takes key input.
      */
-    public void mostrarPopMenuCoeficientes(){
+    public void mostrarPopMenu(){
         popup_eliminar = new PopupWindow(actividad);
         popup_eliminar.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup_eliminar.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -113,7 +113,7 @@ public class DialogoEliminarFila {
             // reads it after the popup closes.
             public void onClick(View v) {
                 AlmacenDatosLinealRAM.eliminar_fila = true;
-                // popup_eliminar is set in mostrarPopMenuCoeficientes, and a click can only happen
+                // popup_eliminar is set in mostrarPopMenu, and a click can only happen
                 // after that, so it is not null here.
                 popup_eliminar.dismiss();
             }

@@ -19,7 +19,7 @@ public class DialogoGuardar {
     //widget principales
     private LinearLayout linear_layout_principal;
     /**
-     * Created anew in each mostrarPopMenuCoeficientes call; the click handlers use whichever
+     * Created anew in each mostrarPopMenu call; the click handlers use whichever
      * instance was created last.
      */
     private PopupWindow popup_guardar;
@@ -94,7 +94,7 @@ public class DialogoGuardar {
         eventosPopMenu();
     }
 
-    public void mostrarPopMenuCoeficientes(){
+    public void mostrarPopMenu(){
         popup_guardar = new PopupWindow(actividad);
         popup_guardar.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup_guardar.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -95,7 +95,7 @@ public class DialogoSalir {
      * A new PopupWindow is built on each call around the same content layout. Focusable so it
      * takes key input.
      */
-    public void mostrarPopMenuCoeficientes(){
+    public void mostrarPopMenu(){
         popup_salir = new PopupWindow(actividad);
         popup_salir.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup_salir.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
