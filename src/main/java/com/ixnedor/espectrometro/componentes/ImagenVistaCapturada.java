@@ -124,17 +124,15 @@ public class ImagenVistaCapturada extends ImageView {
         float margen_imagen = (getWidth() - ancho_imagen_redim) * .5f;
         pincel.setColor(Color.WHITE);
 
-        // The names are swapped twice, so the crop starts at x_arriba horizontally and y_arriba
-        // vertically.
-        int x1 = (int) (AlmacenDatosRAM.y_arriba_cuadro_selector);
-        int y1 = (int) (AlmacenDatosRAM.x_arriba_cuadro_selector);
+        // The crop starts at x_arriba horizontally and y_arriba vertically.
+        int y1 = (int) (AlmacenDatosRAM.y_arriba_cuadro_selector);
+        int x1 = (int) (AlmacenDatosRAM.x_arriba_cuadro_selector);
         int alto = (int) (AlmacenDatosRAM.alto_marco_selector);
         int ancho = (int) (AlmacenDatosRAM.ancho_marco_selector);
 
-        // createBitmap is static, so a null espectroRecortado does not throw here; a rectangle
-        // outside the bitmap throws, and the previous crop is kept.
+        // A rectangle outside the bitmap throws, and the previous crop is kept.
         try {
-            espectroRecortado = espectroRecortado.createBitmap(imagen_redimensionada, y1, x1, ancho, alto);
+            espectroRecortado = Bitmap.createBitmap(imagen_redimensionada, x1, y1, ancho, alto);
         } catch (Exception ex) {
             ex.getMessage();
         }
