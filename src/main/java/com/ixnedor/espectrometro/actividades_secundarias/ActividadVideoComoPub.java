@@ -159,15 +159,14 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         linearEspectroPrimeraFila.setBackgroundColor(Color.RED);
         linearEspectroPrimeraFila.setOrientation(LinearLayout.VERTICAL);
 
-        // Width 0 with a weight lets the weight decide the width. -1 is MATCH_PARENT. The preview
-        // takes 1.6 of 2 (80%) and the spectrum column takes 0.4 (20%).
-        LinearLayout.LayoutParams parametrosPegadoPrimeraFilaRelativeLayout = new LinearLayout.LayoutParams(0, -1);
+        // Width 0 with a weight lets the weight decide the width. The preview takes 1.6 of 2 (80%)
+        // and the spectrum column takes 0.4 (20%).
+        LinearLayout.LayoutParams parametrosPegadoPrimeraFilaRelativeLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         parametrosPegadoPrimeraFilaRelativeLayout.weight = 1.6f;
         linearLayoutPrimeraFila.addView(relativeLayoutPrimeraFila, parametrosPegadoPrimeraFilaRelativeLayout);
 
-        LinearLayout.LayoutParams parametrosPegadoPrimeraFilaEspectro = new LinearLayout.LayoutParams(0, -1);
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        linearLayoutPrimeraFila.setGravity(17);
+        LinearLayout.LayoutParams parametrosPegadoPrimeraFilaEspectro = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+        linearLayoutPrimeraFila.setGravity(Gravity.CENTER);
         parametrosPegadoPrimeraFilaEspectro.weight = 0.4f;
         linearLayoutPrimeraFila.addView(linearEspectroPrimeraFila, parametrosPegadoPrimeraFilaEspectro);
 
@@ -191,48 +190,48 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         linearLayoutTerceraFilaDerecha.setOrientation(LinearLayout.HORIZONTAL);
         linearLayoutTerceraFilaDerecha.setWeightSum(2);
 
-        parametrosPegadoImagen = new LinearLayout.LayoutParams(-1, -1);
-        linearLayoutPrimeraFila.setGravity(17);
+        parametrosPegadoImagen = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        linearLayoutPrimeraFila.setGravity(Gravity.CENTER);
         parametrosPegadoImagen.weight = 1;
         // RelativeLayout draws later children on top, so the transparent overlay is added after
         // the preview.
         relativeLayoutPrimeraFila.addView(mTextureView, parametrosPegadoImagen);
         relativeLayoutPrimeraFila.addView(dibujo, parametrosPegadoImagen);
 
-        LinearLayout.LayoutParams parametrosPegadoAviso = new LinearLayout.LayoutParams(-1, -1);
-        linearLayoutPrimeraFila.setGravity(17);
+        LinearLayout.LayoutParams parametrosPegadoAviso = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        linearLayoutPrimeraFila.setGravity(Gravity.CENTER);
         parametrosPegadoAviso.weight = 1;
         linearLayoutSegundaFila.addView(aviso, parametrosPegadoAviso);
 
-        LinearLayout.LayoutParams parametrosPegadoIzquierda = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams parametrosPegadoIzquierda = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         parametrosPegadoIzquierda.weight = 1;
-        LinearLayout.LayoutParams parametrosPegadoDerecha = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams parametrosPegadoDerecha = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         parametrosPegadoDerecha.weight = 1;
         linearLayoutTerceraFila.addView(linearLayoutTerceraFilaIzquierda, parametrosPegadoIzquierda);
         linearLayoutTerceraFila.addView(linearLayoutTerceraFilaDerecha, parametrosPegadoDerecha);
 
-        LinearLayout.LayoutParams parametrosPegadoBotonIzquierdo = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams parametrosPegadoBotonIzquierdo = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         parametrosPegadoBotonIzquierdo.weight = 1;
         linearLayoutTerceraFilaIzquierda.addView(boton_capturar, parametrosPegadoBotonIzquierdo);
         linearLayoutTerceraFilaIzquierda.addView(boton_calibrar, parametrosPegadoBotonIzquierdo);
 
-        LinearLayout.LayoutParams parametrosPegadoBotonesDerecho = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams parametrosPegadoBotonesDerecho = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         parametrosPegadoBotonesDerecho.weight = 1;
         linearLayoutTerceraFilaDerecha.addView(boton_mas_y, parametrosPegadoBotonesDerecho);
         linearLayoutTerceraFilaDerecha.addView(boton_menos_y, parametrosPegadoBotonesDerecho);
 
         // Row weights 8.5, 0.5 and 1 add up to the weight sum of 10.
-        LinearLayout.LayoutParams parametrosPrimeraFila = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams parametrosPrimeraFila = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         parametrosPrimeraFila.weight = 8.5f;
         linearLayoutPrimeraFila.setLayoutParams(parametrosPrimeraFila);
         linearLayoutPrincipal.addView(linearLayoutPrimeraFila);
 
-        LinearLayout.LayoutParams parametrosSegundaFila = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams parametrosSegundaFila = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         parametrosSegundaFila.weight = 0.5f;
         linearLayoutSegundaFila.setLayoutParams(parametrosSegundaFila);
         linearLayoutPrincipal.addView(linearLayoutSegundaFila);
 
-        LinearLayout.LayoutParams parametrosTerceraFila = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams parametrosTerceraFila = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         parametrosTerceraFila.weight = 1;
         linearLayoutTerceraFila.setLayoutParams(parametrosTerceraFila);
         linearLayoutPrincipal.addView(linearLayoutTerceraFila);
