@@ -133,7 +133,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         boton_menos_y.getBackground().setColorFilter(COLOR_1, PorterDuff.Mode.MULTIPLY);
 
         mTextureView = new TextureView(this);
-        mTextureView.setSurfaceTextureListener((TextureView.SurfaceTextureListener) this);
+        mTextureView.setSurfaceTextureListener(this);
 
         dibujo = new VideoView(this, ancho, alto);
         dibujo.setBackgroundColor(Color.TRANSPARENT);
@@ -334,8 +334,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
     }
 
     private void setCaptura (){
-        Bitmap imagen = mTextureView.getBitmap();
-        AlmacenDatosRAM.imagen = imagen;
+        AlmacenDatosRAM.imagen = mTextureView.getBitmap();
     }
 
     private void lanzarImagenPub () {
@@ -409,8 +408,7 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
             int rotation = getWindowManager().getDefaultDisplay().getRotation();
             mCamera.setDisplayOrientation(ORIENTATIONS.get(rotation));
             Camera.Parameters params = mCamera.getParameters();
-            // The string is the value of Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO.
-            params.setFocusMode("continuous-video");
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             mCamera.setParameters(params);
             mCamera.startPreview();
         } catch (IOException ignored) {}
@@ -437,9 +435,8 @@ public class ActividadVideoComoPub extends Activity implements Runnable, Texture
         // spectrum, then post the UI refresh.
         while (on) {
             try {
-                // sleep is static and pauses the calling worker thread. 100 ms caps the loop at
-                // about ten passes per second.
-                hilo.sleep(100);
+                // 100 ms caps the loop at about ten passes per second.
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
