@@ -147,14 +147,14 @@ public class ActividadImagenPub extends Activity {
         GrabarArchivoImagen grabarArchivo=new GrabarArchivoImagen(this);
         // The saved file is the unscaled spectrum turned 90° counter-clockwise, not the scaled
         // copy on screen.
-        Bitmap bitmap3 = rotarEspectro(AlmacenDatosRAM.espectroRecortado);
-        AlmacenDatosRAM.path = grabarArchivo.setGrabarImagen(this,bitmap3);
+        Bitmap espectroRotado = rotarEspectro(AlmacenDatosRAM.espectroRecortado);
+        AlmacenDatosRAM.path = grabarArchivo.setGrabarImagen(this,espectroRotado);
         desplegarAviso();
     }
 
     private void lanzarMedir(){
-        Intent intentar = new Intent(this, ActividadAnalizadorEspectros.class);
-        startActivity(intentar);
+        Intent intent = new Intent(this, ActividadAnalizadorEspectros.class);
+        startActivity(intent);
     }
 
     private  void desplegarAviso(){
@@ -183,7 +183,7 @@ public class ActividadImagenPub extends Activity {
         // rotated bounds, so a 400×100 bitmap comes back as 100×400. The filter flag smooths the
         // resampling.
         matrix.postRotate(-90,centroX, centroY);
-        return bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth, int wantedHeight) {

@@ -147,10 +147,10 @@ public class ActividadImagenSub extends Activity implements Runnable{
         linearLayoutPrimeraFila.addView(imagenCapturadaEspectro);
 
         // pegado de aviso en s egunda fila
-        LinearLayout.LayoutParams parametrosVidtaPegado = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams parametrosPegadoAviso = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         linearLayoutPrimeraFila.setGravity(Gravity.CENTER);
-        parametrosVidtaPegado.weight= 1.0f;
-        linearLayoutSegundaFila.addView(aviso, parametrosVidtaPegado);
+        parametrosPegadoAviso.weight= 1.0f;
+        linearLayoutSegundaFila.addView(aviso, parametrosPegadoAviso);
 
         // pegado de botones en tercera fila
         LinearLayout.LayoutParams parametrosPegadoBotones = new LinearLayout.LayoutParams(
@@ -185,11 +185,10 @@ public class ActividadImagenSub extends Activity implements Runnable{
         boton_conectar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shows whatever status text AlmacenDatosRAM holds right after conectar returns.
+                // Shows whatever status text AlmacenDatosPrincipalRAM holds right after conectar returns.
                 // updateRunnable refreshes it with each received image.
                 cliente.conectar();
-                String dato=AlmacenDatosPrincipalRAM.conectado_PubSub;
-                aviso.setText(dato);
+                aviso.setText(AlmacenDatosPrincipalRAM.conectado_PubSub);
                 boton_conectar.setEnabled(false);
                 boton_recibir.setEnabled(true);
             }
@@ -240,13 +239,13 @@ public class ActividadImagenSub extends Activity implements Runnable{
         GrabarArchivoImagen grabarArchivo=new GrabarArchivoImagen(this);
         // Uses the bitmap last set by updateRunnable, which is the scaled display copy, and turns
         // it 90° counter-clockwise. SAVE calls it only once a picture has set bitmap.
-        Bitmap bitmap3 = rotarEspectro(bitmap);
-        AlmacenDatosRAM.path = grabarArchivo.setGrabarImagen(this,bitmap3);
+        Bitmap espectroRotado = rotarEspectro(bitmap);
+        AlmacenDatosRAM.path = grabarArchivo.setGrabarImagen(this,espectroRotado);
     }
 
     private void lanzarMedir(){
-        Intent intentar = new Intent(this, ActividadAnalizadorEspectros.class);
-        startActivity(intentar);
+        Intent intent = new Intent(this, ActividadAnalizadorEspectros.class);
+        startActivity(intent);
     }
 
 
@@ -384,7 +383,7 @@ public class ActividadImagenSub extends Activity implements Runnable{
         // Rotates -90° about the centre. The result is sized to the rotated bounds, so width and
         // height swap.
         matrix.postRotate(-90,centroX, centroY);
-        return bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth, int wantedHeight) {
