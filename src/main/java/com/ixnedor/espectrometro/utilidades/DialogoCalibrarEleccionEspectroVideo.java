@@ -18,11 +18,11 @@ import com.ixnedor.espectrometro.datos.AlmacenDatosRAM;
  */
 public class DialogoCalibrarEleccionEspectroVideo {
     private LinearLayout linear_layout_principal;
-    private TextView salir;
+    private TextView pregunta;
     private Button si,
             no;
     //Variables ventana emergente
-    private PopupWindow popup_salir;
+    private PopupWindow popup_calibrar;
     private int tamano_letra;
     private Activity actividad;
 
@@ -63,10 +63,10 @@ public class DialogoCalibrarEleccionEspectroVideo {
                 0, LinearLayout.LayoutParams.MATCH_PARENT);
         parametros.weight = 1;
 
-        salir = new TextView(actividad);
-        salir.setTextSize(tamano_letra * (float) 1.5);
-        salir.setText("      ¿Calibrate?       ");
-        salir.setTextColor(Color.BLACK);
+        pregunta = new TextView(actividad);
+        pregunta.setTextSize(tamano_letra * 1.5f);
+        pregunta.setText("      ¿Calibrate?       ");
+        pregunta.setTextColor(Color.BLACK);
 
 
         si = new Button(actividad);
@@ -80,7 +80,7 @@ public class DialogoCalibrarEleccionEspectroVideo {
         no.getBackground().setColorFilter(Color.rgb(255, 255, 100), PorterDuff.Mode.MULTIPLY);
 
         //PREGUNTA
-        linear_layout_arriba.addView(salir, parametros);
+        linear_layout_arriba.addView(pregunta, parametros);
 
         //BOTONES SI y NO
         linear_layout_medio.addView(si, parametros);
@@ -93,18 +93,18 @@ public class DialogoCalibrarEleccionEspectroVideo {
     }
 
     public void mostrarPopDialogo() {
-        // A new PopupWindow is made on every call, and popup_salir keeps only the latest one,
+        // A new PopupWindow is made on every call, and popup_calibrar keeps only the latest one,
         // which the button handlers dismiss.
-        popup_salir = new PopupWindow(actividad);
+        popup_calibrar = new PopupWindow(actividad);
 
-        popup_salir.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
-        popup_salir.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        popup_calibrar.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
+        popup_calibrar.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        popup_salir.setContentView(linear_layout_principal);
+        popup_calibrar.setContentView(linear_layout_principal);
         // Being focusable lets the popup take input focus away from the activity underneath.
-        popup_salir.setFocusable(true);
+        popup_calibrar.setFocusable(true);
 
-        popup_salir.showAtLocation(linear_layout_principal, Gravity.CENTER, 0, 0);
+        popup_calibrar.showAtLocation(linear_layout_principal, Gravity.CENTER, 0, 0);
     }
 
 
@@ -113,7 +113,7 @@ public class DialogoCalibrarEleccionEspectroVideo {
      */
     private void eventosPopMenu() {
 
-        // A click can only happen after mostrarPopDialogo has assigned popup_salir, even though
+        // A click can only happen after mostrarPopDialogo has assigned popup_calibrar, even though
         // the listeners are attached earlier.
         si.setOnClickListener(new View.OnClickListener() {
 
@@ -122,7 +122,7 @@ public class DialogoCalibrarEleccionEspectroVideo {
                 // The answer reaches other classes only through the static
                 // AlmacenDatosRAM.calibrar flag.
                 AlmacenDatosRAM.calibrar = true;
-                popup_salir.dismiss();
+                popup_calibrar.dismiss();
 
             }
         });
@@ -131,7 +131,7 @@ public class DialogoCalibrarEleccionEspectroVideo {
             @Override
             public void onClick(View v) {
                 AlmacenDatosRAM.calibrar = false;
-                popup_salir.dismiss();
+                popup_calibrar.dismiss();
 
             }
         });
@@ -143,6 +143,6 @@ public class DialogoCalibrarEleccionEspectroVideo {
      */
     private void tamanoLetras() {
         // The shared base size is scaled by 1.2 and truncated, so 20 gives 24 and 11 gives 13.
-        tamano_letra = (int) (AlmacenDatosRAM.dimension_letras * (float) 1.2);
+        tamano_letra = (int) (AlmacenDatosRAM.dimension_letras * 1.2f);
     }
 }
