@@ -40,8 +40,8 @@ public class ActividadConfiguracion extends Activity {
 
 
     @Override
-    public void onCreate(Bundle sacedInstanceState) {
-        super.onCreate(sacedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must run before crearElementosGUI, since every label, field and button takes its text
         // size from the result.
         gestionandoResolucion();
@@ -67,7 +67,7 @@ public class ActividadConfiguracion extends Activity {
         } else {
             dimension_referencia = alto;
         }
-        int tamano_letra = (int)(dimension_referencia / 40);
+        int tamano_letra = dimension_referencia / 40;
         // setTextSize(float) without a unit treats the value as sp, so the labels and the button
         // (explicit COMPLEX_UNIT_SP) end up the same size.
         tamano_letra_resolucion_incluida = (int)(tamano_letra / displayMetrics.scaledDensity);

@@ -1,6 +1,5 @@
 package com.ixnedor.espectrometro.datos;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
@@ -17,8 +16,7 @@ public class AbrirArchivoImagen {
     public void abrirImagen() {
         // BitmapFactory.decodeFile returns null when the file cannot be decoded, so imagen may end
         // up null.
-        Bitmap bitmap = BitmapFactory.decodeFile(AlmacenDatosRAM.path);
-        AlmacenDatosRAM.imagen = bitmap;
+        AlmacenDatosRAM.imagen = BitmapFactory.decodeFile(AlmacenDatosRAM.path);
 
     }
 }
