@@ -133,7 +133,7 @@ public class ActividadPrincipal_IoT_Espectrometro_MQTT extends Activity{
 	 * gráfica de usuario. Ésta colocará los botones con esos
 	 * pesos definidos para que según para la resolución que se tiene
 	 * en el dispositivo, los elementos se autoajusten en el tamaño.
-	 * @return el Linear Layout principalizado resultante de esta computación.
+	 * @return el Linear Layout principal resultante de esta computación.
 	 */
 	private LinearLayout crearGUI() {
 		LinearLayout linearLayoutPrincipal;
@@ -165,21 +165,21 @@ public class ActividadPrincipal_IoT_Espectrometro_MQTT extends Activity{
 		// the row width.
 		linearLayoutTerceraFila.setWeightSum(4);
 		
-		LinearLayout.LayoutParams pantalla;
-		pantalla = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams parametrosFila;
+		parametrosFila = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				0);
-		pantalla.weight=8.4f;
-        linearLayoutPrimeraFila.setLayoutParams(pantalla);
+		parametrosFila.weight=8.4f;
+        linearLayoutPrimeraFila.setLayoutParams(parametrosFila);
         
-        pantalla = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+        parametrosFila = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				0);
-        pantalla.weight=0.1f;
-		linearLayoutSegundaFila.setLayoutParams(pantalla);
+        parametrosFila.weight=0.1f;
+		linearLayoutSegundaFila.setLayoutParams(parametrosFila);
 		
-		pantalla = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		parametrosFila = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				0);
-		pantalla.weight=1.5f;
-		linearLayoutTerceraFila.setLayoutParams(pantalla);
+		parametrosFila.weight=1.5f;
+		linearLayoutTerceraFila.setLayoutParams(parametrosFila);
         
         linearLayoutPrincipal.addView(linearLayoutPrimeraFila);
         linearLayoutPrincipal.addView(linearLayoutSegundaFila);
@@ -187,7 +187,7 @@ public class ActividadPrincipal_IoT_Espectrometro_MQTT extends Activity{
         
         
         
-        pantalla = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+        parametrosFila = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
         // The children of the first row are centred over its background image.
         linearLayoutPrimeraFila.setGravity(Gravity.CENTER);
