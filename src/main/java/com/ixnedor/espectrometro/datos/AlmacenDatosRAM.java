@@ -16,7 +16,7 @@ public class AlmacenDatosRAM {
     public static String USERNAME;
     public static String PASSWORD;
 
-    public static Bitmap espectro_imagen, espectro_trasnformado;
+    public static Bitmap espectro_imagen, espectro_transformado;
     public static int anchura_contenedor_primera_fila, altura_contenedor_primera_fila;
     public static int dimension_letras, tamano_12;
     public static float ancho, alto, x_arriba_cuadro_selector, y_arriba_cuadro_selector;
@@ -94,7 +94,7 @@ public class AlmacenDatosRAM {
     public static int ancho_espectro_eje = 400;
     public static int alto_muestra;
     public static int ancho_muestra;
-    public static int esquina_izquierda_muesta;
+    public static int esquina_izquierda_muestra;
 
 
 }
