@@ -264,12 +264,12 @@ public class ActividadImagenSub extends Activity implements Runnable{
         // A null string means nothing new was read, and it is skipped.
         String nuevo_dato_string=cliente.leerString();
         if (nuevo_dato_string != null){
-            convertirStrigJson(nuevo_dato_string); // convertir en bitmap y pegar en imagen
+            convertirStringJson(nuevo_dato_string); // convertir en bitmap y pegar en imagen
         }
     }
 
     /* convierte el string JSON en tipo Bitmap */
-    public void convertirStrigJson(String dato){
+    public void convertirStringJson(String dato){
         /** convertir datos a JSON*/
         try {
             // A message that fails to parse is skipped.

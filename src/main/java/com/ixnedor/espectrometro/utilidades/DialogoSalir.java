@@ -105,7 +105,7 @@ public class DialogoSalir {
      * Every call creates a new PopupWindow around the layout built in the constructor, and the
      * handlers dismiss the most recent one.
      */
-    public void mostrarPopMenuCoeficientes() {
+    public void mostrarPopMenu() {
         popup_salir = new PopupWindow(actividad
         );
 
