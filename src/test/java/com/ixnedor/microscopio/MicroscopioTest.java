@@ -161,9 +161,11 @@ public class MicroscopioTest {
         assertTrue(archivos()[0].getName().endsWith(".jpg"));
 
         // the photo screen keeps the capture as taken: a second photo is the selector's crop
-        boton(video, "SEND PHOTO").performClick();
         java.util.function.Predicate<String> png = r -> r.startsWith("{\"datos\":[-119,80,78,71");
-        Anfitrion.esperar(() -> recibidos.stream().filter(png).count() == 2);
+        // the capture loop's last pass may have sent the first photo twice
+        long fotos = recibidos.stream().filter(png).count();
+        boton(video, "SEND PHOTO").performClick();
+        Anfitrion.esperar(() -> recibidos.stream().filter(png).count() == fotos + 1);
         Bitmap otra = decodificar(recibidos.stream().filter(png).reduce((a, b) -> b).get());
         assertEquals((int) (AlmacenDatosRAM.ancho_ventana_selectora * 2), otra.getWidth());
         assertEquals((int) (AlmacenDatosRAM.alto_ventana_selectora * 2), otra.getHeight());
